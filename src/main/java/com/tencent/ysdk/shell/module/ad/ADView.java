@@ -1,0 +1,151 @@
+package com.tencent.ysdk.shell.module.ad;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
+import com.tencent.ysdk.shell.libware.ui.ViewUtils;
+import com.tencent.ysdk.shell.libware.ui.res.Res;
+
+import java.util.HashMap;
+
+/**
+ * 广告实体
+ */
+public class ADView {
+    /**
+     * Full-screen overlay added straight to the WindowManager; each instance owns one container
+     * and removes it in hide().
+     */
+    private RelativeLayout mContainer;
+    private int screenWidth;
+    private int screenHeight;
+    private WindowManager mWindowManager;
+    private ImageView mImageView;
+    private String url;
+    private String action;
+    private TextView jumpOverTextView;
+
+    public ADView(String url, String action) {
+        this.url = url;
+        this.action = action;
+    }
+
+
+    /**
+     * The three-second countdown starts only after the image loads; on a load error the overlay is
+     * removed at once.
+     */
+    public void show() {
+        initUI();
+
+        PicLoadManager.asyncLoadImage(url, mImageView, new PicLoadManager.PicLoadListener() {
+            @Override
+            public void onSuccess() {
+                jumpOverTextView.setText("跳过 2");
+                // Handler binds to the calling thread's looper; onSuccess runs from onPostExecute
+                // on the main thread.
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        jumpOverTextView.setText("跳过 1");
+                    }
+                }, 1000);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        jumpOverTextView.setText("跳过 0");
+                    }
+                }, 2000);
+                // After 3000 ms the overlay closes itself and a jump event is reported, even if
+                // the user already tapped skip or the image; hide() tolerates a container that is
+                // already removed.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        hide();
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        map.put(ADManagerStat.PARAM_AD_ACTION_URL, action);
+                        map.put(ADManagerStat.PARAM_AD_IMAGE_URL, url);
+                        ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_JUMP, 0, "", map);
+                    }
+                }, 3000);
+            }
+
+            @Override
+            public void onError() {
+                hide();
+            }
+        });
+    }
+
+
+
+
+    private void initUI(){
+        if (mWindowManager == null) {
+            mWindowManager = (WindowManager) YSDKSystem.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
+        }
+        // Views are inflated from the plugin context only once per instance, because layout
+        // resources resolve through Res.
+        if (mImageView == null || mContainer == null || jumpOverTextView == null) {
+            mContainer = (RelativeLayout) LayoutInflater.from(YSDKSystem.getInstance().getPluginContext()).inflate(
+                    Res.layout("com_tencent_ysdk_ad"), null);
+            mImageView = (ImageView) mContainer.findViewById(Res.id("com_tencent_ysdk_ad_imageView"));
+            jumpOverTextView = (TextView) mContainer.findViewById(Res.id("com_tencent_ysdk_ad_jumpover"));
+            jumpOverTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hide();
+                }
+            });
+        }
+        screenWidth = ViewUtils.getScreenWidth(YSDKSystem.getInstance().getApplicationContext());
+        screenHeight = ViewUtils.getScreenHeight(YSDKSystem.getInstance().getApplicationContext());
+        // 1000 is passed as the window type to the LayoutParams constructor.
+        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(1000);
+        mParams.height = screenHeight;
+        mParams.width = screenWidth;
+        // A container that is already attached is updated rather than added a second time, since
+        // adding an attached view throws.
+        if (mContainer.getParent() == null) {
+            mWindowManager.addView(mContainer, mParams);
+        } else {
+            mWindowManager.updateViewLayout(mContainer, mParams);
+        }
+        mContainer.setVisibility(View.VISIBLE);
+        mImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The click opens the action target, reports the action string as detail, and then
+                // closes the overlay.
+                IntentRouter.commonJump(YSDKSystem.getInstance().getActivity(), action, 2);
+                ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_CLICK, 0, action, null);
+                hide();
+            }
+        });
+    }
+
+    /**
+     * Safe to call repeatedly: the view is removed only while it is attached, and exceptions are
+     * swallowed.
+     */
+    private synchronized void hide() {
+        try {
+            mContainer.setVisibility(View.GONE);
+            if (mContainer.getParent() != null) {
+                mWindowManager.removeView(mContainer);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
