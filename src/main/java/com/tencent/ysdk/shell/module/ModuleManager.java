@@ -16,7 +16,7 @@ import com.tencent.ysdk.shell.module.immersiveicon.impl.ImmersiveIconModule;
 import com.tencent.ysdk.shell.module.launchgift.impl.LaunchGiftModule;
 import com.tencent.ysdk.shell.module.msgbox.impl.MsgBoxModule;
 import com.tencent.ysdk.shell.module.pay.impl.PayModule;
-import com.tencent.ysdk.shell.module.realName.RealNameApi;
+import com.tencent.ysdk.shell.module.realName.impl.RealNameModule;
 import com.tencent.ysdk.shell.module.report.impl.HaboReportModule;
 import com.tencent.ysdk.shell.module.share.impl.ShareModule;
 import com.tencent.ysdk.shell.module.stat.impl.StatModule;
@@ -72,7 +72,7 @@ public class ModuleManager
         name2ClassName.put("report", HaboReportModule.class);
         name2ClassName.put("bugly", BuglyModule.class);
         name2ClassName.put("pay", PayModule.class);
-        name2ClassName.put("realName", RealNameApi.class);
+        name2ClassName.put("realName", RealNameModule.class);
         name2ClassName.put("icon", IconModule.class);
         name2ClassName.put("immersiveIcon", ImmersiveIconModule.class);
         name2ClassName.put("launchGift", LaunchGiftModule.class);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.ysdk.libware.util.YSDKTextUtils;
+import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 
 /**
  * A Parcelable snapshot of one installed package. Equality and hashCode use getLocalApkInfoKey,

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.libware.apk;
 
-import com.tencent.ysdk.libware.file.Closer;
+import com.tencent.ysdk.shell.libware.file.Closer;
 import com.tencent.ysdk.shell.libware.encrypt.MD5;
 
 import java.io.BufferedInputStream;

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.module.cloud;
 
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.module.cloud.ICloudSettingApi;
 import com.tencent.ysdk.shell.framework.config.Config;
 import com.tencent.ysdk.shell.module.bugly.BuglyApi;

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.module.immersiveicon;
 
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.module.immersiveicon.IImmersiveIconApi;
 import com.tencent.ysdk.module.immersiveicon.OnStateChangeListener;
 import com.tencent.ysdk.shell.module.Module;

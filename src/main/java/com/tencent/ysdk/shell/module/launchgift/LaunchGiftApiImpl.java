@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.module.launchgift;
 
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.module.launchgift.ILaunchGiftApi;
 import com.tencent.ysdk.module.launchgift.OnLaunchGiftListener;
 import com.tencent.ysdk.shell.module.Module;

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.module.pay;
 
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;

@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.module.share;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.module.share.IShareApi;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;

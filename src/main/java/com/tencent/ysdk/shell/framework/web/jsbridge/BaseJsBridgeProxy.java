@@ -216,15 +216,22 @@ public abstract class BaseJsBridgeProxy {
             e.printStackTrace();
         }
 
-        WebView mWebView = this.mWebView;
+        final WebView mWebView = this.mWebView;
         if (mWebView != null) {
-            if (type == PAGE_CONTROL_GO_BACK) {
-                mWebView.goBack();
-            } else if (type == PAGE_CONTROL_GO_FORWARD) {
-                mWebView.goForward();
-            } else {
-                mWebView.reload();
-            }
+            final int finalType = type;
+            // WebView methods must run on the UI thread; this bridge method runs on a worker.
+            YSDKThreadManager.getInstance().runOnUIThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (finalType == PAGE_CONTROL_GO_BACK) {
+                        mWebView.goBack();
+                    } else if (finalType == PAGE_CONTROL_GO_FORWARD) {
+                        mWebView.goForward();
+                    } else {
+                        mWebView.reload();
+                    }
+                }
+            });
         }
         mJsBridge.response(function, seqid, method, "");
     }

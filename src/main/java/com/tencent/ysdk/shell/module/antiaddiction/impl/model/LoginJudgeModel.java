@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.module.antiaddiction.impl.model;
 
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 
 /**

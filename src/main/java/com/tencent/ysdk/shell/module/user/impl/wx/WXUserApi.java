@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.module.user.impl.wx;
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.ysdk.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;

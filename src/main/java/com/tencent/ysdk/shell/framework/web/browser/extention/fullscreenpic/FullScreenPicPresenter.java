@@ -86,9 +86,8 @@ public class FullScreenPicPresenter implements FullScreenPicContract.Presenter {
 			final ImageView loadingImageView = (ImageView) item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_icon"));
 			final TextView loadingTextView = (TextView) item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_loading"));
 			TextView textView = (TextView) item.findViewById(Res.id("com_tencent_ysdk_fullscreenpic_textView"));
-			// currentPos is only updated in onPageSelected, so a page built before any selection
-			// shows the last selected index, not its own position.
-			textView.setText((currentPos + 1) + "/" + FullScreenPicPresenter.this.imageViews.size());
+			// Each page shows its own position, e.g. index 2 of 5 shows "3/5".
+			textView.setText((position + 1) + "/" + FullScreenPicPresenter.this.imageViews.size());
 			
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override

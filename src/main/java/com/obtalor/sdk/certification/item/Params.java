@@ -1,0 +1,5 @@
+package com.obtalor.sdk.certification.item;
+
+/** Extra parameters of a certification check or dialog. */
+public class Params {
+}

@@ -1,0 +1,157 @@
+package com.obtalor.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+
+/**
+ * The start: runs the stand-in server, launches GameActivity under Robolectric, clicks the buttons named in
+ * -Dclick (labels, comma-separated, in order), runs the loopers and any activity the program starts, prints what
+ * the program logs and shows, and saves the screen as a PNG to -Dpng when given. Its static helpers serve the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        launch();
+        show();
+        String clicks = System.getProperty("click", "");
+        for (String label : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            System.out.println("== click " + label);
+            if (!click(label)) System.out.println("== no view labelled " + label);
+            settle(3000);
+            show();
+        }
+        String png = System.getProperty("png");
+        if (png != null) {
+            View root = top();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== screen saved to " + png);
+        }
+    }
+
+    /** Starts the stand-in server and GameActivity, and lets its setup finish. */
+    public static GameActivity launch() throws Exception {
+        StandInServer.start();
+        // as on a device, the app has a native library folder
+        getApplication().getApplicationInfo().nativeLibraryDir = getApplication().getDir("lib", 0).getPath();
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        settle(1000);
+        return activity;
+    }
+
+    /** Runs the main looper, the work of other threads and any started activity for about {@code millis} of real time. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(getApplication()).getNextStartedActivity();
+            if (started != null) startActivity(started);
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void startActivity(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Robolectric.buildActivity(cls, intent).setup();
+            System.out.println("== started " + cls.getName());
+        } catch (Exception e) {
+            System.out.println("== could not start " + intent + ": " + e);
+        }
+    }
+
+    /** Every window's root view, the activities' first, top last. */
+    public static List<View> roots() {
+        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    public static View top() {
+        List<View> roots = roots();
+        return roots.get(roots.size() - 1);
+    }
+
+    /** The visible view showing {@code label}, searched from the top window down; null if none. */
+    public static TextView find(String label) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView v = find(roots.get(i), label);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText()))) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView v = find(group.getChildAt(i), label);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing {@code label}, as a user would; false if there is none. */
+    public static boolean click(String label) {
+        TextView v = find(label);
+        if (v == null) return false;
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /** Prints the windows (with their texts), the latest dialog and toast, and the requests served. */
+    public static void show() {
+        for (View root : roots()) System.out.println("== window " + root.getClass().getSimpleName() + " " + texts(root));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) System.out.println("== dialog " + texts(dialog.getWindow().getDecorView()));
+        if (ShadowToast.getLatestToast() != null) System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+        System.out.println("== served " + StandInServer.get().served);
+    }
+
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,22 @@
+// Stands in for the WeChat OpenSDK's SendAuth: the WeChat sign-in request and its answer (a one-time
+// code the app's server exchanges for the user's tokens).
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+    private SendAuth() {
+    }
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+        public String state;
+    }
+}

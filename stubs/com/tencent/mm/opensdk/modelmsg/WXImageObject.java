@@ -1,0 +1,17 @@
+// Stands in for the WeChat OpenSDK's WXImageObject: an image shared to WeChat, carried as its
+// compressed bytes.
+package com.tencent.mm.opensdk.modelmsg;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+    public byte[] imageData;
+
+    public WXImageObject(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        imageData = out.toByteArray();
+    }
+}

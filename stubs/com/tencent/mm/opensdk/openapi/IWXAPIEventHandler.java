@@ -1,0 +1,13 @@
+// Stands in for the WeChat OpenSDK's IWXAPIEventHandler: receives what WeChat hands the app's entry
+// activity, through IWXAPI.handleIntent.
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
