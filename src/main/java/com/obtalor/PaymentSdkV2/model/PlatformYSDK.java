@@ -503,11 +503,13 @@ public class PlatformYSDK extends PlatformAdapter {
   @Override
   public void onResumeActivity(Activity act) {
     GLog.i("QQQQQ onResume");
+    YSDKApi.onResume(act);
   }
 
   @Override
   public void onPauseActivity(Activity act) {
     GLog.i("QQQQQ onPause");
+    YSDKApi.onPause(act);
   }
 
   @Override
