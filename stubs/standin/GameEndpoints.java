@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): the endpoints of the game side's hosts. The order server
  * (ordernew), the unified login (ac/lgPlt), the real-name log and the anti-addiction checks (checkLogin,
- * checkPay), the account server (ac/lg1, ac/lg2, vr/lg1, vr/lg2, vr/bd) with its cloud archives (pvp_v2/setAr,
+ * checkPay), the account server (ac/lg1, ac/lg2, vr/lg1, vr/lg2, vr/bd, user_v2/upNck) with its cloud archives (pvp_v2/setAr,
  * getAr) and the ad config. Accounts, guests, bindings and archives live in memory for the run.
  */
 package standin;
@@ -130,6 +130,13 @@ final class GameEndpoints {
             JSONObject archive = archives.get(owner(q) + "|" + q.optString("id"));
             if (archive == null) return answer(0, "没有云存档", null);
             return answer(1, "", new JSONObject(archive.toString()).put("id", q.optString("id")));
+        });
+        // UserAPI.updateUserInfo: {nickname, phone} of the account (else guest, else device) -> the profile accepted
+        s.on("/user_v2/upNck", r -> {
+            JSONObject q = new JSONObject(r.body);
+            if (q.optString("nickname").isEmpty()) return answer(0, "昵称不能为空", null);
+            return answer(1, "", new JSONObject().put("uid", owner(q)).put("nickname", q.optString("nickname"))
+                    .put("phone", q.optString("phone")));
         });
         s.on("/biddingad/getBiddingConfig", r -> {
             // The ad version the game asks for; version 1 has the test channel's banner, video and splash pools.
