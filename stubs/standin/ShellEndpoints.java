@@ -6,10 +6,10 @@ import org.json.JSONObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class ShellEndpoints {
+public final class ShellEndpoints {
 
     /** Cloud settings per QQ app id (key to value), as an operator would set them; empty unless a test sets some. */
-    static final Map<String, Map<String, String>> CLOUD_CONF = new ConcurrentHashMap<>();
+    public static final Map<String, Map<String, String>> CLOUD_CONF = new ConcurrentHashMap<>();
 
     static void register(StandInServer s) {
         // the SDK's settings pull at start (scene 0) and after login (scene 1)
