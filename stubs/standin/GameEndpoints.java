@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StandInServer): the endpoints of the game side's hosts. The order server
  * (ordernew), the unified login (ac/lgPlt), the real-name log and the anti-addiction checks (checkLogin,
  * checkPay), the account server (ac/lg1, ac/lg2, vr/lg1, vr/lg2, vr/bd, user_v2/upNck) with its cloud archives (pvp_v2/setAr,
- * getAr) and the ad config. Accounts, guests, bindings and archives live in memory for the run.
+ * getAr). Accounts, guests, bindings and archives live in memory for the run.
  */
 package standin;
 
@@ -17,7 +17,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class GameEndpoints {
@@ -137,19 +136,6 @@ final class GameEndpoints {
             if (q.optString("nickname").isEmpty()) return answer(0, "昵称不能为空", null);
             return answer(1, "", new JSONObject().put("uid", owner(q)).put("nickname", q.optString("nickname"))
                     .put("phone", q.optString("phone")));
-        });
-        s.on("/biddingad/getBiddingConfig", r -> {
-            // The ad version the game asks for; version 1 has the test channel's banner, video and splash pools.
-            if (!"1".equals(new JSONObject(r.body).optString("adversion"))) return answer(0, "无此广告版本", null);
-            JSONObject config = answer(1, "", null);
-            JSONArray cover = new JSONArray(), pools = new JSONArray();
-            for (int site = 1; site <= 20; site++) cover.put(new JSONObject().put("site", site).put("rate", 100).put("limit", 99));
-            int[][] typePool = {{1, 0}, {2, 1}, {3, 6}};
-            for (int[] tp : typePool) {
-                pools.put(new JSONObject().put("pool_type", tp[1])
-                        .put("ad_detail", new JSONArray().put("test|1||" + tp[0] + "|" + tp[1] + "|99|1")));
-            }
-            return config.put("coverParam", cover).put("data", pools);
         });
     }
 
