@@ -1,15 +1,21 @@
-/* Part of the stand-in server (see StandInServer): the endpoints of the shell's domain. */
+/*
+ * Part of the stand-in server (see StandInServer): the endpoints of the shell's domain. The cloud settings and
+ * plugin rules are what an operator set per QQ app id; the QQ login check signs in the QQ user the request names.
+ */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class ShellEndpoints {
+public final class ShellEndpoints {
 
     /** Cloud settings per QQ app id (key to value), as an operator would set them; empty unless a test sets some. */
-    static final Map<String, Map<String, String>> CLOUD_CONF = new ConcurrentHashMap<>();
+    public static final Map<String, Map<String, String>> CLOUD_CONF = new ConcurrentHashMap<>();
+    /** Plugin rules (sdk_conf.plugin_rules of /conf/get_conf) per QQ app id; none unless a test sets some. */
+    public static final Map<String, JSONArray> PLUGIN_RULES = new ConcurrentHashMap<>();
 
     static void register(StandInServer s) {
         // the SDK's settings pull at start (scene 0) and after login (scene 1)
@@ -22,11 +28,23 @@ final class ShellEndpoints {
                     .put("sdk_conf", conf == null || conf.isEmpty() ? "" : new JSONObject(conf).toString());
             return ok().put("time", String.valueOf(System.currentTimeMillis() / 1000)).put("data", data);
         });
-        // the newer config (plugin rules); none are published for any app
+        // the newer config: the plugin rules set for the app, if any
         s.on("/conf/get_conf", r -> {
             String appid = r.param("openappid");
             if (appid == null || appid.isEmpty()) return fail(1001, "openappid missing");
-            return ok().put("data", new JSONObject().put("sdk_conf", new JSONObject()));
+            JSONObject conf = new JSONObject();
+            if (PLUGIN_RULES.containsKey(appid)) conf.put("plugin_rules", PLUGIN_RULES.get(appid));
+            return ok().put("data", new JSONObject().put("sdk_conf", conf));
+        });
+        // the check of a QQ sign-in: the user the open id names, with pf and pf key derived from it
+        s.on("/auth/qq_verify_login", r -> {
+            String openid = r.param("openid"), atk = r.param("atk");
+            if (openid == null || openid.isEmpty() || atk == null || atk.isEmpty()) return fail(1001, "openid or atk missing");
+            String regChannel = r.param("regChannel");
+            return ok().put("first", 0).put("regChannel", regChannel == null ? "" : regChannel)
+                    .put("pf", "desktop_m_qq-" + r.param("channel") + "-android-" + r.param("appid"))
+                    .put("pfKey", Integer.toHexString((openid + atk).hashCode())).put("nick_name", "QQ" + openid.substring(0, 6))
+                    .put("judgeLoginData", "").put("visitorLoginData", "");
         });
     }
 

@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class ShellPayEndpoints {
+public final class ShellPayEndpoints {
 
     private static final ZoneId BEIJING = ZoneId.of("Asia/Shanghai");
     /** A visitor's (or unregistered user's) play time per day, in seconds. */
@@ -42,7 +42,9 @@ final class ShellPayEndpoints {
     /** Executed instructions reported back: "openid ruleName traceId execTime". */
     static final List<String> EXECUTED = new CopyOnWriteArrayList<>();
     /** CGI stats reports received, each the form's fields. */
-    static final List<Map<String, String>> CGI_REPORTS = new CopyOnWriteArrayList<>();
+    public static final List<Map<String, String>> CGI_REPORTS = new CopyOnWriteArrayList<>();
+    /** While set, the stats server fails every report (answers 500), as a test's own call makes it. */
+    public static volatile boolean CGI_DOWN = false;
     /** appid|openid|day to seconds played that day */
     private static final Map<String, Integer> playSeconds = new ConcurrentHashMap<>();
     private static final AtomicInteger traces = new AtomicInteger();
@@ -97,6 +99,7 @@ final class ShellPayEndpoints {
         });
         // the CGI report answers only by its HTTP status
         s.on("/w.cgi", r -> {
+            if (CGI_DOWN) throw new IllegalStateException("stats server down");
             if (empty(r.param("appid"))) return null;
             CGI_REPORTS.add(StandInServer.parse(r.body));
             return "ok";

@@ -18,6 +18,7 @@ import com.tencent.ysdk.shell.libware.util.AppSharePreferenceMgr;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 import com.tencent.ysdk.shell.module.ModuleManager;
 import com.tencent.ysdk.shell.module.cloud.CloudSettingApiImpl;
+import com.tencent.ysdk.shell.module.debug.DebugViewManager;
 
 /**
  * Holds what the whole shell shares: contexts, the current game Activity, the app ids read from
@@ -98,6 +99,12 @@ public class YSDKSystem {
         mIsInit = true;
         ModuleManager.getInstance().init();
         ModuleManager.getInstance().checkModuleConfig();
+        // crash reporting starts with the shell: nothing else loads the bugly module
+        ModuleManager.getInstance().getModuleByName(ModuleManager.YSDK_MODULE_NAME_BUGLY);
+        if (isDev() && mActivity != null) {
+            // dev mode (the test domain): the debug icon, to switch the domain and copy the debug info
+            DebugViewManager.getInstance().showDebugIconView(mActivity);
+        }
         // the start pull hashes the native library and reads the disk: off the caller's thread
         YSDKThreadManager.getInstance().start(new Runnable() {
             @Override

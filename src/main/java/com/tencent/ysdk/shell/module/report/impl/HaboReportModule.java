@@ -148,9 +148,9 @@ public class HaboReportModule extends Module implements ReportInterface {
         currItem.putString("detail", reportPara.detail);
         String deviceinfo = "network=" + apn + "&sdcard="
                 + (Environment.getExternalStorageState().equals("mounted") ? 1 : 0) + "&wifi="
-                + YSDKSystem.getInstance().getApplicationContext();
+                + ("wifi".equals(apn) ? 1 : 0);
 
-        currItem.putString("device", deviceinfo);
+        currItem.putString("deviceinfo", deviceinfo);
         int frequency = 1;
         currItem.putString("frequency", "" + frequency);
         currItem.putString("reqsize", "" + reportPara.reqSize);
@@ -266,8 +266,8 @@ public class HaboReportModule extends Module implements ReportInterface {
             return null;
         }
 
-        // The app id is taken before the list is replaced with DB items, so it comes from the
-        // in-memory queue.
+        // The app id is taken before the DB items are merged in, so it comes from the in-memory
+        // queue.
         BaseData item = (BaseData) mCgiList.get(0);
         if (item == null) {
             Logger.d(TAG, "-->prepareCgiData, the 0th cgireportitem is null.");
@@ -277,9 +277,9 @@ public class HaboReportModule extends Module implements ReportInterface {
 
         List<Serializable> itemList = ReportTableModel.getReportItemFromDB(REPORT_CGI);
         if (itemList != null) {
-            // When the DB returns a list, it replaces the in-memory items rather than being added
-            // to them.
-            mCgiList.clear();
+            // The items saved after failed sends are merged back into the queue and leave the DB;
+            // a later failure saves the whole queue again.
+            ReportTableModel.clearReportItem(REPORT_CGI);
             mCgiList.addAll(itemList);
         }
 

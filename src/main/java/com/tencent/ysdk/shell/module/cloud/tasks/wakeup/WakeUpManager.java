@@ -63,9 +63,7 @@ public class WakeUpManager {
         if (!taskParameter.needWakeUp()) {
             return false;
         }
-        // The stored count is the previous count plus one, or 1 when there is no earlier record.
-        // If the last wake was on an earlier day, the parameter ignores the old count, but this
-        // line still adds to it.
+        // The stored count is today's previous count plus one, or 1 for the first wake of a day.
         updateWakeUpInfo(taskParameter.getLastWakeCount() + 1);
         wakeUpInner(taskParameter);
         return true;

@@ -37,8 +37,10 @@ public class WakeUpTaskParameter {
         this.lastWakeUpInfo = lastWakeUpInfo;
     }
 
+    /** Today's count of wakes: a count from an earlier day does not carry over. */
     public int getLastWakeCount() {
-        return lastWakeUpInfo == null ? 0 : lastWakeUpInfo.getLastWakeCount();
+        return lastWakeUpInfo == null || !CommonUtils.isToday(lastWakeUpInfo.getLastWakeTimeStamp()) ? 0
+                : lastWakeUpInfo.getLastWakeCount();
     }
 
     public int getWakeRetryTimes() {
