@@ -1,0 +1,66 @@
+package com.tencent.ysdk.shell.module.report;
+
+import com.obtalor.sdk.Start;
+import com.tencent.ysdk.shell.framework.ShellStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
+
+import standin.ShellPayEndpoints;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportApiTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ShellStart.launch();
+    }
+
+    @After
+    public void tearDown() {
+        ShellPayEndpoints.CGI_DOWN = false;
+    }
+
+    /** The next report the stats server receives. */
+    private static Map<String, String> nextReport(int before) throws InterruptedException {
+        for (int i = 0; i < 100 && ShellPayEndpoints.CGI_REPORTS.size() == before; i++) Start.settle(50);
+        assertTrue("no report sent", ShellPayEndpoints.CGI_REPORTS.size() > before);
+        return ShellPayEndpoints.CGI_REPORTS.get(before);
+    }
+
+    @Test
+    public void aCgiCallIsSentToTheStatsServerAtOnce() throws Exception {
+        int before = ShellPayEndpoints.CGI_REPORTS.size();
+        ReportApi.getInstance().reportCgiRealTime("/auth/qq_verify_login", System.currentTimeMillis() - 80, 120, 340, 0);
+        Map<String, String> report = nextReport(before);
+        assertEquals("/auth/qq_verify_login", report.get("0_3"));
+        assertEquals("0", report.get("0_4"));
+        assertEquals("340", report.get("0_7"));
+        assertTrue(report.get("0_10"), report.get("0_10").matches("os=android&.*&network=[^&]+&sdcard=[01]&wifi=[01]"));
+        assertNull(report.get("1_3"));
+    }
+
+    @Test
+    public void callsThatFailedThreeTimesAreKeptAndSentWithTheNext() throws Exception {
+        ShellPayEndpoints.CGI_DOWN = true;
+        ReportApi.getInstance().reportCgiRealTime("/conf/get_conf", System.currentTimeMillis(), 10, 0, -1);
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("YSDK_Report").stream().noneMatch(l -> l.msg.equals("reportTimes more, save")); i++) {
+            Start.settle(50);
+        }
+        ShellPayEndpoints.CGI_DOWN = false;
+        int before = ShellPayEndpoints.CGI_REPORTS.size();
+        ReportApi.getInstance().reportCgiRealTime("/auth/qq_verify_login", System.currentTimeMillis(), 10, 20, 0);
+        Map<String, String> report = nextReport(before);
+        assertEquals("/auth/qq_verify_login", report.get("0_3"));
+        assertEquals("/conf/get_conf", report.get("1_3"));
+        assertNull(report.get("2_3"));
+    }
+}
