@@ -55,6 +55,7 @@ public class ReportApiTest {
         for (int i = 0; i < 100 && ShadowLog.getLogsForTag("YSDK_Report").stream().noneMatch(l -> l.msg.equals("reportTimes more, save")); i++) {
             Start.settle(50);
         }
+        Start.settle(300); // the queue is written to the DB after that log, on the network thread
         ShellPayEndpoints.CGI_DOWN = false;
         int before = ShellPayEndpoints.CGI_REPORTS.size();
         ReportApi.getInstance().reportCgiRealTime("/auth/qq_verify_login", System.currentTimeMillis(), 10, 20, 0);
