@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StandInServer): the shell's anti-addiction (/hope/judgeTiming, reportExecute,
- * queryCertification), real-name registration (/auth/ysdk_set_realname), splash ad info (/ad/getadinfo), the CGI
+ * queryCertification, and the login judge the QQ login check /auth/qq_verify_login carries), real-name registration (/auth/ysdk_set_realname), splash ad info (/ad/getadinfo), the CGI
  * stats report (/w.cgi) and the sandbox pay commands (/cloudgame/GetMidasOfferid, /cloudgame/PayInfoEncode).
  * Real names, play time and executed instructions live in memory for the run. The rules stay in force: an adult
  * plays freely; a registered minor only Friday to Sunday 20:00-21:00 Beijing time; a visitor or a user without a
@@ -46,8 +46,11 @@ final class ShellPayEndpoints {
     /** appid|openid|day to seconds played that day */
     private static final Map<String, Integer> playSeconds = new ConcurrentHashMap<>();
     private static final AtomicInteger traces = new AtomicInteger();
+    /** Users seen logging in, for the check's "first" login. */
+    private static final java.util.Set<String> LOGINS = ConcurrentHashMap.newKeySet();
 
     static void register(StandInServer s) {
+        s.on("/auth/qq_verify_login", ShellPayEndpoints::verifyQQLogin);
         s.on("/hope/judgeTiming", r -> {
             String user = user(r);
             if (user == null) return ShellEndpoints.fail(1001, "openid missing");
@@ -71,9 +74,8 @@ final class ShellPayEndpoints {
             return ShellEndpoints.ok().put("traceId", user.hashCode() + "-" + traces.incrementAndGet())
                     .put("context", "day=" + day).put("duration", seconds).put("instructions", instructions);
         });
+        // the trace id names the decision; a real-name page is reported before its login is made, so without openid
         s.on("/hope/reportExecute", r -> {
-            String user = user(r);
-            if (user == null) return ShellEndpoints.fail(1001, "openid missing");
             String traceId = r.param("instrTraceId");
             if (traceId == null || traceId.isEmpty()) return ShellEndpoints.fail(1002, "instrTraceId missing");
             EXECUTED.add(r.param("openid") + " " + r.param("ruleName") + " " + traceId + " " + r.param("execTime"));
@@ -130,6 +132,49 @@ final class ShellPayEndpoints {
             JSONObject msg = new JSONObject().put("payInfo", payInfo).put("sig", md5(payInfo + q.optString("openid")));
             return ShellEndpoints.ok().put("code", 1).put("data", new JSONObject().put("payInfoVertifyMsg", msg));
         });
+    }
+
+    /**
+     * The QQ login check: the token must be there; the user's login fields, and what the rules say of this login.
+     * With the client's anti-addiction switch on (client_hope_switch=1) the login judge answers: an unregistered user
+     * gets the real-name page (rule family xg_smrz) and, while the visitor's hour of the day lasts, visitor login with
+     * its tip; a registered minor outside the allowed hours is refused, inside them told the limit; an adult plays.
+     * With it off, an unregistered user is answered flag 1200 (real-name registration needed).
+     */
+    private static Object verifyQQLogin(StandInServer.Request r) throws Exception {
+        String user = user(r);
+        if (user == null || empty(r.param("atk"))) return ShellEndpoints.fail(100105, "openid or atk missing");
+        String openid = r.param("openid");
+        JSONObject realName = REAL_NAMES.get(user);
+        JSONObject answer = realName == null && !"1".equals(r.param("client_hope_switch"))
+                ? ShellEndpoints.fail(1200, "user not registered under a real name") : ShellEndpoints.ok();
+        answer.put("first", LOGINS.add(user) ? 1 : 0).put("regChannel", String.valueOf(r.param("channel")))
+                .put("pf", "desktop_m_qq-" + r.param("channel") + "-android-" + r.param("appid"))
+                .put("pfKey", md5("pfkey" + user)).put("nick_name", "QQ" + openid.substring(0, Math.min(6, openid.length())));
+        if (!"1".equals(r.param("client_hope_switch"))) return answer;
+        String traceId = user.hashCode() + "-" + traces.incrementAndGet();
+        JSONArray instructions = new JSONArray();
+        if (realName == null) {
+            int left = VISITOR_DAILY_SECONDS - playSeconds.getOrDefault(user + "|" + LocalDate.now(BEIJING), 0);
+            instructions.put(instruction(1, 0, "realname_register", "根据国家规定，游戏用户需使用有效身份信息进行实名注册。")
+                    .put("ruleFamily", "xg_smrz").put("url", "https://ysdk.qq.com/hope/realname?openid=" + openid));
+            JSONObject visitor = new JSONObject().put("visitorSwitch", left > 0 ? 1 : 0).put("visitorLoginState", 0)
+                    .put("visitorLoginUrl", "https://ysdk.qq.com/hope/visitor?openid=" + openid);
+            if (left > 0) {
+                JSONArray tip = new JSONArray().put(instruction(1, 0, "visitor_time_tip",
+                        "您当前为游客模式，今日还可游戏" + left / 60 + "分钟。").put("ruleFamily", "xg_visitor_tip"));
+                visitor.put("judgeLoginData", new JSONObject().put("ret", 0).put("traceId", traceId)
+                        .put("instructions", tip).toString());
+            }
+            answer.put("visitorLoginData", visitor.toString());
+        } else if (!realName.optBoolean("adult")) {
+            instructions.put(minorPlayTime()
+                    ? instruction(1, 0, "minor_time_tip", "您是未成年人，今日可游戏至21时。").put("ruleFamily", "xg_holiday_tip")
+                    : instruction(2, 1, "minor_login_limit",
+                            "根据国家规定，未成年人仅可在周五、周六、周日和法定节假日每日20时至21时进行游戏。").put("ruleFamily", "xg_holiday_noplay"));
+        }
+        return answer.put("judgeLoginData", new JSONObject().put("ret", 0).put("traceId", traceId)
+                .put("instructions", instructions).toString());
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;
+import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
@@ -20,6 +21,7 @@ import com.tencent.ysdk.shell.module.antiaddiction.AntiAddictionApi;
 import com.tencent.ysdk.shell.module.pay.PayApi;
 import com.tencent.ysdk.shell.module.share.ShareApiImpl;
 import com.tencent.ysdk.shell.module.user.UserApi;
+import com.tencent.ysdk.shell.module.user.UserInnerLoginListener;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -39,7 +41,18 @@ public class YSDKApi {
         if (sAntiAddictLogEnable != null) {
             AntiAddictionApi.getInstance().setLogEnable(sAntiAddictLogEnable);
         }
+        // the game's play time is counted from each successful login (anti-addiction timing)
+        UserApi.setUserInnerLoginListener(GAME_START);
     }
+
+    private static final UserInnerLoginListener GAME_START = new UserInnerLoginListener() {
+        @Override
+        public void OnLoginNotify(UserLoginRet ret) {
+            if (ret.ret == 0) {
+                AntiAddictionApi.getInstance().setGameStart();
+            }
+        }
+    };
 
     public static String getVersion() {
         return YSDKSystem.getInstance().getVersion();
@@ -64,6 +77,11 @@ public class YSDKApi {
     public static void onPause(Activity activity) {
         UserApi.getInstance().onPause(activity);
         AntiAddictionApi.getInstance().setGameBackground();
+    }
+
+    /** The game ends with its activity: the play time counted so far is sent. */
+    public static void onDestroy(Activity activity) {
+        AntiAddictionApi.getInstance().setGameEnd();
     }
 
     public static void handleIntent(Intent intent) {
@@ -137,6 +155,11 @@ public class YSDKApi {
 
     public static void reportAntiAddictExecute(AntiAddictRet ret, long executeTime) {
         AntiAddictionApi.getInstance().reportExecuteInstruction(ret, executeTime);
+    }
+
+    /** Asks the server whether the logged-in user is registered under a real name, and an adult. */
+    public static void queryCertification(QueryCertificationCallback callback) {
+        AntiAddictionApi.getInstance().queryCertification(callback);
     }
 
     /**

@@ -4,6 +4,13 @@ import com.obtalor.PaymentSdkV2.channelLogin.ChannelLoginResult;
 import com.obtalor.PaymentSdkV2.inf.IChannelLogin;
 import com.obtalor.PaymentSdkV2.model.PlatformAdapter;
 import com.obtalor.sdk.account.inf.IChannelLoginResult;
+import com.obtalor.sdk.base.GLog;
+import com.obtalor.sdk.base.SDKConfig;
+import com.obtalor.sdk.certification.channel.CPreventAddicationImpl;
+import com.obtalor.sdk.certification.channel.CRealNameImpl;
+import com.obtalor.sdk.certification.item.LoginResult;
+import com.obtalor.sdk.certification.item.Params;
+import com.obtalor.sdk.certification.item.RealNameResult;
 import com.obtalor.sdk.inf.GAction;
 
 /**
@@ -38,7 +45,28 @@ public class ChannelManager {
 				result.msg = cr.msg;
 				result.platname = impl.getPlatName();
 				result.hasImpl = true;
+				if (cr.isSuccess) {
+					certify();
+				}
 				callback.onResult(result);
+			}
+		});
+	}
+
+	/** After a channel login: the channel's real-name check (and the server's checkLogin), then its anti-addiction. */
+	private static void certify() {
+		final PlatformAdapter adapter = PaymentJoy.getAdapter();
+		if (!adapter.hasChannelCertification()) {
+			return;
+		}
+		final Params params = new Params();
+		new CRealNameImpl().getRealNameResult(SDKConfig.getActivity(), new LoginResult(), params, new GAction<RealNameResult>() {
+			@Override
+			public void onResult(RealNameResult r) {
+				GLog.i("实名结果 isSuccess=" + r.isSuccess + " age=" + r.age);
+				if (adapter.hasChannelPreventAddition()) {
+					new CPreventAddicationImpl().doPreventAddition(SDKConfig.getActivity(), params, r.realname, r.age, false);
+				}
 			}
 		});
 	}

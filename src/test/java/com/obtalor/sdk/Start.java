@@ -72,7 +72,10 @@ public class Start {
         return activity;
     }
 
-    /** Runs the main looper, the work of other threads and any started activity for about {@code millis} of real time. */
+    /**
+     * Runs the main looper, the work of other threads and any started activity for about {@code millis} of real time,
+     * moving the clock along.
+     */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
@@ -80,6 +83,8 @@ public class Start {
             Intent started = shadowOf(getApplication()).getNextStartedActivity();
             if (started != null) startActivity(started);
             Thread.sleep(20);
+            // the program's delays (postDelayed) follow the clock, moved on as real time passes
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -520,6 +520,7 @@ public class PlatformYSDK extends PlatformAdapter {
   @Override
   public void onDestroyActivity(Activity act) {
     GLog.i("QQQQQ onDestroy");
+    YSDKApi.onDestroy(act);
   }
 
   @Override

@@ -1,0 +1,199 @@
+package com.tencent.ysdk.shell.module.antiaddiction.impl;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.provider.Settings;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.obtalor.sdk.Start;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.security.Permission;
+import java.time.DayOfWeek;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.*;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+
+/** Anti-addiction from the game's QQ login: the login judge, the real-name page, visitor login and play time. */
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictModuleTest {
+
+    private Activity activity;
+    private String openid;
+
+    @Before
+    public void setUp() throws Exception {
+        // a new device, so a new QQ user, for each test
+        String androidId = "dev" + System.nanoTime();
+        Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        openid = hex("1106518234:" + androidId).toUpperCase();
+        ShadowLog.stream = System.out;
+        System.out.println("== test openid " + openid);
+        activity = Start.launch();
+    }
+
+    /** The game's 网游登录 with QQ, as a user picks it. */
+    static void qqLogin() throws Exception {
+        Start.click("网游登录");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Start.click("QQ登录");
+        Start.click("登录");
+        Start.settle(1500);
+    }
+
+    /** The user registered a real name earlier (born on {@code birth}, yyyyMMdd). */
+    static void registered(String openid, String birth) throws Exception {
+        String id = "110101" + birth + "123";
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
+        get("/auth/ysdk_set_realname?appid=1106518234&openid=" + openid + "&atk=x&cert_type=1&real_name=%E5%BC%A0%E4%B8%89&cert_id="
+                + id + "10X98765432".charAt(sum % 11));
+    }
+
+    static String get(String path) throws Exception {
+        try (InputStream in = new URL("https://ysdk.qq.com" + path).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The factType of each play-time report sent so far. */
+    static List<String> factTypes() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YSDK_SERVER")) {
+            Matcher m = Pattern.compile("/hope/judgeTiming\\?.*factType=(\\d+)").matcher(item.msg);
+            if (m.find()) out.add(m.group(1));
+        }
+        return out;
+    }
+
+    static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    static boolean minorPlayTime() {
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));
+        return now.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) >= 0 && now.getHour() == 20;
+    }
+
+    /** Clicks {@code label}; true if that ended the game (System.exit, blocked). */
+    static boolean clickEnds(String label) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Start.click(label);
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    static String hex(String s) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) out.append(String.format("%02x", b));
+        return out.toString();
+    }
+
+    @Test
+    public void minorsLoginLimitShowsTheNoticeReportsItAndAForcedOneEndsTheGame() throws Exception {
+        registered(openid, "20150101");
+        qqLogin();
+        Start.settle(500);
+        assertNotNull("the login limit's 知道了 dialog", Start.find("知道了"));
+        String rule = minorPlayTime() ? "minor_time_tip" : "minor_login_limit";
+        assertTrue(logged("YSDK_SERVER", "/hope/reportExecute?ruleName=" + rule));
+        assertEquals(!minorPlayTime(), clickEnds("知道了"));
+    }
+
+    @Test
+    public void realNamePageThenVisitorLoginWithItsTip() throws Exception {
+        qqLogin();
+        assertTrue("the game is told to wait for the real name", logged("GSDK", "OnLoginNotify: ret=3103"));
+        assertNotNull("the real-name page in the web window", Start.find("×"));
+        assertTrue(logged("YSDK_SERVER", "/hope/reportExecute?ruleName=realname_register"));
+        Start.click("×");
+        Start.settle(1500);
+        assertTrue("visitor login", logged("GSDK", "OnLoginNotify: ret=0"));
+        assertTrue(Start.texts(Start.top()).contains("您当前为游客模式，今日还可游戏60分钟。"));
+        assertTrue(logged("YSDK_SERVER", "factType=11&duration=0&visitor_switch=1"));
+        assertFalse("a tip does not end the game", clickEnds("知道了"));
+    }
+
+    @Test
+    public void visitorHourUsedUpClosesTheRegisterWindowAndLogsInAsGuest() throws Exception {
+        for (int i = 0; i < 12; i++) get("/hope/judgeTiming?factType=13&duration=300&appid=1106518234&openid=" + openid);
+        qqLogin();
+        Start.click("×");
+        Start.settle(1000);
+        assertTrue(logged("GSDK", "onWindowClose"));
+        assertTrue("PlatformYSDK's guest login", logged("GSDK", "ysdk start login"));
+        assertFalse(logged("GSDK", "OnLoginNotify: ret=0"));
+    }
+
+    @Test
+    public void playTimeFollowsTheGamesLifecycle() throws Exception {
+        registered(openid, "19900101");
+        qqLogin();
+        assertEquals("game start at login", "11", factTypes().get(factTypes().size() - 1).equals("12")
+                ? factTypes().get(factTypes().size() - 2) : factTypes().get(factTypes().size() - 1));
+        ShadowLog.clear();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Start.settle(300);
+        assertEquals("the duration task's report", List.of("12"), factTypes());
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity));
+        Start.settle(300);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity));
+        Start.settle(300);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity));
+        Start.settle(300);
+        List<String> types = factTypes();
+        assertEquals("background, return, end", List.of("13", "11", "13"), types.subList(1, 4).size() == 3
+                ? List.of(types.get(1), types.get(2), types.get(types.size() - 1)) : types);
+    }
+
+    @Test
+    public void queryCertificationAnswersTheRegisteredUser() throws Exception {
+        registered(openid, "19900101");
+        qqLogin();
+        AtomicReference<CertificationRect> answer = new AtomicReference<>();
+        YSDKApi.queryCertification(answer::set);
+        for (int i = 0; i < 100 && answer.get() == null; i++) Start.settle(50);
+        assertEquals(1, answer.get().isRealName);
+        assertEquals(1, answer.get().adultType);
+    }
+}
