@@ -36,16 +36,6 @@ public final class ShellEndpoints {
             if (PLUGIN_RULES.containsKey(appid)) conf.put("plugin_rules", PLUGIN_RULES.get(appid));
             return ok().put("data", new JSONObject().put("sdk_conf", conf));
         });
-        // the check of a QQ sign-in: the user the open id names, with pf and pf key derived from it
-        s.on("/auth/qq_verify_login", r -> {
-            String openid = r.param("openid"), atk = r.param("atk");
-            if (openid == null || openid.isEmpty() || atk == null || atk.isEmpty()) return fail(1001, "openid or atk missing");
-            String regChannel = r.param("regChannel");
-            return ok().put("first", 0).put("regChannel", regChannel == null ? "" : regChannel)
-                    .put("pf", "desktop_m_qq-" + r.param("channel") + "-android-" + r.param("appid"))
-                    .put("pfKey", Integer.toHexString((openid + atk).hashCode())).put("nick_name", "QQ" + openid.substring(0, 6))
-                    .put("judgeLoginData", "").put("visitorLoginData", "");
-        });
     }
 
     /** The shell's common success answer {ret:0, flag:0, msg:"success"}; callers put their own fields. */
