@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StandInServer): the endpoints of the shell's domain. The cloud settings and
- * plugin rules are what an operator set per QQ app id; the QQ login check signs in the QQ user the request names.
+ * plugin rules are what an operator set per QQ app id.
  */
 package standin;
 
