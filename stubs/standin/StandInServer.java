@@ -61,6 +61,7 @@ public final class StandInServer {
         ShellPayEndpoints.register(this);
         ShellIconEndpoints.register(this);
         ShellWebEndpoints.register(this);
+        ShellUserEndpoints.register(this);
         server.start();
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class Start {
         for (String label : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
             System.out.println("== click " + label);
             if (!click(label)) System.out.println("== no view labelled " + label);
-            settle(3000);
+            pass(4000);
             show();
         }
         String png = System.getProperty("png");
@@ -82,6 +83,14 @@ public class Start {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets {@code millis} pass as a user waits: real time for other threads, and the clock for delayed work. */
+    public static void pass(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle(100);
+        }
     }
 
     private static void startActivity(Intent intent) {
