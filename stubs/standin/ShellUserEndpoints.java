@@ -20,12 +20,12 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class ShellUserEndpoints {
+public final class ShellUserEndpoints {
 
     private static final long WX_ACCESS_SECONDS = 2 * 60 * 60, WX_REFRESH_SECONDS = 30L * 24 * 60 * 60;
 
     /** Paths that fail with HTTP 500 (the server is down for them); empty unless a test puts some. */
-    static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
+    public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
     /** appid|openid to the user's tokens and fields {atk, ptk | rtk, atk_expire (s) | regChannel}. */
     static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
     /** WeChat codes already exchanged. */

@@ -2,7 +2,8 @@
 // device's QQ user always signs in: login hands the listener, on the main thread, what the QQ client
 // answers: an open id derived from the app id and the device's ANDROID_ID, an access and a pay token
 // derived from the open id, scope and sign-in time, pf and pfkey. Shares are accepted the same way.
-// The session (open id, access token, expiry) is kept as the SDK keeps it.
+// The session (open id, access token, expiry) is kept as the SDK keeps it. A run that sets the system
+// property standin.qq.cancel=true has the user cancel the sign-in instead (the listener's onCancel).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -64,7 +65,17 @@ public class Tencent {
         mExpireTime = 0;
     }
 
-    public int login(Activity activity, String scope, IUiListener listener) {
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        if (Boolean.getBoolean("standin.qq.cancel")) {
+            Log.d(TAG, "login appId: " + mAppId + " cancelled by the user");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancel();
+                }
+            });
+            return 0;
+        }
         long now = System.currentTimeMillis() / 1000;
         String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         String openId = md5(mAppId + ":" + androidId);

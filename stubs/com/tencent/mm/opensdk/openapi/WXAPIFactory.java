@@ -1,6 +1,7 @@
 // Stands in for the WeChat OpenSDK's WXAPIFactory and the IWXAPI it makes, answering as the WeChat
 // client of the stand-in device. WeChat is installed there unless the run sets the system property
-// standin.wx.installed=false. Its user accepts every request: WeChat answers, as the real client does,
+// standin.wx.installed=false. Its user accepts every request (or, when the run sets
+// standin.wx.cancel=true, cancels it): WeChat answers, as the real client does,
 // by starting the app's <package>.wxapi.WXEntryActivity with an intent that handleIntent turns back
 // into the response. A sign-in answers a one-time code computed from the request: 16 hex digits
 // naming the user (from the app id and the device's ANDROID_ID) and 16 naming the request (scope,
@@ -82,7 +83,8 @@ public class WXAPIFactory {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(EXTRA_APP_ID, mAppId);
             intent.putExtra(EXTRA_TRANSACTION, req.transaction);
-            intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+            intent.putExtra(EXTRA_ERR_CODE, Boolean.getBoolean("standin.wx.cancel")
+                    ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK);
             if (req instanceof SendAuth.Req) {
                 SendAuth.Req auth = (SendAuth.Req) req;
                 String androidId = Settings.Secure.getString(mContext.getContentResolver(),
@@ -101,8 +103,17 @@ public class WXAPIFactory {
                         + " title: " + send.message.title + " media: "
                         + send.message.mediaObject.getClass().getSimpleName());
             }
-            mContext.startActivity(intent);
+            // WeChat starts the entry activity by name in the app's running process, not through the caller
+            currentApplication().startActivity(intent);
             return true;
+        }
+
+        private Context currentApplication() {
+            try {
+                return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (Exception e) {
+                return mContext;
+            }
         }
 
         @Override

@@ -207,6 +207,7 @@ public class PlatformYSDK extends PlatformAdapter {
       public void OnWakeupNotify(WakeupRet arg0) {
       }
     });
+    YSDKApi.handleIntent(getActivity().getIntent());
     YSDKApi.setAntiRegisterWindowCloseListener(new AntiRegisterWindowCloseListener() {
       @Override
       public void onWindowClose() {

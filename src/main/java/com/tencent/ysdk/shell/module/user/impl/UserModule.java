@@ -654,12 +654,14 @@ public class UserModule extends com.tencent.ysdk.shell.module.Module implements 
 	private void loginWithLaunchRecord()
 	{
 		// The free-login check uses mLoginPlatform even though the fallback below depends on
-		// mLaunchPlatform; only a WX launch can log in from a launch record.
+		// mLaunchPlatform.
 		if (FreeLoginUserApiImpl.getInstance().isLoginInfoVaild(mLoginPlatform.val())) {
 			FreeLoginUserApiImpl.getInstance().loginWithLaunchRecord();
 		} else if (mLaunchPlatform == ePlatform.WX) {
 			Logger.d("YSDK_LOGIN_CORE", "wx login with record");
 			WXUserApi.getInstance().loginWithLaunchRecord();
+		} else if (mLaunchPlatform == ePlatform.QQ) {
+			QQUserApi.getInstance().loginWithLaunchRecord();
 		} else {
 			UserLoginRet ret = new UserLoginRet();
 			ret.ret = 1;
