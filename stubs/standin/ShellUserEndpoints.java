@@ -27,7 +27,7 @@ public final class ShellUserEndpoints {
     /** Paths that fail with HTTP 500 (the server is down for them); empty unless a test puts some. */
     public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
     /** appid|openid to the user's tokens and fields {atk, ptk | rtk, atk_expire (s) | regChannel}. */
-    static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
+    public static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
     /** WeChat codes already exchanged. */
     private static final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
 

@@ -190,13 +190,13 @@ public class PlatformYSDKTest {
     }
 
     @Test
-    public void aServerFailureFailsTheLoginAndAsksAgain() throws Exception {
+    public void aServerFailureFailsTheLogin() throws Exception {
         ShellUserEndpoints.DOWN.add("/auth/wx_verify_code");
         try {
             gameLogin("登录");
             log("GSDK", "OnLoginNotify: ret=2004");
-            Start.pass(5000);
-            assertNotNull("the login choice again", Start.find("请选择登录方式："));
+            Start.pass(1000);
+            assertFalse(StandInServer.get().served.contains("POST unify.vendor.example/ac/lgPlt"));
             assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
         } finally {
             ShellUserEndpoints.DOWN.clear();

@@ -132,9 +132,9 @@ public class FreeLoginUserApiImpl implements UserListener, IFreeLoginUserApi {
         // Without a platform chosen through login or loginWithMemory, this returns a failure
         // record (ret 1, flag 1005) instead of the module's record.
         if (userInnerInterface != null && mLoginPlatform != null) {
-            ret = userInnerInterface.getLoginRecord();
-            // This overwrites the module's platform, which is 8, with the platform the user chose.
-            // The module returns its own stored object, so the change is visible there too.
+            ret = new UserLoginRet(userInnerInterface.getLoginRecord());
+            // This overwrites the module's platform, which is 8, with the platform the user chose,
+            // on a copy: the module's stored record keeps its type-6 token for the next call.
             ret.platform = mLoginPlatform.val();
 
             // The token stored as type 6 is relabelled 3 for WX and 1 for any other platform. This
