@@ -192,11 +192,14 @@ public class PlatformYSDKTest {
     @Test
     public void aServerFailureFailsTheLogin() throws Exception {
         ShellUserEndpoints.DOWN.add("/auth/wx_verify_code");
+        int served = StandInServer.get().served.size();
         try {
             gameLogin("登录");
             log("GSDK", "OnLoginNotify: ret=2004");
             Start.pass(1000);
-            assertFalse(StandInServer.get().served.contains("POST unify.vendor.example/ac/lgPlt"));
+            List<String> since = StandInServer.get().served.subList(served, StandInServer.get().served.size());
+            assertTrue(since.contains("GET ysdk.qq.com/auth/wx_verify_code"));
+            assertFalse(since.contains("POST unify.vendor.example/ac/lgPlt"));
             assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
         } finally {
             ShellUserEndpoints.DOWN.clear();
