@@ -48,11 +48,8 @@ public final class ShellPayEndpoints {
     /** appid|openid|day to seconds played that day */
     private static final Map<String, Integer> playSeconds = new ConcurrentHashMap<>();
     private static final AtomicInteger traces = new AtomicInteger();
-    /** Users seen logging in, for the check's "first" login. */
-    private static final java.util.Set<String> LOGINS = ConcurrentHashMap.newKeySet();
 
     static void register(StandInServer s) {
-        s.on("/auth/qq_verify_login", ShellPayEndpoints::verifyQQLogin);
         s.on("/hope/judgeTiming", r -> {
             String user = user(r);
             if (user == null) return ShellEndpoints.fail(1001, "openid missing");
@@ -144,16 +141,17 @@ public final class ShellPayEndpoints {
      * its tip; a registered minor outside the allowed hours is refused, inside them told the limit; an adult plays.
      * With it off, an unregistered user is answered flag 1200 (real-name registration needed).
      */
-    private static Object verifyQQLogin(StandInServer.Request r) throws Exception {
+    /**
+     * The login judge a QQ login check carries, put into its {@code answer}: with the anti-addiction switch off, a
+     * user without a real name is refused (flag 1200); with it on, the rules' instructions.
+     */
+    static JSONObject judgeLogin(StandInServer.Request r, JSONObject answer) throws Exception {
         String user = user(r);
-        if (user == null || empty(r.param("atk"))) return ShellEndpoints.fail(100105, "openid or atk missing");
         String openid = r.param("openid");
         JSONObject realName = REAL_NAMES.get(user);
-        JSONObject answer = realName == null && !"1".equals(r.param("client_hope_switch"))
-                ? ShellEndpoints.fail(1200, "user not registered under a real name") : ShellEndpoints.ok();
-        answer.put("first", LOGINS.add(user) ? 1 : 0).put("regChannel", String.valueOf(r.param("channel")))
-                .put("pf", "desktop_m_qq-" + r.param("channel") + "-android-" + r.param("appid"))
-                .put("pfKey", md5("pfkey" + user)).put("nick_name", "QQ" + openid.substring(0, Math.min(6, openid.length())));
+        if (realName == null && !"1".equals(r.param("client_hope_switch"))) {
+            answer.put("ret", 1).put("flag", 1200).put("msg", "user not registered under a real name");
+        }
         if (!"1".equals(r.param("client_hope_switch"))) return answer;
         String traceId = user.hashCode() + "-" + traces.incrementAndGet();
         JSONArray instructions = new JSONArray();

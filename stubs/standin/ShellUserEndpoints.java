@@ -6,8 +6,8 @@
  * (2 hours) and a refresh token (30 days); a login with the stored tokens keeps the access token while it is valid
  * and checked, else renews it with the refresh token. Guests (/auth/guest_verify_login): one open id per app and
  * device, a new pay token each login. Cloud free login (/cloudgame/FreeLogin): the cloud user and token the host
- * handed over name the account. Users, tokens and codes live in memory for the run. No login judge is sent (the
- * anti-addiction rules are answered elsewhere).
+ * handed over name the account. Users, tokens and codes live in memory for the run. The QQ check carries the login
+ * judge of the anti-addiction rules (ShellPayEndpoints).
  */
 package standin;
 
@@ -119,8 +119,9 @@ public final class ShellUserEndpoints {
             return ShellEndpoints.fail(100000, "token invalid");
         }
         if (!user.has("regChannel")) user.put("regChannel", channel(r));
-        return ShellEndpoints.ok().put("first", first ? 1 : 0).put("regChannel", user.getString("regChannel"))
-                .put("pf", pf(r)).put("pfKey", md5("pfkey:" + pf(r) + openid)).put("nick_name", nick("QQ", openid));
+        return ShellPayEndpoints.judgeLogin(r, ShellEndpoints.ok().put("first", first ? 1 : 0)
+                .put("regChannel", user.getString("regChannel")).put("pf", pf(r))
+                .put("pfKey", md5("pfkey:" + pf(r) + openid)).put("nick_name", nick("QQ", openid)));
     }
 
     /** The WeChat login answer; a new access token when {@code renew}. */

@@ -85,17 +85,14 @@ public class Start {
             if (started != null) startActivity(started);
             Thread.sleep(20);
             // the program's delays (postDelayed) follow the clock, moved on as real time passes
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets {@code millis} pass as a user waits: real time for other threads, and the clock for delayed work. */
     public static void pass(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle(100);
-        }
+        settle(millis);
     }
 
     private static void startActivity(Intent intent) {
