@@ -1,4 +1,7 @@
-/* Part of the stand-in server (see StandInServer): the endpoints of the shell's domain. */
+/*
+ * Part of the stand-in server (see StandInServer): the endpoints of the shell's domain. The QQ login check and the QQ
+ * user's profile answer any signed-in QQ user (openid and token sent); the profile is derived from the openid.
+ */
 package standin;
 
 import org.json.JSONObject;
@@ -28,7 +31,32 @@ final class ShellEndpoints {
             if (appid == null || appid.isEmpty()) return fail(1001, "openappid missing");
             return ok().put("data", new JSONObject().put("sdk_conf", new JSONObject()));
         });
+        // the QQ login check: the client's openid and access token; the first login of an openid says so
+        s.on("/auth/qq_verify_login", r -> {
+            String openid = r.param("openid");
+            if (openid == null || openid.isEmpty() || r.param("atk") == null || r.param("atk").isEmpty()) {
+                return fail(1002, "openid or atk missing");
+            }
+            boolean first = qqUsers.putIfAbsent(r.param("appid") + "|" + openid, true) == null;
+            return ok().put("first", first ? 1 : 0).put("regChannel", r.param("channel"))
+                    .put("pf", "desktop_m_qq-" + r.param("channel") + "-android-" + r.param("appid"))
+                    .put("pfKey", Integer.toHexString((openid + r.param("appid")).hashCode()))
+                    .put("nick_name", "QQ用户" + openid.substring(0, 6));
+        });
+        // the QQ user's profile, for the openid and its access token (openkey)
+        s.on("/relation/qq_userinfo", r -> {
+            String openid = r.param("openid");
+            if (openid == null || openid.isEmpty() || r.param("openkey") == null || r.param("openkey").isEmpty()) {
+                return fail(1002, "openid or openkey missing");
+            }
+            return ok().put("nickname", "QQ用户" + openid.substring(0, 6)).put("gender", openid.hashCode() % 2 == 0 ? "男" : "女")
+                    .put("figureurl", "https://" + r.host + "/relation/qq_face?openid=" + openid)
+                    .put("country", "中国").put("province", "广东").put("city", "深圳");
+        });
     }
+
+    /** openids that have logged in before, to tell a first login */
+    private static final Map<String, Boolean> qqUsers = new ConcurrentHashMap<>();
 
     /** The shell's common success answer {ret:0, flag:0, msg:"success"}; callers put their own fields. */
     static JSONObject ok() throws Exception {

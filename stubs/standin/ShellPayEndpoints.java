@@ -1,13 +1,18 @@
 /*
  * Part of the stand-in server (see StandInServer): the shell's anti-addiction (/hope/judgeTiming, reportExecute,
- * queryCertification), real-name registration (/auth/ysdk_set_realname), splash ad info (/ad/getadinfo), the CGI
- * stats report (/w.cgi) and the sandbox pay commands (/cloudgame/GetMidasOfferid, /cloudgame/PayInfoEncode).
+ * queryCertification), real-name registration (/auth/ysdk_set_realname), splash ad info (/ad/getadinfo) and its
+ * picture (/ad/splash_pic), the CGI stats report (/w.cgi) and the sandbox pay commands (/cloudgame/GetMidasOfferid,
+ * /cloudgame/PayInfoEncode).
  * Real names, play time and executed instructions live in memory for the run. The rules stay in force: an adult
  * plays freely; a registered minor only Friday to Sunday 20:00-21:00 Beijing time; a visitor or a user without a
  * real name at most one hour a day.
  */
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
@@ -22,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
@@ -37,8 +43,6 @@ final class ShellPayEndpoints {
 
     /** appid|openid to the registered real name {name, certType, certId, adult} */
     static final Map<String, JSONObject> REAL_NAMES = new ConcurrentHashMap<>();
-    /** appid to the splash ad {pic_url, action, start_time, end_time} an operator set; none unless a test sets one. */
-    static final Map<String, JSONObject> ADS = new ConcurrentHashMap<>();
     /** Executed instructions reported back: "openid ruleName traceId execTime". */
     static final List<String> EXECUTED = new CopyOnWriteArrayList<>();
     /** CGI stats reports received, each the form's fields. */
@@ -89,11 +93,29 @@ final class ShellPayEndpoints {
             return ShellEndpoints.ok().put("traceId", user.hashCode() + "-" + traces.incrementAndGet()).put("certInfo", certInfo);
         });
         s.on("/auth/ysdk_set_realname", ShellPayEndpoints::setRealName);
+        // each app's splash ad runs for the current Beijing day: a picture drawn for the app and a page of the app
         s.on("/ad/getadinfo", r -> {
             String appid = r.param("openappid");
             if (empty(appid)) return ShellEndpoints.fail(1001, "openappid missing");
-            JSONObject ad = ADS.get(appid);
-            return ad == null ? ShellEndpoints.fail(1004, "no ad for this app") : ShellEndpoints.ok().put("data", ad);
+            long start = LocalDate.now(BEIJING).atStartOfDay(BEIJING).toInstant().toEpochMilli();
+            JSONObject ad = new JSONObject().put("pic_url", "https://" + r.host + "/ad/splash_pic?appid=" + appid)
+                    .put("action", "https://" + r.host + "/ad/page?appid=" + appid)
+                    .put("start_time", start).put("end_time", start + 24 * 3600 * 1000L);
+            return ShellEndpoints.ok().put("data", ad);
+        });
+        // the splash picture: a PNG in a colour of the app id
+        s.on("/ad/splash_pic", r -> {
+            String appid = r.param("appid");
+            if (empty(appid)) return null;
+            byte[] hash = MessageDigest.getInstance("MD5").digest(appid.getBytes(StandardCharsets.UTF_8));
+            BufferedImage pic = new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = pic.createGraphics();
+            g.setColor(new Color(hash[0] & 0xFF, hash[1] & 0xFF, hash[2] & 0xFF));
+            g.fillRect(0, 0, 320, 480);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(pic, "png", png);
+            return png.toByteArray();
         });
         // the CGI report answers only by its HTTP status
         s.on("/w.cgi", r -> {

@@ -17,6 +17,7 @@ import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.libware.util.AppSharePreferenceMgr;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 import com.tencent.ysdk.shell.module.ModuleManager;
+import com.tencent.ysdk.shell.module.ad.ADManager;
 import com.tencent.ysdk.shell.module.cloud.CloudSettingApiImpl;
 
 /**
@@ -98,6 +99,8 @@ public class YSDKSystem {
         mIsInit = true;
         ModuleManager.getInstance().init();
         ModuleManager.getInstance().checkModuleConfig();
+        // the splash ad is fetched now and shown after the next login
+        ADManager.getInstance().initAD();
         // the start pull hashes the native library and reads the disk: off the caller's thread
         YSDKThreadManager.getInstance().start(new Runnable() {
             @Override
