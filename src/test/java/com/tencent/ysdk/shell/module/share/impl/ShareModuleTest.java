@@ -74,9 +74,8 @@ public class ShareModuleTest {
     @Test
     public void screenshotGoesToTheForumPageWhichAnswersThroughTheBridge() throws Exception {
         ShareApiImpl.getInstance().captureScreen();
-        Start.settle(300);
-        assertTrue(Start.texts(Start.top()).contains("论坛"));
-        Start.click("论坛");
+        for (int i = 0; i < 100 && Start.find("论坛") == null; i++) Start.settle(50);
+        assertTrue(Start.click("论坛"));
         for (int i = 0; i < 100 && !"WebBrowserView".equals(Start.top().getClass().getSimpleName()); i++) Start.settle(50);
         WebView page = ShellProcess.webView();
         assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl().startsWith("http://qzs.qq.com/open/mobile/community/"));
