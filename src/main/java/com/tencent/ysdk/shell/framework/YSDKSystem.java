@@ -17,6 +17,7 @@ import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.libware.util.AppSharePreferenceMgr;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 import com.tencent.ysdk.shell.module.ModuleManager;
+import com.tencent.ysdk.shell.module.ad.ADManager;
 import com.tencent.ysdk.shell.module.cloud.CloudSettingApiImpl;
 import com.tencent.ysdk.shell.module.debug.DebugViewManager;
 
@@ -105,6 +106,8 @@ public class YSDKSystem {
             // dev mode (the test domain): the debug icon, to switch the domain and copy the debug info
             DebugViewManager.getInstance().showDebugIconView(mActivity);
         }
+        // the splash ad is fetched now and shown after the next login
+        ADManager.getInstance().initAD();
         // the start pull hashes the native library and reads the disk: off the caller's thread
         YSDKThreadManager.getInstance().start(new Runnable() {
             @Override
