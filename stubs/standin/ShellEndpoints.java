@@ -4,12 +4,15 @@ package standin;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class ShellEndpoints {
+public final class ShellEndpoints {
 
     /** Cloud settings per QQ app id (key to value), as an operator would set them; empty unless a test sets some. */
-    static final Map<String, Map<String, String>> CLOUD_CONF = new ConcurrentHashMap<>();
+    public static final Map<String, Map<String, String>> CLOUD_CONF = new ConcurrentHashMap<>();
+    /** appid|open id of each QQ user signed in before (for "first"). */
+    private static final Set<String> QQ_USERS = ConcurrentHashMap.newKeySet();
 
     static void register(StandInServer s) {
         // the SDK's settings pull at start (scene 0) and after login (scene 1)
@@ -27,6 +30,16 @@ final class ShellEndpoints {
             String appid = r.param("openappid");
             if (appid == null || appid.isEmpty()) return fail(1001, "openappid missing");
             return ok().put("data", new JSONObject().put("sdk_conf", new JSONObject()));
+        });
+        // the QQ sign-in's token check: tokens present pass; pf and pfKey from the platform, channel and open id
+        s.on("/auth/qq_verify_login", r -> {
+            String openid = r.param("openid"), atk = r.param("atk");
+            if (openid == null || openid.isEmpty() || atk == null || atk.isEmpty()) return fail(1002, "token invalid");
+            boolean first = QQ_USERS.add(r.param("appid") + "|" + openid);
+            return ok().put("first", first ? 1 : 0).put("regChannel", r.param("channel"))
+                    .put("pf", r.param("platform") + "-" + r.param("channel") + "-android")
+                    .put("pfKey", Integer.toHexString((openid + atk).hashCode()))
+                    .put("nick_name", "QQ" + openid.substring(0, Math.min(6, openid.length())));
         });
     }
 

@@ -17,6 +17,7 @@ import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.libware.device.DeviceUtils;
 import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.module.antiaddiction.AntiAddictionApi;
+import com.tencent.ysdk.shell.module.launchgift.LaunchGiftInnerApi;
 import com.tencent.ysdk.shell.module.pay.PayApi;
 import com.tencent.ysdk.shell.module.share.ShareApiImpl;
 import com.tencent.ysdk.shell.module.user.UserApi;
@@ -68,6 +69,7 @@ public class YSDKApi {
 
     public static void handleIntent(Intent intent) {
         UserApi.getInstance().handleIntent(intent);
+        LaunchGiftInnerApi.handleIntent(intent);
     }
 
     /** QQ sign-in and QQ share both answer through the game's onActivityResult. */

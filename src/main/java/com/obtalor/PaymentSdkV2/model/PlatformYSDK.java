@@ -72,6 +72,7 @@ public class PlatformYSDK extends PlatformAdapter {
     mActivity = getActivity();
     YSDKApi.setAntiAddictLogEnable(false);
     YSDKApi.init(false);
+    YSDKApi.handleIntent(mActivity.getIntent());
 
     FAJson json = new FAJson(getActivity(), "payment_res/joy_payment_ysdk.txt");
     offId = json.optString("ysdkConfig.offId");
