@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Method;
@@ -44,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The floating icon after a QQ sign-in: shown, dragged, closed, tapped, its menu, its bubble, logout. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IconModuleTest {
 
     @Before
@@ -67,7 +65,7 @@ public class IconModuleTest {
 
     @After
     public void tearDown() throws Exception {
-        ShadowView.setUseRealDrawTraversals(false);
+        ShadowView.setUseRealViewAnimations(false);
         ShellEndpoints.CLOUD_CONF.clear();
         YSDKApi.logout();
         Start.settle(100);
@@ -157,7 +155,7 @@ public class IconModuleTest {
 
     /** A tap on the icon, and the frames of its turn (a view animation on a window's root, which the host does not draw). */
     private static void tap() throws Exception {
-        ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
         View icon = find(IconView.class);
         touch(icon, MotionEvent.ACTION_DOWN, at(icon).x + 20, at(icon).y + 20);
         touch(icon, MotionEvent.ACTION_UP, at(icon).x + 20, at(icon).y + 20);
