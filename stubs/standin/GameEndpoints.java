@@ -10,6 +10,9 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.Map;
@@ -61,7 +64,10 @@ final class GameEndpoints {
             return answer(1, "", new JSONObject().put("openId", q.optString("openId")).put("age", q.optInt("age")));
         });
         s.on("/Antiaddiction/checkLogin", r -> {
-            int age = new JSONObject(r.body).optInt("age", 0);
+            JSONObject q = new JSONObject(r.body);
+            // the age the channel reports, or else that of the real name the channel's user registered (ext: its login)
+            int age = q.optInt("age", 0);
+            if (age <= 0 && q.has("ext")) age = registeredAge(new JSONObject(q.getString("ext")).optString("openid"));
             JSONObject data = new JSONObject().put("age", age);
             if (age <= 0) return answer(3, "未获取到您的实名信息，请按渠道提示完成实名认证", data);
             if (age < 18 && !minorPlayTime()) {
@@ -151,6 +157,18 @@ final class GameEndpoints {
         if (!q.optString("aid").isEmpty()) return "a" + q.optString("aid");
         if (!q.optString("guid").isEmpty()) return "g" + q.optString("guid");
         return "d" + q.optString("deviceId");
+    }
+
+    /** The age from the birth date of the resident id the user registered with the shell; 0 if none is known. */
+    private static int registeredAge(String openid) {
+        for (Map.Entry<String, JSONObject> e : ShellPayEndpoints.REAL_NAMES.entrySet()) {
+            String certId = e.getValue().optString("certId");
+            if (!openid.isEmpty() && e.getKey().endsWith("|" + openid) && "1".equals(e.getValue().optString("certType"))) {
+                LocalDate birth = LocalDate.parse(certId.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+                return Period.between(birth, LocalDate.now(ZoneId.of("Asia/Shanghai"))).getYears();
+            }
+        }
+        return 0;
     }
 
     /** Minors may play Friday to Sunday, 20:00 to 21:00 Beijing time. */

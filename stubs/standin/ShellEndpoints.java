@@ -11,6 +11,9 @@ final class ShellEndpoints {
     /** Cloud settings per QQ app id (key to value), as an operator would set them; empty unless a test sets some. */
     static final Map<String, Map<String, String>> CLOUD_CONF = new ConcurrentHashMap<>();
 
+    /** appid|openid of the QQ users seen */
+    private static final java.util.Set<String> QQ_USERS = ConcurrentHashMap.newKeySet();
+
     static void register(StandInServer s) {
         // the SDK's settings pull at start (scene 0) and after login (scene 1)
         s.on("/conf/get_ysdk_update_conf", r -> {
@@ -27,6 +30,18 @@ final class ShellEndpoints {
             String appid = r.param("openappid");
             if (appid == null || appid.isEmpty()) return fail(1001, "openappid missing");
             return ok().put("data", new JSONObject().put("sdk_conf", new JSONObject()));
+        });
+        // QQ login check (the pay's helper needs a signed-in user; the login helper's version supersedes this one)
+        s.on("/auth/qq_verify_login", r -> {
+            String openid = r.param("openid"), atk = r.param("atk"), ptk = r.param("ptk");
+            if (openid == null || openid.isEmpty() || atk == null || atk.isEmpty() || ptk == null || ptk.isEmpty()) {
+                return fail(1001, "openid, atk or ptk missing");
+            }
+            return ok().put("first", QQ_USERS.add(r.param("appid") + "|" + openid) ? 1 : 0)
+                    .put("regChannel", r.param("channel") == null ? "" : r.param("channel"))
+                    .put("pf", r.param("platform") + "-" + r.param("channel"))
+                    .put("pfKey", Integer.toHexString((openid + r.param("appid")).hashCode()))
+                    .put("nick_name", "QQ" + openid.substring(0, Math.min(6, openid.length())));
         });
     }
 

@@ -4,6 +4,9 @@ import com.obtalor.PaymentSdkV2.channelLogin.ChannelLoginResult;
 import com.obtalor.PaymentSdkV2.inf.IChannelLogin;
 import com.obtalor.PaymentSdkV2.model.PlatformAdapter;
 import com.obtalor.sdk.account.inf.IChannelLoginResult;
+import com.obtalor.sdk.base.SDKConfig;
+import com.obtalor.sdk.certification.channel.CRealNameImpl;
+import com.obtalor.sdk.certification.item.RealNameResult;
 import com.obtalor.sdk.inf.GAction;
 
 /**
@@ -39,6 +42,14 @@ public class ChannelManager {
 				result.platname = impl.getPlatName();
 				result.hasImpl = true;
 				callback.onResult(result);
+				if (cr.isSuccess) {
+					// 登录后查渠道实名, checkLogin 给出年龄 (CertifiactionConfig)
+					new CRealNameImpl().getRealNameResult(SDKConfig.getActivity(), null, null, new GAction<RealNameResult>() {
+						@Override
+						public void onResult(RealNameResult data) {
+						}
+					});
+				}
 			}
 		});
 	}

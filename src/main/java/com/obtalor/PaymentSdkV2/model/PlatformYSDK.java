@@ -49,6 +49,7 @@ public class PlatformYSDK extends PlatformAdapter {
   private String msdkkey;
   private String accessToken, offId;
   private String openid, payToken, pf, pf_key, nick_name;
+  private String loginData;
   /**
    * Counted down once at the end of onCreate; showChannelLogin waits on it so login never starts
    * before YSDK and the listeners are set up.
@@ -142,6 +143,7 @@ public class PlatformYSDK extends PlatformAdapter {
               jso.put("pf", pf);
               jso.put("pf_key", pf_key);
               cr.msg = jso.toString();
+              loginData = cr.msg;
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -615,6 +617,8 @@ public class PlatformYSDK extends PlatformAdapter {
     // Real-name status is handled inside YSDK, so this always reports failure.
     ChannelRealNameResult cr = new ChannelRealNameResult();
     cr.isSuccess = false;
+    cr.username = username;
+    cr.loginData = loginData;
     callback.onResult(cr);
   }
 }
