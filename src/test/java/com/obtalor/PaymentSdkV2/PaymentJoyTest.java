@@ -1,5 +1,6 @@
 package com.obtalor.PaymentSdkV2;
 
+import com.obtalor.PaymentSdkV2.config.CertifiactionConfig;
 import com.obtalor.sdk.GameActivity;
 import com.obtalor.sdk.Start;
 import com.obtalor.sdk.base.SharePreSaver;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +38,9 @@ public class PaymentJoyTest {
 
     @Before
     public void setUp() throws Exception {
+        // a new process knows no age yet
+        CertifiactionConfig.setIsRealName(false);
+        CertifiactionConfig.setAge(0);
         activity = Start.launch();
     }
 
@@ -100,5 +105,48 @@ public class PaymentJoyTest {
         assertEquals(6, SharePreSaver.get(activity, "sumPay", 0));
         String orders = new String(Files.readAllBytes(new File(activity.getFilesDir(), "orderinfo.txt").toPath()), StandardCharsets.UTF_8);
         assertTrue(orders, new JSONObject(orders).optString("1").startsWith("YS"));
+    }
+
+    @Test
+    public void refusedChargeShowsTheLimitAndOrdersNothing() throws Exception {
+        // no real name, so no age: the pay limit check refuses
+        Start.click("支付");
+        Start.settle(1000);
+        assertNotNull(Start.find("您尚未完成实名认证，暂时无法充值"));
+        assertTrue(Start.click("我知道了"));
+        JSONObject result = payResult();
+        assertEquals(101, result.getInt("code"));
+        assertEquals("防沉迷限制充值", result.getString("msg"));
+        assertFalse(StandInServer.get().served.contains("POST pay.example/single_tencent/ordernew"));
+    }
+
+    @Test
+    public void unansweredCheckOffersRetryOrCancel() throws Exception {
+        String server = System.getProperty("standin.server");
+        System.setProperty("standin.server", "127.0.0.1:1");
+        try {
+            Start.click("支付");
+            Start.settle(1000);
+            assertNotNull(Start.find(" 网络异常，请稍后重试"));
+            System.setProperty("standin.server", server);
+            int served = StandInServer.get().served.size();
+            assertTrue(Start.click("重试"));
+            Start.settle(1000);
+            assertTrue(StandInServer.get().served.subList(served, StandInServer.get().served.size())
+                    .contains("POST api.vendor.example/Antiaddiction/checkPay"));
+            assertTrue(Start.click("我知道了"));
+            assertEquals(101, payResult().getInt("code"));
+
+            ShadowLog.clear();
+            System.setProperty("standin.server", "127.0.0.1:1");
+            Start.click("支付");
+            Start.settle(1000);
+            // the tip's close mark
+            ShadowDialog.getLatestDialog().findViewById(
+                    activity.getResources().getIdentifier("tips_colse", "id", activity.getPackageName())).performClick();
+            assertEquals(101, payResult().getInt("code"));
+        } finally {
+            System.setProperty("standin.server", server);
+        }
     }
 }
