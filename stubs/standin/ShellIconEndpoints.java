@@ -20,7 +20,10 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class ShellIconEndpoints {
+public final class ShellIconEndpoints {
+
+    /** QQ app ids whose pay an operator closed; none unless a test closes one. */
+    public static final java.util.Set<String> PAY_CLOSED = ConcurrentHashMap.newKeySet();
 
     /** The floating menu's entries: id and title (each opens its page on the shell's domain). */
     private static final String[][] MENU = {{"gift", "礼包"}, {"activity", "活动"}, {"service", "客服"}};
@@ -105,6 +108,8 @@ final class ShellIconEndpoints {
             boolean visitor = "1".equals(r.param("is_visitor"));
             JSONObject payData = visitor
                     ? message("visitor-pay", 1, "无法充值", "游客模式下不能充值，请先完成实名认证", now).put("pay_enable", "0")
+                    : PAY_CLOSED.contains(r.param("openappid"))
+                    ? message("pay-closed", 1, "充值暂停", "本游戏的充值暂时关闭", now).put("pay_enable", "0")
                     : new JSONObject().put("pay_enable", "1");
             return ShellEndpoints.ok().put("data", data).put("pay_data", payData);
         });

@@ -107,11 +107,11 @@ public class PayApi {
     }
 
     /**
-     * Returns only what has been cached so far: null until some other call has loaded the pay
-     * module.
+     * The pay module, looked up if no other call has loaded it yet (the message list at login may
+     * come first).
      */
     public PayInterface getPayInterfaceImp() {
-        return payInterfaceImp;
+        return getOrLoadPayInnerInterface();
     }
 
     /**
