@@ -43,6 +43,22 @@ final class ShellEndpoints {
                     .put("pfKey", Integer.toHexString((openid + r.param("appid")).hashCode()))
                     .put("nick_name", "QQ" + openid.substring(0, Math.min(6, openid.length())));
         });
+        s.on("/cloudgame/FreeLogin", ShellEndpoints::freeLogin);
+    }
+
+    /** The cloud game's free login: the host's cloud user (loginInfo.cloudUserID, cloudToken) as this app's user. */
+    private static Object freeLogin(StandInServer.Request r) throws Exception {
+        JSONObject q = new JSONObject(r.body), info = q.optJSONObject("loginInfo");
+        String appid = q.optString("appid"), user = info == null ? "" : info.optString("cloudUserID");
+        if (appid.isEmpty() || user.isEmpty() || info.optString("cloudToken").isEmpty()) {
+            return fail(1001, "appid or login info missing");
+        }
+        String openid = String.format("%032X", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest((appid + ":" + user).getBytes("UTF-8"))));
+        JSONObject data = new JSONObject().put("openid", openid).put("atk", info.optString("cloudToken"))
+                .put("first", QQ_USERS.add(appid + "|" + openid) ? 1 : 0).put("regChannel", "00000000")
+                .put("pf", "cloudgame").put("pfKey", Integer.toHexString((openid + appid).hashCode()));
+        return ok().put("data", data);
     }
 
     /** The shell's common success answer {ret:0, flag:0, msg:"success"}; callers put their own fields. */

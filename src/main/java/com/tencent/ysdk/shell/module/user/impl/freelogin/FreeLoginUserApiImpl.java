@@ -137,11 +137,11 @@ public class FreeLoginUserApiImpl implements UserListener, IFreeLoginUserApi {
             // The module returns its own stored object, so the change is visible there too.
             ret.platform = mLoginPlatform.val();
 
-            // The token stored as type 6 is relabelled 3 for WX and 1 for any other platform. This
-            // assumes the record holds a type-6 token.
+            // The token stored as type 6 is relabelled 3 for WX and 1 for any other platform; an
+            // earlier call has already relabelled the stored record's token.
             int type = (mLoginPlatform == ePlatform.WX) ? 3 : 1;
             UserToken accessToken = ret.getTokenByType(6);
-            accessToken.type = type;
+            if (accessToken != null) accessToken.type = type;
         } else {
             Logger.d("YSDK_LOGIN", "getLoginRecord>>>null");
             ret = new UserLoginRet();
