@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -50,6 +50,17 @@ public class PayApiTest {
         return got.get();
     }
 
+    /** Whether the message box has shown the message (its log of each message it shows). */
+    static boolean shown(String id, String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YSDK MSGBOX")) {
+                if (item.msg.startsWith("showMsg ") && item.msg.contains(id) && item.msg.contains(text)) return true;
+            }
+            Start.settle(50);
+        }
+        return false;
+    }
+
     @Test
     public void rechargeAndGoodsTokenUrlAnswerTheListener() throws Exception {
         PayRet recharge = pay(true, l -> YSDKApi.recharge("1", "60", false, null, "r1", l));
@@ -66,11 +77,9 @@ public class PayApiTest {
     @Test
     public void afterPayTheMessageBoxShowsTheServersMessages() throws Exception {
         pay(true, l -> YSDKApi.recharge("1", "60", false, null, "", l));
-        Start.settle(1000);
-        assertNotNull(Start.find("道具已发放到背包"));
+        assertTrue(shown("messageId=paid-", "text=道具已发放到背包"));
         pay(false, l -> YSDKApi.recharge("1", "60", false, null, "", l));
-        Start.settle(1000);
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("错误码 4001，可稍后重试"));
+        assertTrue(shown("messageId=payfail-", "text=错误码 4001，可稍后重试"));
     }
 
     @Test
@@ -88,8 +97,7 @@ public class PayApiTest {
             PayRet ret = pay(true, l -> YSDKApi.recharge("1", "60", false, null, "", l));
             assertEquals(1, ret.ret);
             assertEquals(4010, ret.flag);
-            Start.settle(500);
-            assertNotNull(Start.find("本游戏的充值暂时关闭"));
+            assertTrue(shown("messageId=pay-closed", "text=本游戏的充值暂时关闭"));
         } finally {
             ShellIconEndpoints.PAY_CLOSED.remove("1106518234");
             // as a new process: nothing in the shell turns pay back on

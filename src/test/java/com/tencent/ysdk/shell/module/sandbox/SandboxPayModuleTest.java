@@ -9,6 +9,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.shell.module.sandbox.pipe.PipeService;
+import com.tencent.ysdk.shell.module.user.impl.freelogin.FreeLoginUserApiImpl;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,10 +72,12 @@ public class SandboxPayModuleTest {
 
     @After
     public void leaveTheSandbox() throws Exception {
-        // as a new process outside the sandbox (nothing in the shell unmarks it)
+        // as a new process outside the sandbox (nothing in the shell unmarks it), without the host's login
         Field f = SandboxConfig.class.getDeclaredField("isSandboxEnv");
         f.setAccessible(true);
         f.set(null, false);
+        YSDKApi.logout();
+        FreeLoginUserApiImpl.getInstance().setLoginInfo("");
     }
 
     @Test
