@@ -48,14 +48,23 @@ public class Start {
         for (String label : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
             System.out.println("== click " + label);
             if (!click(label)) System.out.println("== no view labelled " + label);
-            pass(4000);
+            pass(6000);
             show();
         }
         String png = System.getProperty("png");
         if (png != null) {
-            View root = top();
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            // every window drawn where it stands on the screen, the activity's first
+            View screen = roots().get(0);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            for (View root : roots()) {
+                int[] at = new int[2];
+                root.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                root.draw(canvas);
+                canvas.restore();
+            }
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
