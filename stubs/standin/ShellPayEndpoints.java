@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): the shell's anti-addiction (/hope/judgeTiming, reportExecute,
- * queryCertification, and the login judge the QQ login check /auth/qq_verify_login carries), real-name registration (/auth/ysdk_set_realname), splash ad info (/ad/getadinfo), the CGI
+ * queryCertification, and the login judge the QQ login check /auth/qq_verify_login carries), the guest login
+ * (/auth/guest_verify_login), real-name registration (/auth/ysdk_set_realname), splash ad info (/ad/getadinfo), the CGI
  * stats report (/w.cgi) and the sandbox pay commands (/cloudgame/GetMidasOfferid, /cloudgame/PayInfoEncode).
  * Real names, play time and executed instructions live in memory for the run. The rules stay in force: an adult
  * plays freely; a registered minor only Friday to Sunday 20:00-21:00 Beijing time; a visitor or a user without a
@@ -53,6 +54,17 @@ public final class ShellPayEndpoints {
 
     static void register(StandInServer s) {
         s.on("/auth/qq_verify_login", ShellPayEndpoints::verifyQQLogin);
+        // the guest login the register window's closing leads to (the user helper's ShellUserEndpoints has the full one):
+        // one open id per app and device, a new pay token each login; its play time is judged by judgeTiming
+        s.on("/auth/guest_verify_login", r -> {
+            String appid = r.param("appid"), device = r.param("deviceid");
+            if (empty(appid) || device == null) return ShellEndpoints.fail(1001, "appid or deviceid missing");
+            String openid = "G_" + md5("guest:" + appid + ":" + device).substring(0, 30);
+            if (!empty(r.param("openid")) && !openid.equals(r.param("openid"))) return ShellEndpoints.fail(3100, "guest of another device");
+            return ShellEndpoints.ok().put("first", LOGINS.add(appid + "|" + openid) ? 1 : 0).put("openid", openid)
+                    .put("openkey", md5("openkey" + openid + traces.incrementAndGet())).put("pf", "desktop_m_guest-" + r.param("channel"))
+                    .put("pfKey", md5("pfkey" + openid)).put("regChannel", String.valueOf(r.param("channel")));
+        });
         s.on("/hope/judgeTiming", r -> {
             String user = user(r);
             if (user == null) return ShellEndpoints.fail(1001, "openid missing");

@@ -54,7 +54,7 @@ public class AntiAddictModuleTest {
     }
 
     /** The game's 网游登录 with QQ, as a user picks it. */
-    static void qqLogin() throws Exception {
+    public static void qqLogin() throws Exception {
         Start.click("网游登录");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Start.click("QQ登录");
@@ -63,7 +63,7 @@ public class AntiAddictModuleTest {
     }
 
     /** The user registered a real name earlier (born on {@code birth}, yyyyMMdd). */
-    static void registered(String openid, String birth) throws Exception {
+    public static void registered(String openid, String birth) throws Exception {
         String id = "110101" + birth + "123";
         int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
@@ -88,7 +88,7 @@ public class AntiAddictModuleTest {
         return out;
     }
 
-    static boolean logged(String tag, String text) {
+    public static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
@@ -98,7 +98,7 @@ public class AntiAddictModuleTest {
     }
 
     /** Clicks {@code label}; true if that ended the game (System.exit, blocked). */
-    static boolean clickEnds(String label) {
+    public static boolean clickEnds(String label) {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
