@@ -92,7 +92,7 @@ public class AntiAddictModuleTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
-    static boolean minorPlayTime() {
+    public static boolean minorPlayTime() {
         ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));
         return now.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) >= 0 && now.getHour() == 20;
     }
@@ -120,7 +120,7 @@ public class AntiAddictModuleTest {
         }
     }
 
-    static String hex(String s) throws Exception {
+    public static String hex(String s) throws Exception {
         StringBuilder out = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) out.append(String.format("%02x", b));
         return out.toString();
