@@ -1,10 +1,13 @@
 package com.tencent.ysdk.shell.module.bugly;
 
+import android.provider.Settings;
+
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 import com.tencent.ysdk.shell.framework.ShellStart;
+import com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest;
 import com.tencent.ysdk.shell.module.user.UserApi;
 
 import org.junit.Test;
@@ -13,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
+
+import static org.robolectric.RuntimeEnvironment.getApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuglyApiTest {
@@ -24,7 +29,11 @@ public class BuglyApiTest {
 
     @Test
     public void aCrashIsReportedWithTheUserAndTheVersionsAndTheGamesMessage() throws Exception {
+        String androidId = "dev" + System.nanoTime();
+        Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         ShellStart.launch();
+        // an adult registered under a real name: the login judge lets the QQ login through
+        AntiAddictModuleTest.registered(AntiAddictModuleTest.hex("1106518234:" + androidId).toUpperCase(), "19900101");
         YSDKApi.login(ePlatform.QQ);
         Start.settle(2000);
         String openId = UserApi.getInstance().getLoginRecord().open_id;

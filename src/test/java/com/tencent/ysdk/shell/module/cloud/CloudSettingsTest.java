@@ -1,9 +1,12 @@
 package com.tencent.ysdk.shell.module.cloud;
 
+import android.provider.Settings;
+
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.ShellStart;
+import com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest;
 import com.tencent.ysdk.shell.framework.config.Config;
 import com.tencent.ysdk.shell.framework.dynamic.PluginConfigInfoResolver;
 import com.tencent.ysdk.shell.libware.util.AppSharePreferenceMgr;
@@ -21,6 +24,8 @@ import standin.ShellEndpoints;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.RuntimeEnvironment.getApplication;
+
 @RunWith(RobolectricTestRunner.class)
 public class CloudSettingsTest {
 
@@ -35,7 +40,11 @@ public class CloudSettingsTest {
         JSONArray rules = new JSONArray().put(new JSONObject().put("plugin", "share").put("minVersion", "1.8.0"));
         ShellEndpoints.CLOUD_CONF.put(ShellStart.QQ_APP_ID, Collections.singletonMap("YSDK_WAKE_RETRY_TIMES", "2"));
         ShellEndpoints.PLUGIN_RULES.put(ShellStart.QQ_APP_ID, rules);
+        String androidId = "dev" + System.nanoTime();
+        Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         ShellStart.launch();
+        // an adult registered under a real name: the login judge lets the QQ login through
+        AntiAddictModuleTest.registered(AntiAddictModuleTest.hex("1106518234:" + androidId).toUpperCase(), "19900101");
         assertEquals("ysdkconf.ini says 3", 2, Config.readConfig("YSDK_WAKE_RETRY_TIMES", 0));
         assertEquals(rules.toString(), AppSharePreferenceMgr.get(PluginConfigInfoResolver.KEY_PLUGIN_RULES, ""));
 
