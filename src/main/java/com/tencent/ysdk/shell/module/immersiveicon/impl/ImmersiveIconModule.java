@@ -12,6 +12,7 @@ import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowser;
 import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
 import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
+import com.tencent.ysdk.shell.libware.util.YSDKURLUtils;
 import com.tencent.ysdk.shell.module.Module;
 import com.tencent.ysdk.shell.module.icon.impl.IconRedPointManager;
 import com.tencent.ysdk.shell.module.immersiveicon.ImmersiveIconInterface;
@@ -24,6 +25,7 @@ import com.tencent.ysdk.shell.module.user.UserInnerLoginListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Immersive icon module, registered as "immersiveIcon": after a login it fetches the features
@@ -61,8 +63,8 @@ public class ImmersiveIconModule extends Module implements ImmersiveIconInterfac
     }
 
     /**
-     * Opens the page of the feature whose desc is tag, with the game's uid added to the extra data,
-     * and marks its red point read.
+     * Opens the page of the feature whose desc is tag, with the extra data and the game's uid added
+     * to its url, and marks its red point read.
      */
     @Override
     public void performImmersiveIconAction(String tag, HashMap<String, String> extraData) {
@@ -75,6 +77,12 @@ public class ImmersiveIconModule extends Module implements ImmersiveIconInterfac
         if (!data.containsKey(PARAM_UID)) {
             data.put(PARAM_UID, LaunchGiftInnerApi.getGameUID());
         }
+        StringBuilder params = new StringBuilder();
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            params.append(params.length() > 0 ? "&" : "").append(entry.getKey()).append("=")
+                    .append(YSDKURLUtils.getUrlEncodeValue(entry.getValue()));
+        }
+        final String url = YSDKURLUtils.marge(item.getJmpUrl(), params.toString());
         Logger.d(TAG, "perform " + item.toString());
         YSDKThreadManager.getInstance().runOnUIThread(new Runnable() {
             @Override
@@ -82,7 +90,7 @@ public class ImmersiveIconModule extends Module implements ImmersiveIconInterfac
                 YSDKWebBrowser browser = YSDKWebBrowserManager.getInstance(YSDKWebBrowserManager.LOAD_URL_WEBVIEW_TYPE,
                         YSDKSystem.getInstance().getActivity(), 0, 0);
                 browser.setScene(YSDKWebBrowser.BrowserScene.NORMAL);
-                browser.loadURL(item.getJmpUrl(), null, data);
+                browser.loadURL(url);
                 browser.setVisibility(android.view.View.VISIBLE);
                 IconRedPointManager.stateUpdate(item.getIconID(), item.getTs());
             }

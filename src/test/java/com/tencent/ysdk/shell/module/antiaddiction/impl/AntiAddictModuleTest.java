@@ -63,7 +63,7 @@ public class AntiAddictModuleTest {
     }
 
     /** The user registered a real name earlier (born on {@code birth}, yyyyMMdd). */
-    static void registered(String openid, String birth) throws Exception {
+    public static void registered(String openid, String birth) throws Exception {
         String id = "110101" + birth + "123";
         int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
@@ -120,7 +120,7 @@ public class AntiAddictModuleTest {
         }
     }
 
-    static String hex(String s) throws Exception {
+    public static String hex(String s) throws Exception {
         StringBuilder out = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) out.append(String.format("%02x", b));
         return out.toString();
