@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell.module.immersiveicon.impl;
 
 import com.obtalor.sdk.Start;
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.shell.module.icon.impl.IconModuleTest;
 import com.tencent.ysdk.shell.module.immersiveicon.ImmersiveIconApiImpl;
 import com.tencent.ysdk.shell.module.launchgift.LaunchGiftApiImpl;
@@ -20,7 +21,7 @@ import static org.junit.Assert.*;
 public class ImmersiveIconModuleTest {
 
     @Test
-    public void aFeatureFetchedAtLoginOpensItsPageAndItsRedPointGoesOut() throws Exception {
+    public void aFeatureFetchedAtLoginOpensItsPageAndItsRedPointGoesOutForGood() throws Exception {
         Start.launch();
         Map<String, Boolean> red = new HashMap<>();
         ImmersiveIconApiImpl.getInstance().regOnStateChangeListener(red::put);
@@ -32,6 +33,11 @@ public class ImmersiveIconModuleTest {
         String page = IconModuleTest.page();
         assertTrue(page, page.startsWith("https://ysdk.qq.com/icon/page/launchGift?pkg=com.obtalor.legendhero.yyb"));
         assertTrue(page, page.contains("uid=role-7"));
+        assertEquals(Boolean.FALSE, red.get("launchGift"));
+        // read once, it stays out when the features are fetched again at the next login
+        YSDKApi.logout();
+        red.clear();
+        MsgBoxModuleTest.qqLogin("immersive-page");
         assertEquals(Boolean.FALSE, red.get("launchGift"));
     }
 }
