@@ -19,6 +19,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.YSDKLifeCycle;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
+import com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.FloatMenuView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewBubbleWrapper;
@@ -72,11 +73,12 @@ public class IconModuleTest {
     }
 
     /**
-     * Signs in with QQ on a device of its own (the QQ user follows the device), as the game's QQ button does, and
-     * waits for the floating icon that follows.
+     * Signs in with QQ on a device of its own (the QQ user follows the device, an adult with a real name), as the
+     * game's QQ button does, and waits for the floating icon that follows.
      */
     public static void qqLogin(String device) throws Exception {
         Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        AntiAddictModuleTest.registered(AntiAddictModuleTest.hex("1106518234:" + device).toUpperCase(), "19900101");
         YSDKApi.login(ePlatform.QQ);
         for (int i = 0; i < 100 && find(IconView.class) == null; i++) Start.settle(100);
         Start.settle(200);
