@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -21,9 +22,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -63,9 +70,41 @@ public class Start {
         }
     }
 
-    /** Starts the stand-in server and GameActivity, and lets its setup finish. */
+    /**
+     * The shell's singletons, forgotten at each launch: a launch is a new process, whose shell starts afresh with
+     * this test's application and activity, while the JVM keeps the classes' static state from earlier tests.
+     * Config's local settings (ysdkconf.ini, the same for every launch) stay: an earlier test's threads may still
+     * read them.
+     */
+    private static final String[][] SHELL_SINGLETONS = {
+            {"framework.YSDKSystem", "instance"}, {"module.ModuleManager", "instance"},
+            {"framework.config.Config", "sCloudConfig"},
+            {"framework.floatingwindow.FloatingWindowManager", "instance"},
+            {"framework.web.browser.YSDKWebBrowserManager", "sInstanceMap"},
+            {"framework.web.browser.extention.fullscreenpic.FullScreenPic", "instance"},
+            {"module.user.UserApi", "instance"}, {"module.user.UserApi", "mInnerListener"},
+            {"module.user.impl.qq.QQUserApi", "instance"}, {"module.user.impl.wx.WXUserApi", "instance"},
+            {"module.user.impl.guest.GuestUserApi", "instance"}, {"module.pay.PayApi", "instance"},
+            {"module.share.ShareApiImpl", "instance"}, {"module.share.impl.ShareJSBManager", "instance"},
+            {"module.h5game.H5GameJSSDKManager", "instance"}, {"module.ad.ADManager", "instance"},
+            {"module.icon.impl.IconManager", "instance"},
+    };
+
+    /** Starts the stand-in server and GameActivity (a new process: a fresh shell), and lets its setup finish. */
     public static GameActivity launch() throws Exception {
         StandInServer.start();
+        for (String[] s : SHELL_SINGLETONS) {
+            Field f = Class.forName("com.tencent.ysdk.shell." + s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else {
+                f.set(null, null);
+            }
+        }
         // as on a device, the app has a native library folder
         getApplication().getApplicationInfo().nativeLibraryDir = getApplication().getDir("lib", 0).getPath();
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -74,19 +113,42 @@ public class Start {
     }
 
     /**
+     * The QQ user of this device (the QQ sign-in names the user by the app and the device) registers a real name, born
+     * on {@code birth} (yyyyMMdd), as a user does on the real-name page: the login judge then treats the user's QQ
+     * logins by the rules of the user's age.
+     */
+    public static void realName(String birth) throws Exception {
+        String device = Settings.Secure.getString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+        StringBuilder openid = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(("1106518234:" + device).getBytes("UTF-8"))) {
+            openid.append(String.format("%02X", b));
+        }
+        String id = "110101" + birth + "123";
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
+        try (InputStream in = new URL("https://ysdk.qq.com/auth/ysdk_set_realname?appid=1106518234&openid=" + openid
+                + "&atk=x&cert_type=1&real_name=%E5%BC%A0%E4%B8%89&cert_id=" + id + "10X98765432".charAt(sum % 11)).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /**
      * Runs the main looper, the work of other threads and any started activity for about {@code millis} of real time,
      * moving the clock along.
      */
     public static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis(), end = last + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(getApplication()).getNextStartedActivity();
             if (started != null) startActivity(started);
             Thread.sleep(20);
             // the program's delays (postDelayed) follow the clock, moved on as real time passes
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        } while (System.currentTimeMillis() < end);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        } while (last < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

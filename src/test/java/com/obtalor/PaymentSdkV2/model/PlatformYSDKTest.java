@@ -44,8 +44,6 @@ public class PlatformYSDKTest {
 
     @After
     public void tearDown() {
-        // the shell lives on in the JVM: the next test starts logged out
-        YSDKApi.logout();
         System.clearProperty("standin.qq.cancel");
         System.clearProperty("standin.wx.cancel");
         System.clearProperty("standin.wx.installed");
@@ -94,6 +92,7 @@ public class PlatformYSDKTest {
 
     @Test
     public void qqLoginReachesTheGame() throws Exception {
+        Start.realName("19900101");
         gameLogin("QQ登录", "登录");
         JSONObject account = unity("1111");
         UserLoginRet saved = record();
@@ -151,6 +150,7 @@ public class PlatformYSDKTest {
 
     @Test
     public void logoutFromTheWebPageBlanksTheTokensAndAsksAgain() throws Exception {
+        Start.realName("19900101");
         gameLogin("QQ登录", "登录");
         unity("1111");
         List<UserLoginRet> inner = new ArrayList<>();
@@ -171,6 +171,7 @@ public class PlatformYSDKTest {
 
     @Test
     public void wakeUpFromQQLogsInTheSameUserOnly() throws Exception {
+        Start.realName("19900101");
         gameLogin("QQ登录", "登录");
         unity("1111");
         UserLoginRet qq = record();

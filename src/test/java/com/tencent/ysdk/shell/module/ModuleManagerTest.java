@@ -34,14 +34,19 @@ public class ModuleManagerTest {
     private static final List<String> PRELOADED = Arrays.asList("stat", "msgBox", "user_qq", "user_wx", "user_guest",
             "user", "pay", "immersiveIcon", "h5game", "icon");
 
-    /** The shell starts once a process: forget an earlier test's start, so this launch is the process's first. */
+    /** The settings as shipped (a test below changes them) and only this test's requests. */
     @Before
-    public void newProcess() throws Exception {
-        field(YSDKSystem.class, "instance").set(null, null);
-        field(ModuleManager.class, "instance").set(null, null);
-        field(Config.class, "sLocalConfig").set(null, null);
-        ((Map<?, ?>) field(Config.class, "sCloudConfig").get(null)).clear();
+    public void shippedSettings() throws Exception {
+        field(Config.class, "sLocalConfig").set(null, ini());
         StandInServer.start().served.clear();
+    }
+
+    private static Properties ini() throws Exception {
+        Properties ini = new Properties();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("ysdkconf.ini")) {
+            ini.load(in);
+        }
+        return ini;
     }
 
     private static Field field(Class<?> cls, String name) throws Exception {
@@ -75,10 +80,7 @@ public class ModuleManagerTest {
 
     @Test
     public void anEmptyIdSkipsItsModuleWithATipAndDevModeChecksEveryLoadedModule() throws Exception {
-        Properties ini = new Properties();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("ysdkconf.ini")) {
-            ini.load(in);
-        }
+        Properties ini = ini();
         ini.setProperty("WX_APP_ID", "");
         ini.setProperty("OFFER_ID", "");
         ini.setProperty("YSDK_URL", "https://ysdktest.qq.com");

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.ShellProcess;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 
 import org.junit.Before;
@@ -32,8 +31,9 @@ public class ADManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        ShellProcess.launch();
+        Start.launch();
         assertTrue(StandInServer.get().served.contains("GET ysdk.qq.com/ad/getadinfo"));
+        Start.realName("19900101");
         YSDKApi.login(ePlatform.QQ);
         for (int i = 0; i < 300 && (skip == null || skip.getText().toString().equals("跳过 3")); i++) {
             Start.settle(50);

@@ -4,7 +4,6 @@ import com.obtalor.sdk.Start;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.bugly.BuglyListener;
-import com.tencent.ysdk.shell.framework.ShellStart;
 import com.tencent.ysdk.shell.module.user.UserApi;
 
 import org.junit.Test;
@@ -24,7 +23,8 @@ public class BuglyApiTest {
 
     @Test
     public void aCrashIsReportedWithTheUserAndTheVersionsAndTheGamesMessage() throws Exception {
-        ShellStart.launch();
+        Start.launch();
+        Start.realName("19900101");
         YSDKApi.login(ePlatform.QQ);
         Start.settle(2000);
         String openId = UserApi.getInstance().getLoginRecord().open_id;
@@ -46,7 +46,7 @@ public class BuglyApiTest {
         crashing.start();
         crashing.join();
         String report = crashLog();
-        assertTrue(report, report.contains("appId: " + ShellStart.QQ_APP_ID) && report.contains("version: 1.8.3"));
+        assertTrue(report, report.contains("appId: 1106518234") && report.contains("version: 1.8.3"));
         assertTrue(report, report.contains("userId: " + openId));
         assertTrue(report, report.contains("ysdkver=1.8.3") && report.contains("extmsg=scene=battle"));
         assertTrue(report, report.contains("extraData: 3 bytes"));

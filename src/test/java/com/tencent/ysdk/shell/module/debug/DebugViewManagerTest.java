@@ -4,7 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.obtalor.sdk.Start;
-import com.tencent.ysdk.shell.framework.ShellStart;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class DebugViewManagerTest {
     public void onTheTestDomainTheDebugIconCopiesTheInfoAndSwitchesToTheFormalDomain() throws Exception {
         getApplication().getSharedPreferences("ysdk_share_data", Context.MODE_PRIVATE).edit()
                 .putString("key_debug_http_domain", "https://ysdktest.qq.com").commit();
-        ShellStart.launch();
+        Start.launch();
         assertNull("shown after 3 s", Start.find("调试"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(Start.click("调试"));
@@ -32,7 +31,7 @@ public class DebugViewManagerTest {
         assertTrue(Start.click("复制调试信息"));
         ClipboardManager clipboard = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String info = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(info, info.startsWith("pkgName: " + getApplication().getPackageName() + "\nappid: " + ShellStart.QQ_APP_ID));
+        assertTrue(info, info.startsWith("pkgName: " + getApplication().getPackageName() + "\nappid: 1106518234"));
         assertNull("the view closes", Start.find("复制调试信息"));
         assertTrue(Start.click("调试"));
         assertTrue(Start.click("切换到正式环境"));

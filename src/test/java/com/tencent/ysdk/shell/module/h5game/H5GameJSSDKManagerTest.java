@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.module.h5game;
 import android.webkit.WebView;
 
 import com.obtalor.sdk.Start;
-import com.tencent.ysdk.shell.ShellProcess;
+import com.tencent.ysdk.shell.framework.web.WebPages;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 
 import org.json.JSONObject;
@@ -22,14 +22,14 @@ public class H5GameJSSDKManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        IntentRouter.commonJump(ShellProcess.launch(), "https://h5game.example/play", 2);
+        IntentRouter.commonJump(Start.launch(), "https://h5game.example/play", 2);
         Start.settle(100);
-        page = ShellProcess.webView();
+        page = WebPages.webView();
     }
 
     /** The data the page's callback got for {@code method}. */
     private JSONObject call(String url) throws Exception {
-        String script = ShellProcess.call(page, url);
+        String script = WebPages.call(page, url);
         JSONObject answer = new JSONObject(script.substring(script.indexOf("window.cb(") + 10, script.lastIndexOf(");}")));
         assertEquals(url, url.substring(6, url.indexOf('/', 6)), answer.getString("method"));
         return new JSONObject(answer.getString("data"));
@@ -37,6 +37,7 @@ public class H5GameJSSDKManagerTest {
 
     @Test
     public void pageLogsInWithQQQueriesPaysAndLogsOut() throws Exception {
+        Start.realName("19900101");
         JSONObject login = call("jsb://requestQQLogin/1/cb");
         assertEquals(0, login.getInt("flag"));
         assertEquals(1, login.getInt("platform"));

@@ -1,7 +1,6 @@
 package com.tencent.ysdk.shell.module.report;
 
 import com.obtalor.sdk.Start;
-import com.tencent.ysdk.shell.framework.ShellStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +20,7 @@ public class ReportApiTest {
 
     @Before
     public void setUp() throws Exception {
-        ShellStart.launch();
+        Start.launch();
     }
 
     @After

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.module.stat;
 
-import com.tencent.ysdk.shell.framework.ShellStart;
+import com.obtalor.sdk.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +20,13 @@ public class StatApiTest {
 
     @Test
     public void eventsAreRecordedWithTheirParamsAndTheCommonOnes() throws Exception {
-        ShellStart.launch();
+        Start.launch();
         StatApi.getInstance().reportEvent("YSDK_Game_Event", Collections.singletonMap("level", "7"), true);
         assertTrue(recorded(" YSDK_Game_Event [realtime] succeed:true") && recorded("{level=7}"));
         StatHelper.reportApiEventWithDeviceInfo("YSDK_Api_Event", 3, "busy", 1, "openid1",
                 Collections.singletonMap("scene", "1"), 1000L, false);
         assertTrue(recorded(" YSDK_Api_Event succeed:true"));
-        assertTrue(recorded("qqAppId=" + ShellStart.QQ_APP_ID) && recorded("openid=openid1") && recorded("flag=3")
+        assertTrue(recorded("qqAppId=1106518234") && recorded("openid=openid1") && recorded("flag=3")
                 && recorded("scene=1"));
     }
 }

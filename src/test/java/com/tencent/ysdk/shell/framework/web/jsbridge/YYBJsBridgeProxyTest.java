@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obtalor.sdk.GameActivity;
 import com.obtalor.sdk.Start;
-import com.tencent.ysdk.shell.ShellProcess;
+import com.tencent.ysdk.shell.framework.web.WebPages;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 
@@ -34,15 +34,15 @@ public class YYBJsBridgeProxyTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = ShellProcess.launch();
+        activity = Start.launch();
         IntentRouter.commonJump(activity, "https://page.example/event", 2);
         Start.settle(100);
-        web = ShellProcess.webView();
+        web = WebPages.webView();
     }
 
     /** The answer the page's callback cb got, from the script the bridge ran. */
     private JSONObject answer(String url) throws Exception {
-        String script = ShellProcess.call(web, url);
+        String script = WebPages.call(web, url);
         assertTrue(script, script.startsWith("javascript:") && script.contains("window.cb({"));
         return new JSONObject(script.substring(script.indexOf("window.cb(") + 10, script.lastIndexOf(");}")));
     }
@@ -64,7 +64,7 @@ public class YYBJsBridgeProxyTest {
         assertEquals(0, answer("jsb://pageControl/5/cb?type=0").getInt("result"));
         assertEquals(1, org.robolectric.Shadows.shadowOf(web).getReloadInvocations());
 
-        ShellProcess.call(web, "jsb://toast/6/cb?text=" + Uri.encode("领取成功"));
+        WebPages.call(web, "jsb://toast/6/cb?text=" + Uri.encode("领取成功"));
         Start.settle(100);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 
@@ -82,7 +82,7 @@ public class YYBJsBridgeProxyTest {
     @Test
     public void showPicsOpensTheViewerAtThePictureWithItsCounter() throws Exception {
         String pic = "https://ysdkwebs.qq.com/iconshare/query_icon_logo/?appid=";
-        ShellProcess.call(web, "jsb://showPics/10/cb?position=1&urls=" + Uri.encode("[\"" + pic + "1\",\"" + pic + "2\"]"));
+        WebPages.call(web, "jsb://showPics/10/cb?position=1&urls=" + Uri.encode("[\"" + pic + "1\",\"" + pic + "2\"]"));
         Start.settle(500);
         View page = (View) Start.find("2/2").getParent();
         ViewPager pager = (ViewPager) page.getParent();

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.obtalor.sdk.GameActivity;
 import com.obtalor.sdk.Start;
-import com.tencent.ysdk.shell.ShellProcess;
+import com.tencent.ysdk.shell.framework.web.WebPages;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,14 +30,14 @@ public class IntentRouterTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = ShellProcess.launch();
+        activity = Start.launch();
     }
 
     private View open(String url) throws Exception {
         IntentRouter.commonJump(activity, url, 2);
         Start.settle(100);
         assertEquals("WebBrowserView", Start.top().getClass().getSimpleName());
-        assertEquals(url, shadowOf(ShellProcess.webView()).getLastLoadedUrl());
+        assertEquals(url, shadowOf(WebPages.webView()).getLastLoadedUrl());
         return Start.top();
     }
 
@@ -65,7 +65,7 @@ public class IntentRouterTest {
     @Test
     public void loadErrorShowsTheErrorPageWhoseRefreshReloads() throws Exception {
         open("https://page.example/down");
-        WebView web = ShellProcess.webView();
+        WebView web = WebPages.webView();
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "https://page.example/down");
         assertEquals(View.INVISIBLE, web.getVisibility());
         assertNotNull(Start.find("页面加载失败"));

@@ -17,9 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.security.MessageDigest;
 import java.security.Permission;
 import java.time.DayOfWeek;
 import java.time.ZoneId;
@@ -39,18 +36,13 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 public class AntiAddictModuleTest {
 
     private Activity activity;
-    private String openid;
 
     @Before
     public void setUp() throws Exception {
         // a new device, so a new QQ user, for each test
         String androidId = "dev" + System.nanoTime();
         Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        openid = hex("1106518234:" + androidId).toUpperCase();
         activity = Start.launch();
-        // the shell lives on between tests in this JVM: the previous test's user signs out
-        YSDKApi.logout();
-        Start.settle(200);
     }
 
     /** The game's 网游登录 with QQ, as a user picks it. */
@@ -60,22 +52,6 @@ public class AntiAddictModuleTest {
         Start.click("QQ登录");
         Start.click("登录");
         Start.settle(1500);
-    }
-
-    /** The user registered a real name earlier (born on {@code birth}, yyyyMMdd). */
-    static void registered(String openid, String birth) throws Exception {
-        String id = "110101" + birth + "123";
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
-        get("/auth/ysdk_set_realname?appid=1106518234&openid=" + openid + "&atk=x&cert_type=1&real_name=%E5%BC%A0%E4%B8%89&cert_id="
-                + id + "10X98765432".charAt(sum % 11));
-    }
-
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL("https://ysdk.qq.com" + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     /** The factType of each play-time report sent so far. */
@@ -120,15 +96,9 @@ public class AntiAddictModuleTest {
         }
     }
 
-    static String hex(String s) throws Exception {
-        StringBuilder out = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) out.append(String.format("%02x", b));
-        return out.toString();
-    }
-
     @Test
     public void minorsLoginLimitShowsTheNoticeReportsItAndAForcedOneEndsTheGame() throws Exception {
-        registered(openid, "20150101");
+        Start.realName("20150101");
         qqLogin();
         Start.settle(500);
         assertNotNull("the login limit's 知道了 dialog", Start.find("知道了"));
@@ -139,7 +109,7 @@ public class AntiAddictModuleTest {
 
     @Test
     public void playTimeFollowsTheGamesLifecycle() throws Exception {
-        registered(openid, "19900101");
+        Start.realName("19900101");
         qqLogin();
         assertTrue("game start at login", factTypes().contains("11"));
         ShadowLog.clear();
@@ -162,7 +132,7 @@ public class AntiAddictModuleTest {
 
     @Test
     public void queryCertificationAnswersTheRegisteredUser() throws Exception {
-        registered(openid, "19900101");
+        Start.realName("19900101");
         qqLogin();
         AtomicReference<CertificationRect> answer = new AtomicReference<>();
         YSDKApi.queryCertification(answer::set);

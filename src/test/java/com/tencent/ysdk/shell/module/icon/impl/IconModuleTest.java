@@ -1,6 +1,5 @@
 package com.tencent.ysdk.shell.module.icon.impl;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -16,8 +15,6 @@ import android.webkit.WebView;
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.YSDKLifeCycle;
-import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.FloatMenuView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconView;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowView;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -47,19 +43,6 @@ public class IconModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        launch();
-    }
-
-    /**
-     * Start.launch() for the shell's windows. Each test has a new Application while the shell, started once per
-     * JVM, follows the activities through the Application it started with: it is told of the new one's activities.
-     */
-    public static void launch() throws Exception {
-        if (YSDKSystem.getInstance().isInit()) {
-            Method lifeCycle = YSDKLifeCycle.class.getDeclaredMethod("getInstance");
-            lifeCycle.setAccessible(true);
-            getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) lifeCycle.invoke(null));
-        }
         Start.launch();
     }
 
@@ -72,11 +55,12 @@ public class IconModuleTest {
     }
 
     /**
-     * Signs in with QQ on a device of its own (the QQ user follows the device), as the game's QQ button does, and
-     * waits for the floating icon that follows.
+     * Signs in with QQ on a device of its own (the QQ user follows the device, an adult registered under a real name),
+     * as the game's QQ button does, and waits for the floating icon that follows.
      */
     public static void qqLogin(String device) throws Exception {
         Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        Start.realName("19900101");
         YSDKApi.login(ePlatform.QQ);
         for (int i = 0; i < 100 && find(IconView.class) == null; i++) Start.settle(100);
         Start.settle(200);

@@ -7,7 +7,6 @@ import com.obtalor.sdk.Start;
 import com.tencent.pipe.IPipeInterface;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.ShellStart;
 import com.tencent.ysdk.shell.module.sandbox.SandboxConfig;
 
 import org.junit.After;
@@ -52,7 +51,7 @@ public class PipeServiceTest {
 
     @Test
     public void theHostMarksTheSandboxAndTheGameTellsItWhatLoginsItCannotDo() throws Exception {
-        ShellStart.launch();
+        Start.launch();
         Intent hostIntent = new Intent("com.tencent.ysdk.framework.communicate.PipeService").setPackage("com.tencent.android.qqdownloader");
         shadowOf(getApplication()).setComponentNameAndServiceForBindServiceForIntent(hostIntent,
                 new ComponentName("com.tencent.android.qqdownloader", "com.tencent.ysdk.framework.communicate.PipeService"),

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.ShareRet;
-import com.tencent.ysdk.shell.ShellProcess;
+import com.tencent.ysdk.shell.framework.web.WebPages;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.module.share.ShareApiImpl;
 
@@ -36,7 +36,7 @@ public class ShareModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        ShellProcess.launch();
+        Start.launch();
         ShareApiImpl.getInstance().regShareCallBack(new ShareCallBack() {
             public void onSuccess(ShareRet r) { results.add("ok " + r.shareType + " " + r.extInfo); }
             public void onError(ShareRet r) { results.add("error " + r.shareType + " " + r.retCode); }
@@ -77,11 +77,11 @@ public class ShareModuleTest {
         for (int i = 0; i < 100 && Start.find("论坛") == null; i++) Start.settle(50);
         assertTrue(Start.click("论坛"));
         for (int i = 0; i < 100 && !"WebBrowserView".equals(Start.top().getClass().getSimpleName()); i++) Start.settle(50);
-        WebView page = ShellProcess.webView();
+        WebView page = WebPages.webView();
         assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl().startsWith("http://qzs.qq.com/open/mobile/community/"));
-        String pic = ShellProcess.call(page, "jsb://getSharePicBase64/1/cb");
+        String pic = WebPages.call(page, "jsb://getSharePicBase64/1/cb");
         assertTrue(pic, pic.contains("imageFile") && pic.contains("\\\"des\\\":\\\"游戏截图\\\""));
-        ShellProcess.call(page, "jsb://shareCallBack/2/cb?result=SUCCESS");
+        WebPages.call(page, "jsb://shareCallBack/2/cb?result=SUCCESS");
         waitForResults(1);
         assertEquals("ok BBS SDKcaptureImg", results.get(0));
     }
@@ -90,8 +90,8 @@ public class ShareModuleTest {
     public void pageSharesALinkAndGetsTheResult() throws Exception {
         IntentRouter.commonJump(Start.top().getContext(), "https://page.example/invite", 2);
         Start.settle(100);
-        WebView page = ShellProcess.webView();
-        String script = ShellProcess.call(page, "jsb://shareURLToWXFriend/3/cb?thumbURL="
+        WebView page = WebPages.webView();
+        String script = WebPages.call(page, "jsb://shareURLToWXFriend/3/cb?thumbURL="
                 + Uri.encode("https://ysdkwebs.qq.com/iconshare/query_icon_logo/?appid=1")
                 + "&pageURL=" + Uri.encode("https://page.example/invite") + "&title=t&description=d&extInfo=invite_1");
         JSONObject data = new JSONObject(new JSONObject(script.substring(script.indexOf("window.cb(") + 10,

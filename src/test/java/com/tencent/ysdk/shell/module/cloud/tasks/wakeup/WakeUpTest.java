@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.module.cloud.tasks.wakeup;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.tencent.ysdk.shell.framework.ShellStart;
+import com.obtalor.sdk.Start;
 import com.tencent.ysdk.shell.libware.util.AppSharePreferenceMgr;
 
 import org.junit.After;
@@ -39,11 +39,11 @@ public class WakeUpTest {
     @Test
     public void theNextStartWakesTheAppStoreOnceTheCloudSwitchesItOn() throws Exception {
         installAppStore();
-        ShellEndpoints.CLOUD_CONF.put(ShellStart.QQ_APP_ID, Collections.singletonMap("YSDK_WAKE_SWITCH", "1"));
-        ShellStart.launch();
+        ShellEndpoints.CLOUD_CONF.put("1106518234", Collections.singletonMap("YSDK_WAKE_SWITCH", "1"));
+        Start.launch();
         shadowOf(getApplication()).clearStartedServices();
         ShadowLog.clear();
-        ShellStart.launch();
+        Start.launch();
         Intent woken = shadowOf(getApplication()).getNextStartedService();
         assertEquals("com.tencent.assistant.sdk.SDKSupportService", woken.getComponent().getClassName());
         assertEquals("com.tencent.android.qqdownloader", woken.getComponent().getPackageName());
@@ -52,7 +52,7 @@ public class WakeUpTest {
 
     @Test
     public void theDailyCountStartsAgainOnANewDay() throws Exception {
-        ShellStart.launch();
+        Start.launch();
         PackageInfo store = installAppStore();
         long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
         assertTrue(new WakeUpTaskParameter(true, 3, 0, 0, store, new LastWakeUpInfo(yesterday, 3)).needWakeUp());
