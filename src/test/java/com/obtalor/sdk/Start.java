@@ -88,6 +88,8 @@ public class Start {
             {"module.share.ShareApiImpl", "instance"}, {"module.share.impl.ShareJSBManager", "instance"},
             {"module.h5game.H5GameJSSDKManager", "instance"}, {"module.ad.ADManager", "instance"},
             {"module.icon.impl.IconManager", "instance"},
+            // these register their login listeners once, when made
+            {"module.cloud.CloudSettingsWrapper", "instance"}, {"module.cloud.impl.CloudSettingsManager", "instance"},
     };
 
     /** Starts the stand-in server and GameActivity (a new process: a fresh shell), and lets its setup finish. */

@@ -16,6 +16,7 @@ import com.obtalor.sdk.Start;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
+import com.tencent.ysdk.shell.module.icon.impl.floatingviews.FloatMenuBG;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.FloatMenuView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewBubbleWrapper;
@@ -129,7 +130,7 @@ public class IconModuleTest {
         touch(icon, MotionEvent.ACTION_MOVE, fromX + 40, fromY + 40);
         Start.settle(100);
         int[] zone = new int[2];
-        View remove = Start.top().findViewById(Res.id("com_tencent_ysdk_icon_movetoremove_icon"));
+        View remove = find(FloatMenuBG.class).findViewById(Res.id("com_tencent_ysdk_icon_movetoremove_icon"));
         remove.getLocationInWindow(zone);
         zone[0] += remove.getWidth() / 2;
         zone[1] += remove.getHeight() / 2;
