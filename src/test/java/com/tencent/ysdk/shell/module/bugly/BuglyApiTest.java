@@ -1,13 +1,9 @@
 package com.tencent.ysdk.shell.module.bugly;
 
-import android.provider.Settings;
-
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.bugly.BuglyListener;
-import com.tencent.ysdk.shell.framework.ShellStart;
-import com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest;
 import com.tencent.ysdk.shell.module.user.UserApi;
 
 import org.junit.Test;
@@ -16,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
-
-import static org.robolectric.RuntimeEnvironment.getApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuglyApiTest {
@@ -29,11 +23,8 @@ public class BuglyApiTest {
 
     @Test
     public void aCrashIsReportedWithTheUserAndTheVersionsAndTheGamesMessage() throws Exception {
-        String androidId = "dev" + System.nanoTime();
-        Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        ShellStart.launch();
-        // an adult registered under a real name: the login judge lets the QQ login through
-        AntiAddictModuleTest.registered(AntiAddictModuleTest.hex("1106518234:" + androidId).toUpperCase(), "19900101");
+        Start.launch();
+        Start.realName("19900101");
         YSDKApi.login(ePlatform.QQ);
         Start.settle(2000);
         String openId = UserApi.getInstance().getLoginRecord().open_id;
@@ -55,7 +46,7 @@ public class BuglyApiTest {
         crashing.start();
         crashing.join();
         String report = crashLog();
-        assertTrue(report, report.contains("appId: " + ShellStart.QQ_APP_ID) && report.contains("version: 1.8.3"));
+        assertTrue(report, report.contains("appId: 1106518234") && report.contains("version: 1.8.3"));
         assertTrue(report, report.contains("userId: " + openId));
         assertTrue(report, report.contains("ysdkver=1.8.3") && report.contains("extmsg=scene=battle"));
         assertTrue(report, report.contains("extraData: 3 bytes"));

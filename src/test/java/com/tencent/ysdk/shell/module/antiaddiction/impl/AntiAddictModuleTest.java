@@ -39,18 +39,13 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 public class AntiAddictModuleTest {
 
     private Activity activity;
-    private String openid;
 
     @Before
     public void setUp() throws Exception {
         // a new device, so a new QQ user, for each test
         String androidId = "dev" + System.nanoTime();
         Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        openid = hex("1106518234:" + androidId).toUpperCase();
         activity = Start.launch();
-        // the shell lives on between tests in this JVM: the previous test's user signs out
-        YSDKApi.logout();
-        Start.settle(200);
     }
 
     /** The game's 网游登录 with QQ, as a user picks it. */
@@ -128,7 +123,7 @@ public class AntiAddictModuleTest {
 
     @Test
     public void minorsLoginLimitShowsTheNoticeReportsItAndAForcedOneEndsTheGame() throws Exception {
-        registered(openid, "20150101");
+        Start.realName("20150101");
         qqLogin();
         Start.settle(500);
         assertNotNull("the login limit's 知道了 dialog", Start.find("知道了"));
@@ -139,7 +134,7 @@ public class AntiAddictModuleTest {
 
     @Test
     public void playTimeFollowsTheGamesLifecycle() throws Exception {
-        registered(openid, "19900101");
+        Start.realName("19900101");
         qqLogin();
         assertTrue("game start at login", factTypes().contains("11"));
         ShadowLog.clear();
@@ -162,7 +157,7 @@ public class AntiAddictModuleTest {
 
     @Test
     public void queryCertificationAnswersTheRegisteredUser() throws Exception {
-        registered(openid, "19900101");
+        Start.realName("19900101");
         qqLogin();
         AtomicReference<CertificationRect> answer = new AtomicReference<>();
         YSDKApi.queryCertification(answer::set);

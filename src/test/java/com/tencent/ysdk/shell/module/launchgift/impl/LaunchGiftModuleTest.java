@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.obtalor.sdk.GameActivity;
 import com.obtalor.sdk.Start;
-import com.tencent.ysdk.shell.ShellProcess;
+import com.tencent.ysdk.shell.framework.web.WebPages;
 import com.tencent.ysdk.shell.module.launchgift.LaunchGiftApiImpl;
 import com.tencent.ysdk.shell.module.msgbox.impl.MsgBoxModuleTest;
 
@@ -47,11 +47,11 @@ public class LaunchGiftModuleTest {
         LaunchGiftApiImpl.getInstance().setGameUID("role-9");
         LaunchGiftApiImpl.getInstance().showLaunchGiftView();
         Start.settle(300);
-        WebView web = ShellProcess.webView();
+        WebView web = WebPages.webView();
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith("https://ysdk.qq.com/icon/page/launchGift?") && page.contains("uid=role-9"));
         assertFalse(LaunchGiftApiImpl.getInstance().checkLaunchGift());
-        ShellProcess.call(web, "jsb://notifyLaunchGift/1/cb?conf=gift-7&sig=s1g&ts=1700000000");
+        WebPages.call(web, "jsb://notifyLaunchGift/1/cb?conf=gift-7&sig=s1g&ts=1700000000");
         assertEquals(Arrays.asList("gift-7", 1700000000L, "s1g"), gift);
     }
 }

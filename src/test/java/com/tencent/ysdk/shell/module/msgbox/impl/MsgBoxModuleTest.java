@@ -8,7 +8,6 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 import com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest;
-import com.tencent.ysdk.shell.module.icon.impl.IconModuleTest;
 import com.tencent.ysdk.shell.module.msgbox.MsgBoxApiImpl;
 
 import org.json.JSONObject;
@@ -36,7 +35,7 @@ public class MsgBoxModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        IconModuleTest.launch();
+        Start.launch();
     }
 
     @After
