@@ -3,6 +3,7 @@ package com.tencent.ysdk.shell.module.msgbox.impl;
 import android.provider.Settings;
 
 import com.obtalor.sdk.Start;
+import com.tencent.ysdk.shell.module.icon.impl.IconModuleTest;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
