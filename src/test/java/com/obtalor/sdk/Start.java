@@ -82,14 +82,20 @@ public class Start {
             {"framework.floatingwindow.FloatingWindowManager", "instance"},
             {"framework.web.browser.YSDKWebBrowserManager", "sInstanceMap"},
             {"framework.web.browser.extention.fullscreenpic.FullScreenPic", "instance"},
-            {"module.user.UserApi", "instance"}, {"module.user.UserApi", "mInnerListener"},
-            {"module.user.impl.qq.QQUserApi", "instance"}, {"module.user.impl.wx.WXUserApi", "instance"},
-            {"module.user.impl.guest.GuestUserApi", "instance"}, {"module.pay.PayApi", "instance"},
-            {"module.share.ShareApiImpl", "instance"}, {"module.share.impl.ShareJSBManager", "instance"},
-            {"module.h5game.H5GameJSSDKManager", "instance"}, {"module.ad.ADManager", "instance"},
-            {"module.icon.impl.IconManager", "instance"},
+            {"module.share.impl.ShareJSBManager", "instance"}, {"module.h5game.H5GameJSSDKManager", "instance"},
+            {"module.ad.ADManager", "instance"}, {"module.icon.impl.IconManager", "instance"},
+            {"module.user.UserApi", "mInnerListener"},
             // these register their login listeners once, when made
             {"module.cloud.CloudSettingsWrapper", "instance"}, {"module.cloud.impl.CloudSettingsManager", "instance"},
+            // the modules' APIs keep the module they found in the ModuleManager
+            {"module.user.UserApi", "instance"}, {"module.user.impl.qq.QQUserApi", "instance"},
+            {"module.user.impl.wx.WXUserApi", "instance"}, {"module.user.impl.guest.GuestUserApi", "instance"},
+            {"module.user.impl.freelogin.FreeLoginUserApiImpl", "instance"}, {"module.pay.PayApi", "instance"},
+            {"module.share.ShareApiImpl", "instance"}, {"module.antiaddiction.AntiAddictionApi", "mInstance"},
+            {"module.realName.RealNameApi", "instance"}, {"module.msgbox.MsgBoxApiImpl", "instance"},
+            {"module.icon.IconApiImpl", "instance"}, {"module.immersiveicon.ImmersiveIconApiImpl", "instance"},
+            {"module.launchgift.LaunchGiftApiImpl", "instance"}, {"module.stat.StatApi", "instance"},
+            {"module.report.ReportApi", "instance"}, {"module.bugly.BuglyApi", "instance"},
     };
 
     /** Starts the stand-in server and GameActivity (a new process: a fresh shell), and lets its setup finish. */

@@ -103,6 +103,8 @@ public class AntiAddictModuleTest {
         Start.settle(500);
         assertNotNull("the login limit's 知道了 dialog", Start.find("知道了"));
         String rule = minorPlayTime() ? "minor_time_tip" : "minor_login_limit";
+        // reported once the notice shows, from a pool thread
+        for (int i = 0; i < 100 && !logged("YSDK_SERVER", "/hope/reportExecute?ruleName=" + rule); i++) Start.settle(50);
         assertTrue(logged("YSDK_SERVER", "/hope/reportExecute?ruleName=" + rule));
         assertEquals(!minorPlayTime(), clickEnds("知道了"));
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.obtalor.sdk.Start;
+import com.tencent.ysdk.shell.module.cloud.CloudSettingApiImpl;
 import com.tencent.ysdk.shell.libware.util.AppSharePreferenceMgr;
 
 import org.junit.After;
@@ -43,7 +44,10 @@ public class WakeUpTest {
         Start.launch();
         shadowOf(getApplication()).clearStartedServices();
         ShadowLog.clear();
-        Start.launch();
+        // the next start's pull, whose check reads the settings pulled before (kept in memory only: a new launch
+        // would start without them)
+        CloudSettingApiImpl.getInstance().pullCloudSettings(CloudSettingApiImpl.PULL_CLOUD_SCENE_START);
+        Start.settle(1000);
         Intent woken = shadowOf(getApplication()).getNextStartedService();
         assertEquals("com.tencent.assistant.sdk.SDKSupportService", woken.getComponent().getClassName());
         assertEquals("com.tencent.android.qqdownloader", woken.getComponent().getPackageName());
