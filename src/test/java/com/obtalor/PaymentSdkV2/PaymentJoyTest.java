@@ -5,8 +5,6 @@ import com.obtalor.sdk.GameActivity;
 import com.obtalor.sdk.Start;
 import com.obtalor.sdk.base.SharePreSaver;
 import com.tencent.midas.BillingService;
-import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,10 +16,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -56,17 +50,7 @@ public class PaymentJoyTest {
 
     /** Signs in as a user who registered an adult's real name with the shell (born 1990-03-07). */
     static void loginAdult() throws Exception {
-        login();
-        UserLoginRet ret = new UserLoginRet();
-        YSDKApi.getLoginRecord(ret);
-        String form = "appid=1106518234&openid=" + ret.open_id + "&atk=" + ret.getAccessToken()
-                + "&real_name=" + URLEncoder.encode("张三", "UTF-8") + "&cert_type=1&cert_id=110101199003071233";
-        HttpURLConnection c = (HttpURLConnection) new URL("https://ysdk.qq.com/auth/ysdk_set_realname").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        Start.realName("19900307");
         login();
     }
 

@@ -24,18 +24,16 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 public class CRealNameImplTest {
 
     @Test
-    public void loginWithoutTheChannelsRealNameOnlyGetsTheNotice() throws Exception {
+    public void loginOfARegisteredUserKeepsTheAgeTheServerFinds() throws Exception {
         String androidId = "dev" + System.nanoTime();
         Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         Start.launch();
         registered(hex("1106518234:" + androidId).toUpperCase(), "19900101");
         qqLogin();
         Start.settle(500);
-        // the YSDK channel leaves the real name to YSDK, so the game's server knows no age: status 3
-        assertNotNull(Start.find("未获取到您的实名信息，请按渠道提示完成实名认证"));
-        assertFalse("a notice does not end the game", clickEnds("我知道了"));
-        assertEquals(0, CertifiactionConfig.getAge());
-        assertFalse(CertifiactionConfig.isIsRealName());
+        // the channel's login data names the user, whose registered real name gives the game's server the age
+        assertNull(Start.find("未获取到您的实名信息，请按渠道提示完成实名认证"));
+        assertTrue(CertifiactionConfig.getAge() >= 36);
     }
 
     @Test

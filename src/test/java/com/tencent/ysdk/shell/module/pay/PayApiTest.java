@@ -32,6 +32,7 @@ public class PayApiTest {
     @Before
     public void setUp() throws Exception {
         Start.launch();
+        Start.realName("19900101");
         YSDKApi.login(ePlatform.QQ);
         Start.settle(1500);
     }
