@@ -68,6 +68,10 @@ public class AntiAddictModuleTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
+    static boolean reported(String regex) {
+        return ShadowLog.getLogsForTag("YSDK_SERVER").stream().anyMatch(l -> l.msg.matches(regex));
+    }
+
     static boolean minorPlayTime() {
         ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));
         return now.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) >= 0 && now.getHour() == 20;
@@ -102,10 +106,11 @@ public class AntiAddictModuleTest {
         qqLogin();
         Start.settle(500);
         assertNotNull("the login limit's 知道了 dialog", Start.find("知道了"));
-        String rule = minorPlayTime() ? "minor_time_tip" : "minor_login_limit";
-        // reported once the notice shows, from a pool thread
-        for (int i = 0; i < 100 && !logged("YSDK_SERVER", "/hope/reportExecute?ruleName=" + rule); i++) Start.settle(50);
-        assertTrue(logged("YSDK_SERVER", "/hope/reportExecute?ruleName=" + rule));
+        // outside the hours the login judge's notice and the one the game's start gets from the play-time report say the
+        // same, and the first to come shows; it is reported once shown, from a pool thread
+        String report = ".*/hope/reportExecute\\?ruleName=" + (minorPlayTime() ? "minor_time_tip" : "minor_(login|time)_limit") + "&.*";
+        for (int i = 0; i < 100 && !reported(report); i++) Start.settle(50);
+        assertTrue(reported(report));
         assertEquals(!minorPlayTime(), clickEnds("知道了"));
     }
 
