@@ -157,15 +157,11 @@ public final class ShellPayEndpoints {
     }
 
     /**
-     * The QQ login check: the token must be there; the user's login fields, and what the rules say of this login.
-     * With the client's anti-addiction switch on (client_hope_switch=1) the login judge answers: an unregistered user
-     * gets the real-name page (rule family xg_smrz) and, while the visitor's hour of the day lasts, visitor login with
-     * its tip; a registered minor outside the allowed hours is refused, inside them told the limit; an adult plays.
-     * With it off, an unregistered user is answered flag 1200 (real-name registration needed).
-     */
-    /**
-     * The login judge a QQ login check carries, put into its {@code answer}: with the anti-addiction switch off, a
-     * user without a real name is refused (flag 1200); with it on, the rules' instructions.
+     * The login judge a QQ login check carries, put into its {@code answer}. With the client's anti-addiction switch on
+     * (client_hope_switch=1): an unregistered user gets the real-name page (rule family xg_smrz) and, while the
+     * visitor's hour of the day lasts, visitor login with its tip; a registered minor outside the allowed hours is
+     * refused, inside them told the limit; an adult plays. With it off, an unregistered user is refused with flag 1200
+     * (real-name registration needed).
      */
     static JSONObject judgeLogin(StandInServer.Request r, JSONObject answer) throws Exception {
         String user = user(r);
