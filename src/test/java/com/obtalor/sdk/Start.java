@@ -140,6 +140,11 @@ public class Start {
         for (byte b : MessageDigest.getInstance("MD5").digest(("1106518234:" + device).getBytes("UTF-8"))) {
             openid.append(String.format("%02X", b));
         }
+        realName(openid.toString(), birth);
+    }
+
+    /** The QQ user {@code openid} registers a real name, born on {@code birth} (yyyyMMdd). */
+    public static void realName(String openid, String birth) throws Exception {
         String id = "110101" + birth + "123";
         int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;

@@ -59,12 +59,7 @@ public class AntiAddictModuleTest {
 
     /** The user registered a real name earlier (born on {@code birth}, yyyyMMdd). */
     public static void registered(String openid, String birth) throws Exception {
-        String id = "110101" + birth + "123";
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
-        get("/auth/ysdk_set_realname?appid=1106518234&openid=" + openid + "&atk=x&cert_type=1&real_name=%E5%BC%A0%E4%B8%89&cert_id="
-                + id + "10X98765432".charAt(sum % 11));
+        Start.realName(openid, birth);
     }
 
     static String get(String path) throws Exception {
