@@ -4,15 +4,10 @@
  */
 package standin;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +18,8 @@ final class AdEndpoints {
     private static final Map<String, List<JSONObject>> results = new ConcurrentHashMap<>();
 
     static void register(StandInServer s) {
-        // AdAPIV2.getAdConfig: {adversion} -> the bidding config of that ad version: the GDT units of each pool type
+        // AdAPIV2.getAdConfig: {adversion} -> the bidding config of that ad version: the GDT unit of each pool type
+        // the engine loads
         s.on("/biddingad/getBiddingConfig", r -> {
             String version = new JSONObject(r.body).optString("adversion");
             JSONObject config = new JSONObject();
@@ -31,10 +27,6 @@ final class AdEndpoints {
                 return config.put("status", 0).put("msg", "no adversion").toString();
             }
             String appId = String.valueOf(1100000000L + Math.abs((r.host + "|" + version).hashCode()) % 100000000L);
-            JSONArray coverParam = new JSONArray();
-            for (int site = 1; site <= 20; site++) {
-                coverParam.put(new JSONObject().put("site", site).put("rate", 100).put("limit", 99));
-            }
             JSONArray pools = new JSONArray();
             // pool types as PushType: 0 banner, 1 video, 2 information flow, 3 template, 4 self-render, 6 splash
             for (int type : new int[]{0, 1, 2, 3, 4, 6}) {
@@ -44,7 +36,7 @@ final class AdEndpoints {
                 if (type == 0) pool.put("pos_control", "bottom");
                 pools.put(pool);
             }
-            return config.put("status", 1).put("coverParam", coverParam).put("data", pools).toString();
+            return config.put("status", 1).put("data", pools).toString();
         });
         // ADNet.SendAdResult: {plat, ad_type, site, result, note} -> stored; answers how many this plat and site logged
         s.on("/biddingad/adResultLog", r -> {
@@ -59,14 +51,7 @@ final class AdEndpoints {
             String unit = r.param("unit"), slot = r.param("slot");
             if (unit == null || slot == null) return null;
             boolean icon = "icon".equals(slot);
-            BufferedImage img = new BufferedImage(icon ? 80 : 320, icon ? 80 : 160, BufferedImage.TYPE_INT_RGB);
-            int rgb = new Color((unit + "|" + slot).hashCode() & 0xFFFFFF).getRGB();
-            for (int y = 0; y < img.getHeight(); y++) {
-                for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
+            return StandInServer.png(icon ? 80 : 320, icon ? 80 : 160, (unit + "|" + slot).hashCode() & 0xFFFFFF);
         });
     }
 }

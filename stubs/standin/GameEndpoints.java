@@ -9,12 +9,9 @@ package standin;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,7 +39,7 @@ final class GameEndpoints {
             if (price == null || Float.parseFloat(q.optString("amount", "-1")) != price) {
                 return answer(0, "商品信息错误", null);
             }
-            String orderId = String.format("YS%tY%<tm%<td%<tH%<tM%<tS%04d", ZonedDateTime.now(), orders.incrementAndGet());
+            String orderId = String.format("YS%tY%<tm%<td%<tH%<tM%<tS%04d", StandInServer.now(), orders.incrementAndGet());
             return answer(1, "", new JSONObject().put("orderId", orderId)
                     .put("ysdkkey", hash(orderId + q.optString("off_id")).substring(0, 32)));
         });
@@ -69,7 +66,7 @@ final class GameEndpoints {
             if (age <= 0 && q.has("ext")) age = registeredAge(new JSONObject(q.getString("ext")).optString("openid"));
             JSONObject data = new JSONObject().put("age", age);
             if (age <= 0) return answer(3, "未获取到您的实名信息，请按渠道提示完成实名认证", data);
-            if (age < 18 && !minorPlayTime()) {
+            if (age < 18 && !StandInServer.minorPlayTime()) {
                 return answer(2, "根据国家规定，未成年人仅可在周五、周六、周日和法定节假日每日20时至21时进行游戏", data);
             }
             return answer(1, "", data);
@@ -158,17 +155,10 @@ final class GameEndpoints {
             String certId = e.getValue().optString("certId");
             if (!openid.isEmpty() && e.getKey().endsWith("|" + openid) && "1".equals(e.getValue().optString("certType"))) {
                 LocalDate birth = LocalDate.parse(certId.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
-                return Period.between(birth, LocalDate.now(ZoneId.of("Asia/Shanghai"))).getYears();
+                return Period.between(birth, StandInServer.now().toLocalDate()).getYears();
             }
         }
         return 0;
-    }
-
-    /** Minors may play Friday to Sunday, 20:00 to 21:00 Beijing time. */
-    private static boolean minorPlayTime() {
-        ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));
-        DayOfWeek day = now.getDayOfWeek();
-        return (day == DayOfWeek.FRIDAY || day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY) && now.getHour() == 20;
     }
 
     private static JSONObject answer(int status, String msg, JSONObject data) throws Exception {

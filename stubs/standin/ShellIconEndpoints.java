@@ -6,16 +6,12 @@
  */
 package standin;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,12 +67,7 @@ public final class ShellIconEndpoints {
         // a solid square, its colour from the picture's id
         s.on("/icon/pic", r -> {
             String id = r.param("id") == null ? "" : r.param("id");
-            BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-            int rgb = 0x404040 | (id.hashCode() & 0xBFBFBF);
-            for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, rgb);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
+            return StandInServer.png(48, 48, 0x404040 | (id.hashCode() & 0xBFBFBF));
         });
 
         // messages for the scene: a welcome popup at login, a tips bar after a payment, a toast after a failed one

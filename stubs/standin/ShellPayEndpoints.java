@@ -1,23 +1,16 @@
 /*
  * Part of the stand-in server (see StandInServer): the shell's anti-addiction (/hope/judgeTiming, reportExecute,
- * queryCertification, and the login judge the QQ login check /auth/qq_verify_login carries), real-name registration
+ * queryCertification, and the login judge the QQ and WeChat login checks carry), real-name registration
  * (/auth/ysdk_set_realname), splash ad info (/ad/getadinfo) and its picture (/ad/splash_pic), the CGI stats report
  * (/w.cgi) and the sandbox pay commands (/cloudgame/GetMidasOfferid, /cloudgame/PayInfoEncode).
- * Real names, play time and executed instructions live in memory for the run. The rules stay in force: an adult
- * plays freely; a registered minor only Friday to Sunday 20:00-21:00 Beijing time; a visitor or a user without a
- * real name at most one hour a day.
+ * Real names and play time live in memory for the run. The rules stay in force: an adult plays freely; a registered
+ * minor only Friday to Sunday 20:00-21:00 Beijing time (StandInServer's clock); a visitor or a user without a real
+ * name at most one hour a day.
  */
 package standin;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.List;
@@ -27,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
-import javax.imageio.ImageIO;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
@@ -35,7 +27,6 @@ import org.json.JSONObject;
 
 public final class ShellPayEndpoints {
 
-    private static final ZoneId BEIJING = ZoneId.of("Asia/Shanghai");
     /** A visitor's (or unregistered user's) play time per day, in seconds. */
     private static final int VISITOR_DAILY_SECONDS = 3600;
     /** The pin the sandbox's midas key is encrypted with, shared with the SDK (SandboxConfig.PIN). */
@@ -43,8 +34,6 @@ public final class ShellPayEndpoints {
 
     /** appid|openid to the registered real name {name, certType, certId, adult} */
     static final Map<String, JSONObject> REAL_NAMES = new ConcurrentHashMap<>();
-    /** Executed instructions reported back: "openid ruleName traceId execTime". */
-    static final List<String> EXECUTED = new CopyOnWriteArrayList<>();
     /** CGI stats reports received, each the form's fields. */
     public static final List<Map<String, String>> CGI_REPORTS = new CopyOnWriteArrayList<>();
     /** While set, the stats server fails every report (answers 500), as a test's own call makes it. */
@@ -59,7 +48,7 @@ public final class ShellPayEndpoints {
             if (user == null) return ShellEndpoints.fail(1001, "openid missing");
             int factType = toInt(r.param("factType"), 0);
             if (factType < 11 || factType > 13) return ShellEndpoints.fail(1002, "bad factType");
-            String day = LocalDate.now(BEIJING).toString();
+            String day = today().toString();
             int seconds = playSeconds.merge(user + "|" + day,
                     factType == 11 ? 0 : Math.max(0, Math.min(300, toInt(r.param("duration"), 0))), Integer::sum);
             JSONArray instructions = new JSONArray();
@@ -70,7 +59,7 @@ public final class ShellPayEndpoints {
             } else if (visitor && factType == 11) {
                 instructions.put(instruction(1, 0, "visitor_time_tip",
                         "您当前为游客模式，今日还可游戏" + (VISITOR_DAILY_SECONDS - seconds) / 60 + "分钟。"));
-            } else if (!visitor && !realName.optBoolean("adult") && !minorPlayTime()) {
+            } else if (!visitor && !realName.optBoolean("adult") && !StandInServer.minorPlayTime()) {
                 instructions.put(instruction(2, 1, "minor_time_limit",
                         "根据国家规定，未成年人仅可在周五、周六、周日和法定节假日每日20时至21时进行游戏。"));
             }
@@ -81,7 +70,6 @@ public final class ShellPayEndpoints {
         s.on("/hope/reportExecute", r -> {
             String traceId = r.param("instrTraceId");
             if (traceId == null || traceId.isEmpty()) return ShellEndpoints.fail(1002, "instrTraceId missing");
-            EXECUTED.add(r.param("openid") + " " + r.param("ruleName") + " " + traceId + " " + r.param("execTime"));
             return ShellEndpoints.ok();
         });
         s.on("/hope/queryCertification", r -> {
@@ -98,7 +86,7 @@ public final class ShellPayEndpoints {
         s.on("/ad/getadinfo", r -> {
             String appid = r.param("openappid");
             if (empty(appid)) return ShellEndpoints.fail(1001, "openappid missing");
-            long start = LocalDate.now(BEIJING).atStartOfDay(BEIJING).toInstant().toEpochMilli();
+            long start = today().atStartOfDay(StandInServer.clock.getZone()).toInstant().toEpochMilli();
             JSONObject ad = new JSONObject().put("pic_url", "https://" + r.host + "/ad/splash_pic?appid=" + appid)
                     .put("action", "https://" + r.host + "/ad/page?appid=" + appid)
                     .put("start_time", start).put("end_time", start + 24 * 3600 * 1000L);
@@ -108,15 +96,7 @@ public final class ShellPayEndpoints {
         s.on("/ad/splash_pic", r -> {
             String appid = r.param("appid");
             if (empty(appid)) return null;
-            byte[] hash = MessageDigest.getInstance("MD5").digest(appid.getBytes(StandardCharsets.UTF_8));
-            BufferedImage pic = new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = pic.createGraphics();
-            g.setColor(new Color(hash[0] & 0xFF, hash[1] & 0xFF, hash[2] & 0xFF));
-            g.fillRect(0, 0, 320, 480);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(pic, "png", png);
-            return png.toByteArray();
+            return StandInServer.png(320, 480, Integer.parseInt(StandInServer.md5(appid).substring(0, 6), 16));
         });
         // the CGI report answers only by its HTTP status
         s.on("/w.cgi", r -> {
@@ -131,10 +111,10 @@ public final class ShellPayEndpoints {
             if (appid.isEmpty() || openid.isEmpty() || q.optString("openkey").isEmpty()) {
                 return ShellEndpoints.fail(1001, "appid, openid or openkey missing");
             }
-            String token = md5(appid + openid).substring(0, 8);
+            String token = StandInServer.md5(appid + openid).substring(0, 8);
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec((SANDBOX_PIN + token).getBytes(StandardCharsets.UTF_8), "AES"));
-            byte[] key = cipher.doFinal(md5("midas" + appid + openid).getBytes(StandardCharsets.UTF_8));
+            byte[] key = cipher.doFinal(StandInServer.md5("midas" + appid + openid).getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : key) hex.append(String.format("%02x", b));
             JSONObject data = new JSONObject().put("offerid", "1" + String.format("%09d", Math.abs(appid.hashCode()) % 1000000000))
@@ -144,28 +124,27 @@ public final class ShellPayEndpoints {
         s.on("/cloudgame/PayInfoEncode", r -> {
             JSONObject q = new JSONObject(r.body);
             String payInfo = q.optString("payInfo");
-            String expected = md5(q.optString("imei") + q.optString("openid") + q.optString("appid") + payInfo
+            String expected = StandInServer.md5(q.optString("imei") + q.optString("openid") + q.optString("appid") + payInfo
                     + q.optLong("timestamp"));
             if (payInfo.isEmpty() || !expected.equals(q.optString("md5"))) {
                 return ShellEndpoints.fail(1003, "md5 mismatch").put("code", 0);
             }
             JSONObject order = new JSONObject(new String(Base64.getMimeDecoder().decode(payInfo), StandardCharsets.UTF_8));
             if (order.optString("offerId").isEmpty()) return ShellEndpoints.fail(1002, "offerId missing").put("code", 0);
-            JSONObject msg = new JSONObject().put("payInfo", payInfo).put("sig", md5(payInfo + q.optString("openid")));
+            JSONObject msg = new JSONObject().put("payInfo", payInfo).put("sig", StandInServer.md5(payInfo + q.optString("openid")));
             return ShellEndpoints.ok().put("code", 1).put("data", new JSONObject().put("payInfoVertifyMsg", msg));
         });
     }
 
     /**
-     * The login judge a QQ login check carries, put into its {@code answer}. With the client's anti-addiction switch on
-     * (client_hope_switch=1): an unregistered user gets the real-name page (rule family xg_smrz) and, while the
+     * The login judge a QQ or WeChat login check carries for the user {@code openid}, put into its {@code answer}. With
+     * the client's anti-addiction switch on (client_hope_switch=1): an unregistered user gets the real-name page (rule family xg_smrz) and, while the
      * visitor's hour of the day lasts, visitor login with its tip; a registered minor outside the allowed hours is
      * refused, inside them told the limit; an adult plays. With it off, an unregistered user is refused with flag 1200
      * (real-name registration needed).
      */
-    static JSONObject judgeLogin(StandInServer.Request r, JSONObject answer) throws Exception {
-        String user = user(r);
-        String openid = r.param("openid");
+    static JSONObject judgeLogin(StandInServer.Request r, String openid, JSONObject answer) throws Exception {
+        String user = r.param("appid") + "|" + openid;
         JSONObject realName = REAL_NAMES.get(user);
         if (realName == null && !"1".equals(r.param("client_hope_switch"))) {
             answer.put("ret", 1).put("flag", 1200).put("msg", "user not registered under a real name");
@@ -174,7 +153,7 @@ public final class ShellPayEndpoints {
         String traceId = user.hashCode() + "-" + traces.incrementAndGet();
         JSONArray instructions = new JSONArray();
         if (realName == null) {
-            int left = VISITOR_DAILY_SECONDS - playSeconds.getOrDefault(user + "|" + LocalDate.now(BEIJING), 0);
+            int left = VISITOR_DAILY_SECONDS - playSeconds.getOrDefault(user + "|" + today(), 0);
             instructions.put(instruction(1, 0, "realname_register", "根据国家规定，游戏用户需使用有效身份信息进行实名注册。")
                     .put("ruleFamily", "xg_smrz").put("url", "https://ysdk.qq.com/hope/realname?openid=" + openid));
             JSONObject visitor = new JSONObject().put("visitorSwitch", left > 0 ? 1 : 0).put("visitorLoginState", 0)
@@ -187,7 +166,7 @@ public final class ShellPayEndpoints {
             }
             answer.put("visitorLoginData", visitor.toString());
         } else if (!realName.optBoolean("adult")) {
-            instructions.put(minorPlayTime()
+            instructions.put(StandInServer.minorPlayTime()
                     ? instruction(1, 0, "minor_time_tip", "您是未成年人，今日可游戏至21时。").put("ruleFamily", "xg_holiday_tip")
                     : instruction(2, 1, "minor_login_limit",
                             "根据国家规定，未成年人仅可在周五、周六、周日和法定节假日每日20时至21时进行游戏。").put("ruleFamily", "xg_holiday_noplay"));
@@ -217,8 +196,8 @@ public final class ShellPayEndpoints {
             } catch (Exception e) {
                 return ShellEndpoints.fail(4, "invalid birth date");
             }
-            if (birth.isAfter(LocalDate.now(BEIJING))) return ShellEndpoints.fail(4, "invalid birth date");
-            adult = !birth.plusYears(18).isAfter(LocalDate.now(BEIJING));
+            if (birth.isAfter(today())) return ShellEndpoints.fail(4, "invalid birth date");
+            adult = !birth.plusYears(18).isAfter(today());
         } else {
             // other documents carry no birth date here, so their holders count as minors
             if (!name.matches("[\\u4e00-\\u9fa5·A-Za-z ]{2,40}")) return ShellEndpoints.fail(5, "invalid name");
@@ -243,11 +222,8 @@ public final class ShellPayEndpoints {
                 .put("ruleFamily", "time_limit").put("ruleName", ruleName);
     }
 
-    /** Minors may play Friday to Sunday, 20:00 to 21:00 Beijing time. */
-    private static boolean minorPlayTime() {
-        ZonedDateTime now = ZonedDateTime.now(BEIJING);
-        int day = now.getDayOfWeek().getValue();
-        return day >= 5 && now.getHour() == 20;
+    private static LocalDate today() {
+        return StandInServer.now().toLocalDate();
     }
 
     /** appid|openid from the common parameters, or null without an openid. */
@@ -268,11 +244,4 @@ public final class ShellPayEndpoints {
         }
     }
 
-    private static String md5(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
 }

@@ -6,15 +6,13 @@
  * (2 hours) and a refresh token (30 days); a login with the stored tokens keeps the access token while it is valid
  * and checked, else renews it with the refresh token. Guests (/auth/guest_verify_login): one open id per app and
  * device, a new pay token each login. Cloud free login (/cloudgame/FreeLogin): the cloud user and token the host
- * handed over name the account. Users, tokens and codes live in memory for the run. The QQ check carries the login
- * judge of the anti-addiction rules (ShellPayEndpoints).
+ * handed over name the account. Users, tokens and codes live in memory for the run. The QQ and WeChat checks carry the
+ * login judge of the anti-addiction rules (ShellPayEndpoints).
  */
 package standin;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -46,7 +44,7 @@ public final class ShellUserEndpoints {
             if (empty(code) || code.length() != 32 || empty(appid)) return ShellEndpoints.fail(40029, "invalid code");
             if (!usedCodes.add(code)) return ShellEndpoints.fail(40163, "code been used");
             // the code's first half names the WeChat user of this app
-            String openid = "o" + md5("wx:" + appid + ":" + code.substring(0, 16)).substring(0, 27);
+            String openid = "o" + StandInServer.md5("wx:" + appid + ":" + code.substring(0, 16)).substring(0, 27);
             JSONObject user = USERS.computeIfAbsent(appid + "|" + openid, k -> new JSONObject());
             boolean first = !user.has("rtk");
             user.put("rtk", token("rtk", openid)).put("rtk_expire", now() + WX_REFRESH_SECONDS);
@@ -69,20 +67,20 @@ public final class ShellUserEndpoints {
             String openid = r.param("openid");
             return ShellEndpoints.ok().put("nickname", nick("微信", openid)).put("openid", openid)
                     .put("sex", String.valueOf(1 + hex(openid, 1) % 2)).put("picture", "http://wx.qlogo.cn/mmopen/" + openid + "/0")
-                    .put("unionid", "u" + md5("union:" + openid).substring(0, 27))
+                    .put("unionid", "u" + StandInServer.md5("union:" + openid).substring(0, 27))
                     .put("province", "广东").put("city", "深圳").put("country", "中国");
         });
         on(s, "/auth/guest_verify_login", r -> {
             String appid = r.param("appid"), device = r.param("deviceid");
             if (empty(appid) || device == null) return ShellEndpoints.fail(1001, "appid or deviceid missing");
-            String openid = "G_" + md5("guest:" + appid + ":" + device).substring(0, 30);
+            String openid = "G_" + StandInServer.md5("guest:" + appid + ":" + device).substring(0, 30);
             if (!empty(r.param("openid")) && !openid.equals(r.param("openid"))) return ShellEndpoints.fail(3100, "guest of another device");
             JSONObject user = USERS.computeIfAbsent(appid + "|" + openid, k -> new JSONObject());
             boolean first = !user.has("ptk");
             user.put("ptk", token("openkey", openid));
             if (!user.has("regChannel")) user.put("regChannel", channel(r));
             return ShellEndpoints.ok().put("first", first ? 1 : 0).put("openid", openid).put("openkey", user.getString("ptk"))
-                    .put("pf", pf(r)).put("pfKey", md5("pfkey:" + pf(r) + openid)).put("regChannel", user.getString("regChannel"));
+                    .put("pf", pf(r)).put("pfKey", StandInServer.md5("pfkey:" + pf(r) + openid)).put("regChannel", user.getString("regChannel"));
         });
         on(s, "/cloudgame/FreeLogin", r -> {
             JSONObject q = new JSONObject(r.body), info = q.optJSONObject("loginInfo");
@@ -91,7 +89,7 @@ public final class ShellUserEndpoints {
                 return ShellEndpoints.fail(1001, "appid, cloudUserID or cloudToken missing");
             }
             String platform = info.optString("loginPlatform", "1");
-            String openid = md5("cloud:" + appid + ":" + platform + ":" + info.getString("cloudUserID")).toUpperCase();
+            String openid = StandInServer.md5("cloud:" + appid + ":" + platform + ":" + info.getString("cloudUserID")).toUpperCase();
             JSONObject user = USERS.computeIfAbsent(appid + "|" + openid, k -> new JSONObject());
             boolean first = !user.has("atk");
             user.put("atk", token("atk", openid + info.getString("cloudToken")));
@@ -99,7 +97,7 @@ public final class ShellUserEndpoints {
             String pf = "cloud_m_" + ("2".equals(platform) ? "wx" : "qq");
             return ShellEndpoints.ok().put("data", new JSONObject().put("openid", openid).put("atk", user.getString("atk"))
                     .put("first", first ? 1 : 0).put("regChannel", user.getString("regChannel")).put("pf", pf)
-                    .put("pfKey", md5("pfkey:" + pf + openid)));
+                    .put("pfKey", StandInServer.md5("pfkey:" + pf + openid)));
         });
     }
 
@@ -119,19 +117,19 @@ public final class ShellUserEndpoints {
             return ShellEndpoints.fail(100000, "token invalid");
         }
         if (!user.has("regChannel")) user.put("regChannel", channel(r));
-        return ShellPayEndpoints.judgeLogin(r, ShellEndpoints.ok().put("first", first ? 1 : 0)
+        return ShellPayEndpoints.judgeLogin(r, openid, ShellEndpoints.ok().put("first", first ? 1 : 0)
                 .put("regChannel", user.getString("regChannel")).put("pf", pf(r))
-                .put("pfKey", md5("pfkey:" + pf(r) + openid)).put("nick_name", nick("QQ", openid)));
+                .put("pfKey", StandInServer.md5("pfkey:" + pf(r) + openid)).put("nick_name", nick("QQ", openid)));
     }
 
     /** The WeChat login answer; a new access token when {@code renew}. */
     private static JSONObject wxAnswer(StandInServer.Request r, String openid, JSONObject user, boolean first, boolean renew) throws Exception {
         if (renew) user.put("atk", token("atk", openid)).put("atk_expire", now() + WX_ACCESS_SECONDS);
         if (!user.has("regChannel")) user.put("regChannel", channel(r));
-        return ShellEndpoints.ok().put("atk", user.getString("atk")).put("atk_expire", user.getLong("atk_expire") - now())
+        return ShellPayEndpoints.judgeLogin(r, openid, ShellEndpoints.ok().put("atk", user.getString("atk")).put("atk_expire", user.getLong("atk_expire") - now())
                 .put("first", first ? 1 : 0).put("openid", openid).put("rtk", user.getString("rtk"))
-                .put("regChannel", user.getString("regChannel")).put("pf", pf(r)).put("pfKey", md5("pfkey:" + pf(r) + openid))
-                .put("nick_name", nick("微信", openid));
+                .put("regChannel", user.getString("regChannel")).put("pf", pf(r)).put("pfKey", StandInServer.md5("pfkey:" + pf(r) + openid))
+                .put("nick_name", nick("微信", openid)));
     }
 
     /** Registers an endpoint that fails with HTTP 500 while its path is DOWN. */
@@ -161,11 +159,11 @@ public final class ShellUserEndpoints {
     }
 
     private static String token(String kind, String openid) throws Exception {
-        return md5(kind + ":" + openid + ":" + UUID.randomUUID()).toUpperCase();
+        return StandInServer.md5(kind + ":" + openid + ":" + UUID.randomUUID()).toUpperCase();
     }
 
     private static int hex(String s, int at) throws Exception {
-        return Character.digit(md5(s).charAt(at), 16);
+        return Character.digit(StandInServer.md5(s).charAt(at), 16);
     }
 
     private static long now() {
@@ -176,11 +174,4 @@ public final class ShellUserEndpoints {
         return s == null || s.isEmpty();
     }
 
-    private static String md5(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
 }

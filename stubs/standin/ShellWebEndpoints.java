@@ -7,19 +7,12 @@ package standin;
 
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
 
 final class ShellWebEndpoints {
 
@@ -42,7 +35,7 @@ final class ShellWebEndpoints {
             if (image == null || image.length == 0) return ShellEndpoints.fail(1002, "image missing");
             if (fields.get("shareType") == null) return ShellEndpoints.fail(1003, "shareType missing");
             // the same picture shared again by the same user keeps its id
-            String id = hex(md5Bytes((appid + "|" + fields.get("openid") + "|" + hex(md5Bytes(image))).getBytes(StandardCharsets.UTF_8)));
+            String id = StandInServer.md5(appid + "|" + fields.get("openid") + "|" + StandInServer.md5(image));
             pictures.put(id, image);
             JSONObject data = new JSONObject().put("imgUrl", SHARE_HOST + "/iconshare/share_pic?id=" + id);
             return ShellEndpoints.ok().put("data", data);
@@ -53,14 +46,7 @@ final class ShellWebEndpoints {
         s.on("/iconshare/query_icon_logo/", r -> {
             String appid = r.param("appid");
             if (appid == null || appid.isEmpty()) return null;
-            BufferedImage icon = new BufferedImage(108, 108, BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g = icon.createGraphics();
-            g.setColor(new Color(md5Bytes(appid.getBytes(StandardCharsets.UTF_8))[0] & 0xFF, 0x80, 0xC0));
-            g.fillOval(0, 0, 108, 108);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(icon, "png", png);
-            return png.toByteArray();
+            return StandInServer.png(108, 108, Integer.parseInt(StandInServer.md5(appid).substring(0, 2), 16) << 16 | 0x80C0);
         });
     }
 
@@ -83,13 +69,5 @@ final class ShellWebEndpoints {
                 fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
-    }
-
-    private static byte[] md5Bytes(byte[] data) throws Exception {
-        return MessageDigest.getInstance("MD5").digest(data);
-    }
-
-    private static String hex(byte[] digest) {
-        return String.format("%032x", new BigInteger(1, digest));
     }
 }

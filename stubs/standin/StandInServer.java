@@ -9,6 +9,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +18,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Clock;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -24,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
 
@@ -44,6 +51,9 @@ public final class StandInServer {
             return body != null && !body.startsWith("{") ? parse(body).get(name) : null;
         }
     }
+
+    /** The servers' clock, in Beijing time: the days and the minors' hours follow it; a test may set it. */
+    public static volatile Clock clock = Clock.system(ZoneId.of("Asia/Shanghai"));
 
     private static StandInServer current;
     private final HttpServer server;
@@ -123,6 +133,39 @@ public final class StandInServer {
             map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return map;
+    }
+
+    /** The servers' time now. */
+    static ZonedDateTime now() {
+        return ZonedDateTime.now(clock);
+    }
+
+    /** Minors may play Friday to Sunday, 20:00 to 21:00 Beijing time. */
+    static boolean minorPlayTime() {
+        ZonedDateTime now = now();
+        return now.getDayOfWeek().getValue() >= 5 && now.getHour() == 20;
+    }
+
+    static String md5(String s) throws Exception {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lower-case hex. */
+    static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    /** A PNG of one solid colour. */
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -14,12 +14,12 @@ import java.util.Map;
 
 public final class BillingService {
 
-    public static final String TAG = "MidasStandIn";
+    private static final String TAG = "MidasStandIn";
 
     /** Result codes. */
     public static final int RESULT_PAID = 0;
     public static final int RESULT_NOT_PAID = 2;
-    public static final int RESULT_PARAM_ERROR = -1;
+    private static final int RESULT_PARAM_ERROR = -1;
 
     /** The parameters every order needs. */
     private static final String[] REQUIRED = {"offerId", "openId", "openKey", "sessionId", "sessionType", "pf", "zoneId"};

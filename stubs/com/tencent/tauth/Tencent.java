@@ -24,7 +24,6 @@ import java.security.MessageDigest;
 public class Tencent {
     private static final String TAG = "openSDK_LOG";
     /** Extra of a QQ client activity result holding the JSON answer. */
-    private static final String KEY_RESPONSE = "key_response";
     private static final long ACCESS_TOKEN_LIFETIME = 90L * 24 * 60 * 60;
     private static final String PF = "openmobile_android";
 
@@ -108,8 +107,8 @@ public class Tencent {
     }
 
     /**
-     * Hands a QQ client activity result to the listener: a cancelled result as onCancel, the
-     * client's JSON answer as onComplete, anything else as onError.
+     * Hands a QQ client activity result to the listener: a cancelled result as onCancel, anything
+     * else as onError (the sign-in here answers in place, never through an activity result).
      */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         Log.d(TAG, "onActivityResultData requestCode: " + requestCode + " resultCode: " + resultCode);
@@ -117,16 +116,7 @@ public class Tencent {
             listener.onCancel();
             return true;
         }
-        String response = data == null ? null : data.getStringExtra(KEY_RESPONSE);
-        if (response == null) {
-            listener.onError(new UiError(-6, "no response", "the activity result carries no " + KEY_RESPONSE));
-            return true;
-        }
-        try {
-            listener.onComplete(new JSONObject(response));
-        } catch (JSONException e) {
-            listener.onError(new UiError(-4, "bad response", e.toString()));
-        }
+        listener.onError(new UiError(-6, "no response", "the activity result carries no answer"));
         return true;
     }
 

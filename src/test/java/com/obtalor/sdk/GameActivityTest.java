@@ -129,10 +129,18 @@ public class GameActivityTest {
     }
 
     @Test
-    public void gameServerLoginPostsToTheAccountServer() throws Exception {
+    public void gameServerLoginAfterTheGameLoginEntersTheServer() throws Exception {
+        Start.realName("19900101");
+        Start.click("网游登录");
+        Start.pass(4100);
+        Start.click("QQ登录");
+        Start.click("登录");
+        String aid = new JSONObject(unity("1111")).getJSONObject("data").getString("aid");
+        ShadowLog.clear();
         Start.click("网游模拟选服登录");
-        unity("");
-        assertTrue(StandInServer.get().served.contains("POST account.service.example/ac/lg2"));
+        JSONObject server = new JSONObject(unity(""));
+        assertEquals(1, server.getInt("status"));
+        assertEquals(aid + "_1", server.getJSONObject("data").getString("roleId"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obtalor.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +30,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -40,15 +43,25 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 /**
  * The start: runs the stand-in server, launches GameActivity under Robolectric, clicks the buttons named in
  * -Dclick (labels, comma-separated, in order), runs the loopers and any activity the program starts, prints what
- * the program logs and shows, and saves the screen as a PNG to -Dpng when given. Its static helpers serve the tests.
+ * the program logs and shows, and saves the screen as a PNG to -Dpng when given. 允许 and 拒绝 answer a permission
+ * request; -Drealname=yyyyMMdd registers the device's users under a real name first. Its static helpers serve the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    private static GameActivity game;
+    private static ShadowActivity.PermissionsRequest answered;
+
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        // stands in for the server's real-name page, which Robolectric's web view does not run
+        String birth = System.getProperty("realname");
+        if (birth != null) {
+            StandInServer.start();
+            realName(birth);
+        }
         launch();
         show();
         String clicks = System.getProperty("click", "");
@@ -124,32 +137,42 @@ public class Start {
         }
         // as on a device, the app has a native library folder
         getApplication().getApplicationInfo().nativeLibraryDir = getApplication().getDir("lib", 0).getPath();
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
         settle(1000);
-        return activity;
+        return game;
     }
 
     /**
-     * The QQ user of this device (the QQ sign-in names the user by the app and the device) registers a real name, born
-     * on {@code birth} (yyyyMMdd), as a user does on the real-name page: the login judge then treats the user's QQ
-     * logins by the rules of the user's age.
+     * The QQ and WeChat users of this device (the sign-ins name the user by the app and the device) register a real
+     * name, born on {@code birth} (yyyyMMdd), as a user does on the real-name page: the login judge then treats the
+     * users' logins by the rules of their age.
      */
     public static void realName(String birth) throws Exception {
         String device = Settings.Secure.getString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
-        StringBuilder openid = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(("1106518234:" + device).getBytes("UTF-8"))) {
-            openid.append(String.format("%02X", b));
-        }
-        realName(openid.toString(), birth);
+        realName(md5("1106518234:" + device).toUpperCase(), birth);
+        // WeChat's code starts with 16 digits of the app and the device; the login check names the user by them
+        String wx = "wx5d2e8a3c61f94b07";
+        realName(wx, "o" + md5("wx:" + wx + ":" + md5(wx + ":" + device).substring(0, 16)).substring(0, 27), birth);
+    }
+
+    /** Lower-case hex. */
+    public static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 
     /** The QQ user {@code openid} registers a real name, born on {@code birth} (yyyyMMdd). */
     public static void realName(String openid, String birth) throws Exception {
+        realName("1106518234", openid, birth);
+    }
+
+    private static void realName(String appid, String openid, String birth) throws Exception {
         String id = "110101" + birth + "123";
         int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
-        try (InputStream in = new URL("https://ysdk.qq.com/auth/ysdk_set_realname?appid=1106518234&openid=" + openid
+        try (InputStream in = new URL("https://ysdk.qq.com/auth/ysdk_set_realname?appid=" + appid + "&openid=" + openid
                 + "&atk=x&cert_type=1&real_name=%E5%BC%A0%E4%B8%89&cert_id=" + id + "10X98765432".charAt(sum % 11)).openStream()) {
             in.readAllBytes();
         }
@@ -164,7 +187,12 @@ public class Start {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(getApplication()).getNextStartedActivity();
-            if (started != null) startActivity(started);
+            if (started != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                System.out.println("== permission request " + Arrays.toString(shadowOf(game).getLastRequestedPermission()
+                        .requestedPermissions) + ": 允许 or 拒绝");
+            } else if (started != null) {
+                startActivity(started);
+            }
             Thread.sleep(20);
             // the program's delays (postDelayed) follow the clock, moved on as real time passes
             long now = System.currentTimeMillis();
@@ -222,8 +250,23 @@ public class Start {
         return null;
     }
 
-    /** Clicks the view showing {@code label}, as a user would; false if there is none. */
+    /**
+     * Clicks the view showing {@code label}, as a user would; false if there is none. 允许 and 拒绝 answer the game's
+     * last permission request as the system's dialog does.
+     */
     public static boolean click(String label) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        if (asked != null && asked != answered && (label.equals("允许") || label.equals("拒绝"))) {
+            int[] results = new int[asked.requestedPermissions.length];
+            if (label.equals("允许")) {
+                shadowOf(getApplication()).grantPermissions(asked.requestedPermissions);
+            } else {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            answered = asked;
+            return true;
+        }
         TextView v = find(label);
         if (v == null) return false;
         v.performClick();

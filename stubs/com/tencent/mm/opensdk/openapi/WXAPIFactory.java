@@ -26,10 +26,6 @@ public class WXAPIFactory {
     private WXAPIFactory() {
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
-        return createWXAPI(context, appId, false);
-    }
-
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new WXApi(context.getApplicationContext(), appId);
     }

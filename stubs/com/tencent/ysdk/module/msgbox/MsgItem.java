@@ -103,10 +103,6 @@ public class MsgItem implements Serializable {
         this.showDelaySec = showDelaySec;
     }
 
-    public long getShowAfterSec() {
-        return showAfterSec;
-    }
-
     public void setShowAfterSec(long showAfterSec) {
         this.showAfterSec = showAfterSec;
     }

@@ -18,12 +18,17 @@ import com.obtalor.sdk.inf.GAction;
  * button, which answers true.
  *
  * titletype: 1 play time, 2 login check, 3 payment check. button: 1 exit the game, 2 acknowledge.
+ * A notice already on the activity's screen is not stacked with another (the timed re-login checks again).
  */
 public class PreventAddictionDialogV3 extends Dialog {
+
+    private static PreventAddictionDialogV3 sShown;
+    private final Activity mActivity;
 
     public PreventAddictionDialogV3(Activity activity, int titletype, String body, int button, String playtime,
             int age, Params params, final GAction<Boolean> callback) {
         super(activity);
+        mActivity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(Utils.getId(activity, "ltpay_layout_tips", "layout"));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -55,5 +60,14 @@ public class PreventAddictionDialogV3 extends Dialog {
                 }
             }
         });
+    }
+
+    @Override
+    public void show() {
+        if (sShown != null && sShown.mActivity == mActivity && sShown.isShowing()) {
+            return;
+        }
+        sShown = this;
+        super.show();
     }
 }

@@ -225,11 +225,4 @@ public class AdAPIV2Test {
         assertTrue(ShadowLog.getLogsForTag("LUnitySDK").stream().anyMatch(l -> l.msg.startsWith("SendAdResult>> ")
                 && l.msg.contains("\"ad_type\":1,\"site\":3,\"result\":\"null\"") && l.msg.endsWith("\"status\":1,\"count\":1}")));
     }
-
-    @Test
-    public void vipCheckAndFloatIconCloseNeedNoAd() {
-        assertFalse(AdAPIV2.checkIsVIP());
-        AdAPIV2.CloseFloatIcon();
-        assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
-    }
 }

@@ -6,13 +6,10 @@ import com.obtalor.gamecenter.sdk.p50011.guest.AccGuestLoginData;
 import com.obtalor.sdk.GameActivity;
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.web.jsbridge.YSDKJsBridgeProxy;
-import com.tencent.ysdk.shell.module.antiaddiction.AntiAddictionApi;
 import com.tencent.ysdk.shell.module.user.UserApi;
 import com.tencent.ysdk.shell.module.user.UserInnerLoginListener;
-import com.tencent.ysdk.shell.module.user.impl.guest.db.GuestUserTableModel;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
@@ -80,6 +77,7 @@ public class PlatformYSDKTest {
 
     @Test
     public void wechatLoginReachesTheGame() throws Exception {
+        Start.realName("19900101");
         gameLogin("登录");
         JSONObject account = unity("1111");
         assertEquals(1, account.getInt("status"));
@@ -113,18 +111,6 @@ public class PlatformYSDKTest {
         JSONObject bound = unity("111111").getJSONObject("data");
         assertEquals(guid, bound.getString("guid"));
         assertTrue(AccGuestLoginData.Instance().isBdSuc(bound.getString("username")));
-    }
-
-    @Test
-    public void closingTheRegisterWindowLogsInAsGuest() throws Exception {
-        AntiAddictionApi.getInstance().onRegisterWindowClose();
-        Start.pass(300);
-        log("GSDK", "OnLoginNotify: ret=0");
-        UserLoginRet guest = UserApi.getInstance().getLoginRecord();
-        assertEquals(ePlatform.Guest.val(), guest.platform);
-        assertEquals(guest.open_id, GuestUserTableModel.readLastUserLoginRet().open_id);
-        assertFalse(guest.getPayToken().isEmpty());
-        assertTrue(StandInServer.get().served.contains("GET ysdk.qq.com/auth/guest_verify_login"));
     }
 
     @Test

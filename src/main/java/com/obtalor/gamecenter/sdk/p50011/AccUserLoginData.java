@@ -21,10 +21,6 @@ public class AccUserLoginData {
 
 	}
 
-	public String getPlatUserName() {
-		return mPlatUserName;
-	}
-
 	public void setPlatUserName(String value) {
 		mPlatUserName = value;
 	}

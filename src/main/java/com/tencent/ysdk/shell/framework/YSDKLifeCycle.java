@@ -11,8 +11,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Follows the game's activities (registered by YSDKSystem.init), since the game does not forward
- * its lifecycle: keeps YSDKSystem's current Activity and whether the game is in the foreground.
+ * Follows the game's activities (registered by YSDKSystem.init): keeps YSDKSystem's current
+ * Activity and whether the game is in the foreground. The game forwards only its resume, pause and
+ * destroy, through YSDKApi, to the user and anti-addiction APIs.
  */
 public class YSDKLifeCycle implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = "YSDKLifeCycle";

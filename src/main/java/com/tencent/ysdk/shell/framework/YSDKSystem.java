@@ -74,8 +74,9 @@ public class YSDKSystem {
     }
 
     /**
-     * Starts the shell: keeps the contexts, tracks activities from now on (the game does not
-     * forward its lifecycle), reads ysdkconf.ini, loads the modules and pulls the cloud settings.
+     * Starts the shell: keeps the contexts, tracks activities from now on (the current one and the
+     * foreground; the game forwards only its resume, pause and destroy, to the user and
+     * anti-addiction APIs), reads ysdkconf.ini, loads the modules and pulls the cloud settings.
      */
     public synchronized void init(Context context, boolean autoLoginByYSDK) {
         if (mIsInit) {

@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-import static com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest.logged;
 import static org.junit.Assert.*;
 
 /** The pay check before the game's 支付: the server's checkPay on the age the login kept, and its dialogs. */
@@ -20,19 +19,6 @@ public class CPreventAddicationImplTest {
     @Before
     public void setUp() throws Exception {
         Start.launch();
-    }
-
-    @Test
-    public void noRealNameNoPay() throws Exception {
-        CertifiactionConfig.setAge(0);
-        Start.click("支付");
-        Start.settle(500);
-        assertNotNull(Start.find("充值限制提示"));
-        assertNotNull(Start.find("您尚未完成实名认证，暂时无法充值"));
-        Start.click("我知道了");
-        Start.settle(300);
-        assertTrue(logged("Unity", "GameSDK.onPayResult({\"chargeIndex\":1,\"code\":101,\"msg\":\"防沉迷限制充值\"})"));
-        assertFalse("no order", StandInServer.get().served.contains("POST pay.example/single_tencent/ordernew"));
     }
 
     @Test

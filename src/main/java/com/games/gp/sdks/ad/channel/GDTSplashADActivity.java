@@ -76,9 +76,4 @@ public class GDTSplashADActivity extends Activity {
             }
         }, 0).fetchAndShowIn(container);
     }
-
-    // The splash ends by itself or through the skip view; the back key does not leave it.
-    @Override
-    public void onBackPressed() {
-    }
 }

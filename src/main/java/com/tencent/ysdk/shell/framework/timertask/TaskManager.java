@@ -33,9 +33,11 @@ public class TaskManager {
         return instance;
     }
 
-    /** Replaces any task of the same name. */
+    /** A task already scheduled under the same name keeps its schedule. */
     public synchronized void addTask(final BaseTask task) {
-        removeTask(task.getName());
+        if (mRunners.containsKey(task.getName())) {
+            return;
+        }
         Runnable runner = new Runnable() {
             @Override
             public void run() {

@@ -36,6 +36,7 @@ public class CloudSettingsTest {
         ShellEndpoints.PLUGIN_RULES.put("1106518234", rules);
         Start.launch();
         assertEquals("ysdkconf.ini says 3", 2, Config.readConfig("YSDK_WAKE_RETRY_TIMES", 0));
+        assertEquals("the keys the cloud leaves alone keep the ini's values", 3, Config.readConfig("YSDK_WAKE_TIMES", 0));
         assertEquals(rules.toString(), AppSharePreferenceMgr.get(PluginConfigInfoResolver.KEY_PLUGIN_RULES, ""));
 
         ShellEndpoints.CLOUD_CONF.put("1106518234", Collections.singletonMap("YSDK_WAKE_RETRY_TIMES", "1"));

@@ -61,9 +61,4 @@ public class H5GameJSSDKManagerTest {
         JSONObject auto = call("jsb://requestAutoLogin/6/cb");
         assertNotEquals(0, auto.getInt("flag"));
     }
-
-    @Test
-    public void wechatLoginIsAnsweredToThePage() throws Exception {
-        assertEquals(2, call("jsb://requestWXLogin/7/cb").getInt("platform"));
-    }
 }

@@ -63,7 +63,7 @@ class WebBrowserPresenter implements WebBrowserContract.Presenter {
                  HashMap<String, String> extraData) {
         Logger.d(YSDKWebBrowser.TAG, "loadURL " + url);
         if (extraCookie != null) {
-            // The X5 stand-in is the system WebView, whose cookies live in the system CookieManager.
+            // the extra cookies are set for the page before it loads
             CookieManager cookieManager = CookieManager.getInstance();
             for (Map.Entry<String, String> entry : extraCookie.entrySet()) {
                 cookieManager.setCookie(url, entry.getKey() + "=" + entry.getValue());

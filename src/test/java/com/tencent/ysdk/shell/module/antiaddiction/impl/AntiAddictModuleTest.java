@@ -19,17 +19,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.security.Permission;
-import java.time.DayOfWeek;
+import java.time.Clock;
+import java.time.Instant;
 import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -57,11 +58,6 @@ public class AntiAddictModuleTest {
         Start.settle(1500);
     }
 
-    /** The user registered a real name earlier (born on {@code birth}, yyyyMMdd). */
-    public static void registered(String openid, String birth) throws Exception {
-        Start.realName(openid, birth);
-    }
-
     static String get(String path) throws Exception {
         try (InputStream in = new URL("https://ysdk.qq.com" + path).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
@@ -84,11 +80,6 @@ public class AntiAddictModuleTest {
 
     static boolean reported(String regex) {
         return ShadowLog.getLogsForTag("YSDK_SERVER").stream().anyMatch(l -> l.msg.matches(regex));
-    }
-
-    public static boolean minorPlayTime() {
-        ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));
-        return now.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) >= 0 && now.getHour() == 20;
     }
 
     /** Clicks {@code label}; true if that ended the game (System.exit, blocked). */
@@ -114,24 +105,24 @@ public class AntiAddictModuleTest {
         }
     }
 
-    public static String hex(String s) throws Exception {
-        StringBuilder out = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) out.append(String.format("%02x", b));
-        return out.toString();
-    }
-
     @Test
     public void minorsLoginLimitShowsTheNoticeReportsItAndAForcedOneEndsTheGame() throws Exception {
-        Start.realName("20150101");
-        qqLogin();
-        Start.settle(500);
-        assertNotNull("the login limit's 知道了 dialog", Start.find("知道了"));
-        // outside the hours the login judge's notice and the one the game's start gets from the play-time report say the
-        // same, and the first to come shows; it is reported once shown, from a pool thread
-        String report = ".*/hope/reportExecute\\?ruleName=" + (minorPlayTime() ? "minor_time_tip" : "minor_(login|time)_limit") + "&.*";
-        for (int i = 0; i < 100 && !reported(report); i++) Start.settle(50);
-        assertTrue(reported(report));
-        assertEquals(!minorPlayTime(), clickEnds("知道了"));
+        // a Monday, 10:00 in Beijing: outside the minors' hours
+        StandInServer.clock = Clock.fixed(Instant.parse("2026-12-07T02:00:00Z"), ZoneId.of("Asia/Shanghai"));
+        try {
+            Start.realName("20150101");
+            qqLogin();
+            Start.settle(500);
+            assertNotNull("the login limit's 知道了 dialog", Start.find("知道了"));
+            // the login judge's notice and the one the game's start gets from the play-time report say the same, and
+            // the first to come shows; it is reported once shown, from a pool thread
+            String report = ".*/hope/reportExecute\\?ruleName=minor_(login|time)_limit&.*";
+            for (int i = 0; i < 100 && !reported(report); i++) Start.settle(50);
+            assertTrue(reported(report));
+            assertTrue(clickEnds("知道了"));
+        } finally {
+            StandInServer.clock = Clock.system(ZoneId.of("Asia/Shanghai"));
+        }
     }
 
     @Test

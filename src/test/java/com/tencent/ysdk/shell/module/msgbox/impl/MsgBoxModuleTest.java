@@ -8,7 +8,6 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
-import com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest;
 import com.tencent.ysdk.shell.module.msgbox.MsgBoxApiImpl;
 
 import org.json.JSONObject;
@@ -51,8 +50,8 @@ public class MsgBoxModuleTest {
      */
     public static String qqLogin(String device) throws Exception {
         Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
-        String openid = AntiAddictModuleTest.hex("1106518234:" + device).toUpperCase();
-        AntiAddictModuleTest.registered(openid, "19900101");
+        String openid = Start.md5("1106518234:" + device).toUpperCase();
+        Start.realName(openid, "19900101");
         YSDKApi.login(ePlatform.QQ);
         Start.settle(1500);
         return openid;
@@ -89,7 +88,7 @@ public class MsgBoxModuleTest {
 
     @Test
     public void aKeptMessageWithNoShowLeftIsNamedToTheServerAndAnExpiredOneDropped() throws Exception {
-        String openid = AntiAddictModuleTest.hex("1106518234:msg-kept").toUpperCase();
+        String openid = Start.md5("1106518234:msg-kept").toUpperCase();
         HashMap<String, MsgItem> kept = new HashMap<>();
         MsgItem spent = message(1, "spent");
         spent.setMessageId("spent-1");

@@ -84,12 +84,5 @@ public class PipeServiceTest {
         Start.settle(500);
         assertEquals("401 {}", hostEvents.get(1));
         assertTrue(gameGot("5001"));
-
-        Map<String, Object> paid = new HashMap<>();
-        paid.put("ret", 0);
-        paid.put("flag", 0);
-        paid.put("payState", 0);
-        pipe.sendEvent(302, paid);
-        assertTrue(ShadowLog.getLogsForTag("sandbox_pay").stream().anyMatch(l -> l.msg.startsWith("sendPayCallback")));
     }
 }

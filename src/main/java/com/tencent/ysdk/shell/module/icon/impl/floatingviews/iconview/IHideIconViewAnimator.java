@@ -10,6 +10,4 @@ public interface IHideIconViewAnimator {
     void startValueAnimatorByEdge(int edge, IconViewInterface target);
 
     void clearAnimator(View target);
-
-    boolean isAnimatorRunning();
 }
