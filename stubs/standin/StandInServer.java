@@ -146,7 +146,7 @@ public final class StandInServer {
         return now.getDayOfWeek().getValue() >= 5 && now.getHour() == 20;
     }
 
-    static String md5(String s) throws Exception {
+    public static String md5(String s) throws Exception {
         return md5(s.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,17 +148,11 @@ public class Start {
      */
     public static void realName(String birth) throws Exception {
         String device = Settings.Secure.getString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
-        realName(md5("1106518234:" + device).toUpperCase(), birth);
+        realName(StandInServer.md5("1106518234:" + device).toUpperCase(), birth);
         // WeChat's code starts with 16 digits of the app and the device; the login check names the user by them
         String wx = "wx5d2e8a3c61f94b07";
-        realName(wx, "o" + md5("wx:" + wx + ":" + md5(wx + ":" + device).substring(0, 16)).substring(0, 27), birth);
-    }
-
-    /** Lower-case hex. */
-    public static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
-        return hex.toString();
+        realName(wx, "o" + StandInServer.md5("wx:" + wx + ":" + StandInServer.md5(wx + ":" + device).substring(0, 16))
+                .substring(0, 27), birth);
     }
 
     /** The QQ user {@code openid} registers a real name, born on {@code birth} (yyyyMMdd). */

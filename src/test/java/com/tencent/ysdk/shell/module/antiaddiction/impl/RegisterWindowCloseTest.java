@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.StandInServer;
+
 import static com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest.get;
 import static com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest.logged;
 import static com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest.qqLogin;
@@ -26,7 +28,7 @@ public class RegisterWindowCloseTest {
     public void visitorHourUsedUpClosesTheRegisterWindowAndLogsInAsGuest() throws Exception {
         String androidId = "dev" + System.nanoTime();
         Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        String openid = Start.md5("1106518234:" + androidId).toUpperCase();
+        String openid = StandInServer.md5("1106518234:" + androidId).toUpperCase();
         Start.launch();
         for (int i = 0; i < 12; i++) get("/hope/judgeTiming?factType=13&duration=300&appid=1106518234&openid=" + openid);
         qqLogin();

@@ -50,7 +50,7 @@ public class MsgBoxModuleTest {
      */
     public static String qqLogin(String device) throws Exception {
         Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
-        String openid = Start.md5("1106518234:" + device).toUpperCase();
+        String openid = StandInServer.md5("1106518234:" + device).toUpperCase();
         Start.realName(openid, "19900101");
         YSDKApi.login(ePlatform.QQ);
         Start.settle(1500);
@@ -88,7 +88,7 @@ public class MsgBoxModuleTest {
 
     @Test
     public void aKeptMessageWithNoShowLeftIsNamedToTheServerAndAnExpiredOneDropped() throws Exception {
-        String openid = Start.md5("1106518234:msg-kept").toUpperCase();
+        String openid = StandInServer.md5("1106518234:msg-kept").toUpperCase();
         HashMap<String, MsgItem> kept = new HashMap<>();
         MsgItem spent = message(1, "spent");
         spent.setMessageId("spent-1");

@@ -1,7 +1,5 @@
 package com.tencent.ysdk.shell.module.realName.impl;
 
-import android.provider.Settings;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.obtalor.sdk.Start;
@@ -13,14 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-
-import standin.ShellEndpoints;
-
 import static com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest.logged;
-import static com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModuleTest.qqLogin;
+import static com.tencent.ysdk.shell.module.realName.impl.RegisterRealNameActivityTest.field;
 import static org.junit.Assert.*;
-import static org.robolectric.RuntimeEnvironment.getApplication;
 
 /**
  * Real-name registration: with the anti-addiction switch off (a cloud setting), the QQ check answers an unregistered
@@ -32,14 +25,7 @@ public class RegisterRealNameActivityBackTest {
 
     @Before
     public void setUp() throws Exception {
-        Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev" + System.nanoTime());
-        ShellEndpoints.CLOUD_CONF.put("1106518234", Collections.singletonMap("YSDK_ANTIADDICTION_SWITCH", "false"));
-        Start.launch();
-        qqLogin();
-    }
-
-    private static EditText field(String id) {
-        return Start.top().findViewById(Res.id(id));
+        RegisterRealNameActivityTest.openForm();
     }
 
     @Test

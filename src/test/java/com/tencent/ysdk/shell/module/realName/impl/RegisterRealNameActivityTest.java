@@ -32,13 +32,18 @@ public class RegisterRealNameActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        openForm();
+    }
+
+    /** A new device's QQ user, unregistered, logs in with the anti-addiction switch off: the form opens. */
+    static void openForm() throws Exception {
         Settings.Secure.putString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev" + System.nanoTime());
         ShellEndpoints.CLOUD_CONF.put("1106518234", Collections.singletonMap("YSDK_ANTIADDICTION_SWITCH", "false"));
         Start.launch();
         qqLogin();
     }
 
-    private static EditText field(String id) {
+    static EditText field(String id) {
         return Start.top().findViewById(Res.id(id));
     }
 
