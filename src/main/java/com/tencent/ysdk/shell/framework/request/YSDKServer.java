@@ -39,7 +39,8 @@ public class YSDKServer {
         HttpURLConnection connection = null;
         try {
             String url = request.getUrl();
-            Logger.d(TAG, (request.data == null ? "GET " : "POST ") + url);
+            // the access token is left out of the log
+            Logger.d(TAG, (request.data == null ? "GET " : "POST ") + url.replaceAll("access_token=[^&]*", "access_token="));
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);

@@ -1,5 +1,7 @@
 package com.tencent.ysdk.shell.module.icon.impl;
 
+import android.content.Context;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -15,17 +17,21 @@ import android.webkit.WebView;
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.FloatMenuBG;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.FloatMenuView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewBubbleWrapper;
+import com.tencent.ysdk.shell.module.icon.impl.request.FlipSensorManager;
+import com.tencent.ysdk.shell.module.user.UserApi;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
@@ -159,6 +165,22 @@ public class IconModuleTest {
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, at(icon).type);
         assertEquals(View.VISIBLE, icon.findViewById(Res.id("com_tencent_ysdk_icon_icon_redr")).getVisibility());
+        String token = "access_token=" + UserApi.getInstance().getLoginRecord().getAccessToken();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(token));
+    }
+
+    @Test
+    public void flipDetectionListensAgainWhenTheActivityResumes() {
+        FlipSensorManager flip = FlipSensorManager.getInstance();
+        SensorManager sensors = (SensorManager) YSDKSystem.getInstance().getActivity().getSystemService(Context.SENSOR_SERVICE);
+        flip.regFlipListener(() -> { });
+        flip.onPause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        flip.onResume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        flip.removeFlipListener();
+        flip.onResume();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -68,16 +68,15 @@ public final class FlipSensorManager {
 	 */
 	public void removeFlipListener() {
 		removeSensor();
+		mOuterFlipListener = null;
 	}
 
 	/**
-	 * Drops the outer listener, so onResume registers nothing until regFlipListener is called
-	 * again.
+	 * Keeps the outer listener, so onResume registers the sensor again.
 	 */
 	public void onPause() {
 		if (mOuterFlipListener != null) {
 			removeSensor();
-			mOuterFlipListener = null;
 		}
 	}
 

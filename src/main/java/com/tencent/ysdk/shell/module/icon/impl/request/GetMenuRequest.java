@@ -57,7 +57,8 @@ public class GetMenuRequest extends HttpRequest {
 		// Throws if the platform passed to the constructor is null.
 		params.append("&").append(PARAM_TEMP_PLATFORM).append("=").append(this.mPlatform.val());
 
-		Logger.d(params.toString());
+		// the access token is left out of the log
+		Logger.d(params.toString().replaceFirst(PARAM_ACCESSTOKEN + "=[^&]*", PARAM_ACCESSTOKEN + "="));
 		// 内层字段
 		try {
 			// Appends the shared parameters for this platform and openId; if that throws, an empty

@@ -49,8 +49,9 @@ public class GetFeatureRequest extends HttpRequest {
         strBuilder.append("&").append(PARAM_ICON_VERSION).append("=").append(ImmersiveIconApiImpl.getInstance().getIconVersion());
         strBuilder.append("&").append(PARAM_ICON_OPENAPPID).append("=").append(YSDKSystem.getInstance().getQQAppId());
         strBuilder.append("&").append(PARAM_TEMP_PLATFORM).append("=").append(mPlatform.val());
-        // Logged before the base params are appended, so this line omits them.
-        Logger.d(strBuilder.toString());
+        // Logged before the base params are appended, so this line omits them; the access token
+        // is left out too.
+        Logger.d(strBuilder.toString().replaceFirst(PARAM_ACCESSTOKEN + "=[^&]*", PARAM_ACCESSTOKEN + "="));
 
         try {
             // If the base params throw, the whole URL becomes an empty string, not a partial
