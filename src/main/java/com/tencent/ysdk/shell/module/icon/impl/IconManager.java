@@ -47,6 +47,7 @@ import com.tencent.ysdk.shell.module.stat.StatConstants;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
 import com.tencent.ysdk.shell.module.user.UserApi;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -301,7 +302,7 @@ public class IconManager {
                 y = 0;
                 break;
             case 3:
-                if (x - mIconView.getIconView().getWidth() / 2 > screenWidth / 2) {
+                if (x + mIconView.getIconView().getWidth() / 2 > screenWidth / 2) {
                     x = screenWidth - mIconView.getIconView().getWidth() - navigationBarHeight;
                 } else {
                     x = 0;
@@ -535,10 +536,8 @@ public class IconManager {
 
                 @Override
                 public void run() {
-                    try {
-                        URL url = new URL(iconURL);
-                        Bitmap bitmap = BitmapFactory.decodeStream(url
-                                .openStream());
+                    try (InputStream in = new URL(iconURL).openStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         if (bitmap != null) {
                             if (mIconView != null) {
                                 mIconView.updateIconImage(bitmap);
@@ -877,7 +876,7 @@ public class IconManager {
             } catch (Exception e) {
 
             }
-            mBackGround = null;
+            mEmptyCloseButton = null;
         }
         instance = null;
     }

@@ -9,6 +9,7 @@ import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.module.icon.impl.IconRedPointManager;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -208,9 +209,8 @@ public class MenuItem {
      * through post so the change happens on the UI thread.
      */
     private void downLoadBitmap(final ImageView iv, final boolean isSelected, final String picUrl) {
-        try {
-            URL url = new URL(picUrl);
-            final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+        try (InputStream in = new URL(picUrl).openStream()) {
+            final Bitmap bitmap = BitmapFactory.decodeStream(in);
             // A stream that does not decode to an image gives null, and nothing is cached or
             // shown.
             if (bitmap == null || bitmap.isRecycled()) {

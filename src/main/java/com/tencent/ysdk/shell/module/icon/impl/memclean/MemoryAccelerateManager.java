@@ -184,9 +184,9 @@ public class MemoryAccelerateManager {
   }
 
   private boolean isVisiableProcess(ActivityManager.RunningAppProcessInfo processInfo) {
-    // Lower importance values mean higher priority, so this matches foreground and anything above
+    // Lower importance values mean higher priority, so this matches visible and anything above
     // it.
-    return processInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    return processInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
   }
 
   /**
