@@ -22,6 +22,9 @@ public class ShareManagerWX {
 
   public void shareToFriend(File shareImageFile, String title, String excerpt) {
     Bitmap bitmap = fileToBitmap(shareImageFile);
+    if (bitmap == null) {
+      return;
+    }
     final int w = bitmap.getWidth();
     final int h = bitmap.getHeight();
     int thumbW = w;
@@ -78,6 +81,9 @@ public class ShareManagerWX {
 
   public void shareToTimeLine(File shareImageFile, String title, String excerpt) {
     Bitmap bitmap = fileToBitmap(shareImageFile);
+    if (bitmap == null) {
+      return;
+    }
     final int w = bitmap.getWidth();
     final int h = bitmap.getHeight();
     int thumbW = w;

@@ -268,9 +268,11 @@ public class ShareModule extends Module implements ShareInterface {
 
     @Override
     public void setScreenCapturer(IScreenImageCapturer cap) {
-        // screenCapture exists only after initShare, so the module has to be enabled before a
-        // capturer is set.
-        screenCapture.setScreenImageCapturer(cap);
+        // screenCapture exists only after initShare; with the share switch off the capturer is
+        // dropped, as captureScreen then captures nothing.
+        if (screenCapture != null) {
+            screenCapture.setScreenImageCapturer(cap);
+        }
     }
 
     @Override

@@ -8,21 +8,27 @@ import android.webkit.WebView;
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.ShareRet;
+import com.tencent.ysdk.shell.framework.config.Config;
 import com.tencent.ysdk.shell.framework.web.WebPages;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.module.share.ShareApiImpl;
+import com.tencent.ysdk.shell.module.user.impl.wx.WXUserApi;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.ShellEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.*;
@@ -36,6 +42,7 @@ public class ShareModuleTest {
 
     @Before
     public void setUp() throws Exception {
+        ShellEndpoints.CLOUD_CONF.clear();
         Start.launch();
         ShareApiImpl.getInstance().regShareCallBack(new ShareCallBack() {
             public void onSuccess(ShareRet r) { results.add("ok " + r.shareType + " " + r.extInfo); }
@@ -99,5 +106,25 @@ public class ShareModuleTest {
         assertEquals(0, data.getInt("retCode"));
         assertEquals("invite_1", data.getString("extInfo"));
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK").stream().anyMatch(l -> l.msg.contains("WXWebpageObject")));
+    }
+
+    @Test
+    public void aPictureThatDoesNotDecodeIsNotSentToWeChat() throws Exception {
+        // as on a device, a file that holds no picture decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File empty = File.createTempFile("share", ".png");
+        ShareManagerWX wx = new ShareManagerWX(WXUserApi.getInstance().getWXApi());
+        wx.shareToFriend(empty, "我的战绩", "来挑战我");
+        wx.shareToTimeLine(empty, "我的战绩", "来挑战我");
+        assertFalse(ShadowLog.getLogsForTag("MicroMsg.SDK").stream().anyMatch(l -> l.msg.contains("WXImageObject")));
+    }
+
+    @Test
+    public void theGameRegistersItsCapturerWithTheShareSwitchOff() throws Exception {
+        ShellEndpoints.CLOUD_CONF.put("1106518234", Collections.singletonMap("YSDK_SHARE_SWITCH", "false"));
+        Start.launch();
+        for (int i = 0; i < 100 && Config.isSwitchEnabled("YSDK_SHARE_SWITCH", true); i++) Start.settle(50);
+        ShareApiImpl.getInstance().setScreenCapturer(() -> picture);
+        assertTrue(ShadowLog.getLogsForTag("YSDK_SHARE").stream().anyMatch(l -> l.msg.equals("Share Module is closed")));
     }
 }
