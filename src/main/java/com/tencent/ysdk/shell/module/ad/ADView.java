@@ -2,6 +2,7 @@ package com.tencent.ysdk.shell.module.ad;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,6 +33,8 @@ public class ADView {
     private String url;
     private String action;
     private TextView jumpOverTextView;
+    // Runs the countdown on the main thread, where onSuccess runs from onPostExecute.
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public ADView(String url, String action) {
         this.url = url;
@@ -50,9 +53,6 @@ public class ADView {
             @Override
             public void onSuccess() {
                 jumpOverTextView.setText("跳过 2");
-                // Handler binds to the calling thread's looper; onSuccess runs from onPostExecute
-                // on the main thread.
-                final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -65,9 +65,9 @@ public class ADView {
                         jumpOverTextView.setText("跳过 0");
                     }
                 }, 2000);
-                // After 3000 ms the overlay closes itself and a jump event is reported, even if
-                // the user already tapped skip or the image; hide() tolerates a container that is
-                // already removed.
+                // After 3000 ms the overlay closes itself and a jump event is reported. A tap on
+                // skip closes it sooner and leaves this report as the skip's; a tap on the image
+                // cancels it. hide() tolerates a container that is already removed.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -125,8 +125,9 @@ public class ADView {
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click opens the action target, reports the action string as detail, and then
-                // closes the overlay.
+                // The click cancels the countdown, opens the action target, reports the action
+                // string as detail, and then closes the overlay.
+                handler.removeCallbacksAndMessages(null);
                 IntentRouter.commonJump(YSDKSystem.getInstance().getActivity(), action, 2);
                 ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_CLICK, 0, action, null);
                 hide();

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.tencent.ysdk.shell.libware.file.Closer;
 import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.libware.encrypt.MD5;
@@ -57,15 +58,17 @@ public class PicLoadManager {
             }
 
             URL downloadUrl;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 downloadUrl = new URL(picURL);
                 URLConnection conn = downloadUrl.openConnection();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 byte[] bs = new byte[1024];
 
                 int len;
                 //输出的文件流
-                OutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 //开始读取
                 while ((len = is.read(bs)) != -1) {
                     os.write(bs, 0, len);
@@ -76,6 +79,8 @@ public class PicLoadManager {
                 return file;
             } catch (Exception e) {
                 e.printStackTrace();
+                Closer.closeStream(os);
+                Closer.closeStream(is);
                 // Removes the partial or empty file so the next request retries the download.
                 file.delete();
             }

@@ -19,6 +19,7 @@ import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.libware.apk.PackageUtils;
 import com.tencent.ysdk.shell.libware.encrypt.MD5;
+import com.tencent.ysdk.shell.libware.file.Closer;
 import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.module.Module;
 import com.tencent.ysdk.shell.module.icon.impl.IconModuleStat;
@@ -355,16 +356,14 @@ public class ShareModule extends Module implements ShareInterface {
         // QQ friend and QZone go through the QQ request. Every other type, BBS included, goes
         // through the WeChat path.
         ShareType shareType = lastStartedShareRet.shareType;
+        File bmpFile;
         if (shareType == ShareType.QQFriend || shareType == ShareType.QZone) {
-            buildShareQQImage(bm, shareTitle, shareDescription, shareType);
+            bmpFile = buildShareQQImage(bm, shareTitle, shareDescription, shareType);
 
         } else {
-            buildShareWxImage(bm, shareTitle, shareDescription, shareType);
+            bmpFile = buildShareWxImage(bm, shareTitle, shareDescription, shareType);
         }
 
-        // Writes the bitmap to the cache once more after the request has been sent. This file is
-        // the one returned.
-        File bmpFile = saveToSD(bm); // 保存截屏
         // 上报分享埋点
         apiReport(0, "0", "", "build Image");
 
@@ -378,8 +377,9 @@ public class ShareModule extends Module implements ShareInterface {
      * @param shareTitle 图片标题
      * @param shareDescription 图片描述
      * @param shareType 分享类型
+     * @return File 上传的截屏文件
      */
-    private void buildShareWxImage(Bitmap bm, final String shareTitle, final String shareDescription, final ShareType shareType) {
+    private File buildShareWxImage(Bitmap bm, final String shareTitle, final String shareDescription, final ShareType shareType) {
         // The screenshot is uploaded from a cache file. The server answers with an image URL,
         // which is downloaded before sharing.
         final File bmpFile = saveToSD(bm); // 保存截屏
@@ -405,7 +405,7 @@ public class ShareModule extends Module implements ShareInterface {
                                 apiReport(-1, "-1", "downloadImageError", "requestWX_Download_Image");
                             }
                             // 无论下载是否成功，删除本地bitmap
-                            bmpFile.deleteOnExit();
+                            bmpFile.delete();
                             return null;
                         }
 
@@ -438,13 +438,14 @@ public class ShareModule extends Module implements ShareInterface {
                     apiReport(-1, String.valueOf(picResponse.flag), picResponse.msg, "requestWX");
                 }
                 // 成功失败都删除本地分享图
-                bmpFile.deleteOnExit();
+                bmpFile.delete();
             }
 
         };
         YSDKServer.getInstance().doRequest(
                 new GetSharePicRequest(bmpFile, lastStartedShareRet.shareType, mIsFromScreenCapture,
                         mHttpResponseHandler));
+        return bmpFile;
     }
 
     /**
@@ -454,8 +455,9 @@ public class ShareModule extends Module implements ShareInterface {
      * @param shareTitle 图片标题
      * @param shareDescription 图片描述
      * @param shareType 分享类型
+     * @return File 上传的截屏文件
      */
-    private void buildShareQQImage(Bitmap bm, final String shareTitle, final String shareDescription, final ShareType shareType) {
+    private File buildShareQQImage(Bitmap bm, final String shareTitle, final String shareDescription, final ShareType shareType) {
         // Unlike the WeChat path, QQ shares pass the server's image URL straight to the QQ SDK,
         // with no local download.
         final File bmpFile = saveToSD(bm);
@@ -478,7 +480,7 @@ public class ShareModule extends Module implements ShareInterface {
                     apiReport(-1, String.valueOf(picResponse.flag), picResponse.msg, "requestQQ");
                 }
                 // 请求结束删除bitmap
-                bmpFile.deleteOnExit();
+                bmpFile.delete();
                 // The flag is reset whether the request succeeded or failed.
                 mIsFromScreenCapture = false;
             }
@@ -488,6 +490,7 @@ public class ShareModule extends Module implements ShareInterface {
         YSDKServer.getInstance().doRequest(
                 new GetSharePicRequest(bmpFile, lastStartedShareRet.shareType, mIsFromScreenCapture,
                         httpResponseHandler));
+        return bmpFile;
     }
 
     private void buildShareURL(final String thumbURL, final String pageURL, final String title,
@@ -560,7 +563,7 @@ public class ShareModule extends Module implements ShareInterface {
         long systemTime = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String nameDate = format.format(new Date(systemTime));
-        String mFileName = String.format("game{0}.png", nameDate);
+        String mFileName = String.format("game%s.png", nameDate);
         File catchDir = YSDKSystem.getInstance().getApplicationContext().getCacheDir();
         File file = new File(catchDir.toString(), mFileName);
         if (!file.exists()) {
@@ -607,18 +610,29 @@ public class ShareModule extends Module implements ShareInterface {
             return file;
         }
 
-        URL uri = new URL(url);
-        URLConnection conn = uri.openConnection();
-        InputStream is = conn.getInputStream();
-        byte[] bs = new byte[1024];
-        int len;
-        OutputStream os = new FileOutputStream(file);
-        // Copies the response body in 1 KB chunks. Any IOException goes to the caller.
-        while ((len = is.read(bs)) != -1) {
-            os.write(bs, 0, len);
+        InputStream is = null;
+        OutputStream os = null;
+        try {
+            URL uri = new URL(url);
+            URLConnection conn = uri.openConnection();
+            is = conn.getInputStream();
+            byte[] bs = new byte[1024];
+            int len;
+            os = new FileOutputStream(file);
+            // Copies the response body in 1 KB chunks. Any IOException goes to the caller.
+            while ((len = is.read(bs)) != -1) {
+                os.write(bs, 0, len);
+            }
+            os.close();
+            is.close();
+        } catch (IOException e) {
+            // A failed download closes its streams and removes the file, so that a later share
+            // downloads the image again instead of taking the empty file as cached.
+            Closer.closeStream(os);
+            Closer.closeStream(is);
+            file.delete();
+            throw e;
         }
-        os.close();
-        is.close();
         return file;
     }
 
@@ -632,12 +646,15 @@ public class ShareModule extends Module implements ShareInterface {
         byte[] bs = new byte[1024];
         int len;
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        while ((len = is.read(bs)) != -1) {
-            os.write(bs, 0, len);
+        try {
+            while ((len = is.read(bs)) != -1) {
+                os.write(bs, 0, len);
+            }
+        } finally {
+            is.close();
         }
         byte[] thumbBitmapBytes = os.toByteArray();
         os.close();
-        is.close();
         return thumbBitmapBytes;
     }
 

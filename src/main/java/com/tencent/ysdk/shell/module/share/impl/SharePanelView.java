@@ -21,6 +21,7 @@ import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.libware.ui.ViewUtils;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class SharePanelView extends RelativeLayout implements View.OnClickListener {
@@ -264,7 +265,13 @@ public class SharePanelView extends RelativeLayout implements View.OnClickListen
 					try {
 						URL imgUrl = new URL("https://share-icons.example/iconshare/query_icon_logo/?appid="
 								+ YSDKSystem.getInstance().getQQAppId());
-						final Bitmap iconBmp = BitmapFactory.decodeStream(imgUrl.openStream());
+						InputStream is = imgUrl.openStream();
+						final Bitmap iconBmp;
+						try {
+							iconBmp = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
 						if (iconBmp != null) {
 							// Once one download succeeds, later calls to showSharePanel reuse this
 							// bitmap and skip the network. A failed or null decode leaves the
