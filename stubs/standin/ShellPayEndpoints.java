@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
@@ -38,6 +39,8 @@ public final class ShellPayEndpoints {
     public static final List<Map<String, String>> CGI_REPORTS = new CopyOnWriteArrayList<>();
     /** While set, the stats server fails every report (answers 500), as a test's own call makes it. */
     public static volatile boolean CGI_DOWN = false;
+    /** While set, each report waits for a permit of it before it is answered, as a test's own call makes it. */
+    public static volatile Semaphore CGI_HOLD = null;
     /** appid|openid|day to seconds played that day */
     private static final Map<String, Integer> playSeconds = new ConcurrentHashMap<>();
     private static final AtomicInteger traces = new AtomicInteger();
@@ -100,6 +103,8 @@ public final class ShellPayEndpoints {
         });
         // the CGI report answers only by its HTTP status
         s.on("/w.cgi", r -> {
+            Semaphore hold = CGI_HOLD;
+            if (hold != null) hold.acquire();
             if (CGI_DOWN) throw new IllegalStateException("stats server down");
             if (empty(r.param("appid"))) return null;
             CGI_REPORTS.add(StandInServer.parse(r.body));

@@ -179,8 +179,7 @@ public class ModuleManager
             Logger.d("ModuleManager", "moduleName is exist = " + moduleName);
             return;
         }
-        // An unknown name gives null here; newInstance on null then throws NullPointerException,
-        // which these catch clauses do not handle.
+        // An unknown name gives null here, and nothing is loaded for it.
         Class<?> moduleClassName = name2ClassName.get(moduleName);
         loadModuleByClassName(moduleName, moduleClassName);
     }
@@ -189,7 +188,7 @@ public class ModuleManager
     {
         try
         {
-            if (!checkModuleIsNeeded(moduleName)) {
+            if (moduleClass == null || !checkModuleIsNeeded(moduleName)) {
                 return;
             }
             Object moduleObj = moduleClass.newInstance();

@@ -32,9 +32,10 @@ public class YSDKBasicSelfCheck
         {
             // 4096 is PackageManager.GET_PERMISSIONS, which fills requestedPermissions.
             PackageInfo packageInfo = pm.getPackageInfo(packageName, 4096);
-            // requestedPermissions is null when the manifest declares none; Arrays.asList then
-            // throws NullPointerException.
-            List<String> permissionsList = Arrays.asList(packageInfo.requestedPermissions);
+            // requestedPermissions is null when the manifest declares none: every permission is
+            // then missing.
+            List<String> permissionsList = Arrays.asList(packageInfo.requestedPermissions == null
+                    ? new String[0] : packageInfo.requestedPermissions);
             // Reports each missing permission separately, so one toast is shown per gap.
             for (int i = 0; i < needPermissions.length; i++) {
                 if (!permissionsList.contains(needPermissions[i])) {
@@ -53,11 +54,13 @@ public class YSDKBasicSelfCheck
     {
         PackageManager pm = YSDKSystem.getInstance().getApplicationContext().getPackageManager();
         String packageName = YSDKSystem.getInstance().getApplicationContext().getPackageName();
-        // Null when the app has no launcher activity; the call on the next line would then throw
-        // NullPointerException, which is not caught.
+        // Null when the app has no launcher activity: there is no main activity to check.
         Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
         try
         {
+            if (launchIntent == null) {
+                throw new PackageManager.NameNotFoundException("no launcher activity in " + packageName);
+            }
             String clsName = launchIntent.getComponent().getClassName();
             ComponentName cn = new ComponentName(packageName, clsName);
             // 128 is PackageManager.GET_META_DATA.

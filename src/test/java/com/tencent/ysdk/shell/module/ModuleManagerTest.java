@@ -68,6 +68,7 @@ public class ModuleManagerTest {
     public void launchingTheGameStartsTheShell() throws Exception {
         Start.launch();
         assertTrue(modules().keySet().toString(), modules().keySet().containsAll(PRELOADED));
+        assertNull("a name no module has", ModuleManager.getInstance().getModuleByName("noSuchModule"));
         assertEquals("1106518234", YSDKSystem.getInstance().getQQAppId());
         assertEquals("wx5d2e8a3c61f94b07", YSDKSystem.getInstance().getWXAppId());
         assertEquals("1106518234", YSDKSystem.getInstance().getOfferId());

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 
@@ -133,9 +134,8 @@ public class LocalApkInfo implements Parcelable {
     }
 
     /**
-     * The field order here must match createFromParcel exactly. Many fields are not written, for
-     * example mApkState, mGrayVersionCode and mInstall, so they return to their defaults after
-     * unparceling. That changes the key, which includes mGrayVersionCode.
+     * The field order here must match createFromParcel exactly. Some fields are not written, for
+     * example mInstall and mLastModified, so they return to their defaults after unparceling.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.mPackageName);
@@ -160,6 +160,8 @@ public class LocalApkInfo implements Parcelable {
         dest.writeByte((byte) (this.mIsSelect ? 1 : 0));
         dest.writeByte((byte) (this.mIsSmartSlect ? 1 : 0));
         dest.writeByte((byte) (this.mIsEnabled ? 1 : 0));
+        dest.writeInt(this.mApkState);
+        dest.writeInt(this.mGrayVersionCode);
     }
 
     /**
@@ -191,12 +193,13 @@ public class LocalApkInfo implements Parcelable {
             localAppInfo.mIsSelect = source.readByte() != 0;
             localAppInfo.mIsSmartSlect = source.readByte() != 0;
             localAppInfo.mIsEnabled = source.readByte() != 0;
+            localAppInfo.mApkState = source.readInt();
+            localAppInfo.mGrayVersionCode = source.readInt();
             return localAppInfo;
         }
 
-        // Returns null instead of an array of the requested size.
         public LocalApkInfo[] newArray(int size) {
-            return null;
+            return new LocalApkInfo[size];
         }
     };
 
@@ -213,8 +216,8 @@ public class LocalApkInfo implements Parcelable {
             return false;
         }
         LocalApkInfo localAppInfo = (LocalApkInfo) o;
-        // This throws a NullPointerException when the other object's key is null.
-        return localAppInfo.getLocalApkInfoKey().equals(this.getLocalApkInfoKey());
+        // Two keys of null (no package name) are equal, as their hashCodes are.
+        return TextUtils.equals(localAppInfo.getLocalApkInfoKey(), this.getLocalApkInfoKey());
     }
 
     /**

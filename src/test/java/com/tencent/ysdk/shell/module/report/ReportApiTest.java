@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.function.BooleanSupplier;
 
 import standin.ShellPayEndpoints;
 
@@ -26,6 +28,13 @@ public class ReportApiTest {
     @After
     public void tearDown() {
         ShellPayEndpoints.CGI_DOWN = false;
+        Semaphore hold = ShellPayEndpoints.CGI_HOLD;
+        ShellPayEndpoints.CGI_HOLD = null;
+        if (hold != null) hold.release(10);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Start.settle(50);
     }
 
     /** The next report the stats server receives. */
@@ -62,5 +71,27 @@ public class ReportApiTest {
         assertEquals("/auth/qq_verify_login", report.get("0_3"));
         assertEquals("/conf/get_conf", report.get("1_3"));
         assertNull(report.get("2_3"));
+    }
+
+    @Test
+    public void aCallQueuedWhileAReportIsUnderwayIsKeptWhenThatReportSucceeds() throws Exception {
+        Semaphore hold = new Semaphore(0, true);
+        ShellPayEndpoints.CGI_HOLD = hold;
+        int before = ShellPayEndpoints.CGI_REPORTS.size();
+        ReportApi.getInstance().reportCgiRealTime("/conf/get_conf", System.currentTimeMillis(), 10, 0, 0);
+        waitFor(() -> hold.getQueueLength() == 1);
+        // sent at once too, with the first call: its report is underway while the first's is
+        ReportApi.getInstance().reportCgiRealTime("/auth/qq_verify_login", System.currentTimeMillis(), 10, 20, 0);
+        waitFor(() -> hold.getQueueLength() == 2);
+        hold.release(); // the first call's report succeeds
+        waitFor(() -> ShadowLog.getLogsForTag("YSDK_Report").stream().anyMatch(l -> l.msg.equals("succ:200")));
+        ShellPayEndpoints.CGI_DOWN = true;
+        hold.release(); // the second fails, and is sent again with the calls not yet sent
+        waitFor(() -> ShadowLog.getLogsForTag("YSDK_Report").stream().anyMatch(l -> l.msg.equals("succ:500")));
+        ShellPayEndpoints.CGI_DOWN = false;
+        hold.release();
+        Map<String, String> report = nextReport(before + 1);
+        assertEquals("/auth/qq_verify_login", report.get("0_3"));
+        assertNull(report.get("1_3"));
     }
 }

@@ -53,8 +53,8 @@ public class CloudSettingsManager {
 
     private CloudSettingsManager() {
         mLibPaths = initLibPaths();
-        // This registers a login listener too; the wrappers register their own, so whichever
-        // registration runs last decides which class reacts to logins.
+        // This registers a login listener too; the wrappers register their own beside it, and
+        // UserApi notifies every registered listener of each login.
         UserApi.setUserInnerLoginListener(new UserInnerLoginListenerImp());
 
 

@@ -17,8 +17,8 @@ import com.tencent.ysdk.shell.module.user.UserApi;
 import com.tencent.ysdk.shell.module.user.UserInnerLoginListener;
 
 /**
- * Alternative entry point that sends the start-scene request through CloudSettingsManager and runs
- * the wake-up check itself.
+ * Alternative entry point that sends the start-scene request through CloudSettingsManager, whose
+ * start pull also runs the wake-up check.
  */
 public class CloudSettingsManagerWrapper {
     private volatile static CloudSettingsManagerWrapper instance;
@@ -50,10 +50,8 @@ public class CloudSettingsManagerWrapper {
         Logger.d(TAG, "pullCloudSettings：" + sence);
         switch (sence) {
             case CloudSettingApiImpl.PULL_CLOUD_SCENE_START:
-                // The manager's start-scene call already runs its own wake-up check, so calling
-                // the check again below runs it twice for one start.
+                // The manager's start-scene call runs the wake-up check itself, once for this start.
                 cloudSettingsManager.pullCloudSettings(CloudSettingApiImpl.PULL_CLOUD_SCENE_START);
-                pullCloudSettingsAfterStart();
                 break;
             case CloudSettingApiImpl.PULL_CLOUD_SCENE_LOGIN:
                 // The login scene only logs here; no request is sent from this class.

@@ -181,8 +181,10 @@ public class HaboReportModule extends Module implements ReportInterface {
             Logger.d(TAG, "reportTimes more, save");
             // After the retry limit, items go to the DB and are merged back in the next
             // prepareCgiData call.
-            ReportTableModel.saveReportItemToDB(REPORT_CGI, mCgiList);
-            mCgiList.clear();
+            synchronized (mCgiList) {
+                ReportTableModel.saveReportItemToDB(REPORT_CGI, mCgiList);
+                mCgiList.clear();
+            }
             reportTimes = 1;
         } else {
             doReportCgiOnce();
@@ -198,7 +200,14 @@ public class HaboReportModule extends Module implements ReportInterface {
             // doReportWithRetry sees the attempt already counted.
             reportTimes++;
 
-            Bundle params = prepareCgiData();
+            // The items sent are kept, so that a success removes those alone: items queued while
+            // the request is underway wait for the next one.
+            Bundle params;
+            List<Serializable> sentItems;
+            synchronized (mCgiList) {
+                params = prepareCgiData();
+                sentItems = new ArrayList<Serializable>(mCgiList);
+            }
             if (params == null) {
                 return;
             }
@@ -228,7 +237,7 @@ public class HaboReportModule extends Module implements ReportInterface {
                 }
             };
             request.data = data;
-            request.mHttpResponseHandler = new ReportHttpRequestHandler();
+            request.mHttpResponseHandler = new ReportHttpRequestHandler(sentItems);
             YSDKServer.getInstance().doRequest(request);
         } catch (Exception e) {
             Logger.e(TAG, e);
@@ -236,15 +245,20 @@ public class HaboReportModule extends Module implements ReportInterface {
     }
 
     private class ReportHttpRequestHandler extends HTTPRequestHandler {
+        private final List<Serializable> mSentItems;
+
+        ReportHttpRequestHandler(List<Serializable> sentItems) {
+            mSentItems = sentItems;
+        }
 
         @Override
         public void onSuccess(int statusCode, String responseBody) {
             if (200 == statusCode) {
                 Logger.d(TAG, "succ:" + statusCode);
-                // Only HTTP 200 clears both the persisted and the in-memory items and resets the
-                // retry count; any other status is retried.
+                // Only HTTP 200 clears the persisted items and the in-memory items that were sent,
+                // and resets the retry count; any other status is retried.
                 ReportTableModel.clearReportItem(REPORT_CGI);
-                mCgiList.clear();
+                mCgiList.removeAll(mSentItems);
                 reportTimes = 1;
             } else {
                 Logger.d(TAG, "succ:" + statusCode);

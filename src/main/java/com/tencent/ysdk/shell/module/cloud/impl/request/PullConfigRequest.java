@@ -94,7 +94,7 @@ public class PullConfigRequest extends HttpRequest {
     private void appendParamsIfNotNull(StringBuilder builder, String param, String key) {
         if (!TextUtils.isEmpty(param)) {
             builder.append("&");
-            builder.append(key).append("=").append(param);
+            builder.append(key).append("=").append(YSDKURLUtils.getUrlEncodeValue(param));
         }
     }
 

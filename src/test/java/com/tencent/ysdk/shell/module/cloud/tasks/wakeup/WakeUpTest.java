@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.shell.module.cloud.CloudSettingApiImpl;
+import com.tencent.ysdk.shell.module.cloud.impl.CloudSettingsManagerWrapper;
 import com.tencent.ysdk.shell.libware.util.AppSharePreferenceMgr;
 
 import org.junit.After;
@@ -52,6 +53,10 @@ public class WakeUpTest {
         assertEquals("com.tencent.assistant.sdk.SDKSupportService", woken.getComponent().getClassName());
         assertEquals("com.tencent.android.qqdownloader", woken.getComponent().getPackageName());
         assertTrue(ShadowLog.getLogsForTag("YSDK_STAT_MODULE").stream().anyMatch(l -> l.msg.contains(" YSDK_Wake_Up ")));
+        assertEquals(1, AppSharePreferenceMgr.get(WakeUpManager.KEY_LAST_WAKE_COUNT, 0));
+        // the other entry to the start's pull checks once too
+        CloudSettingsManagerWrapper.getInstance().pullCloudSettings(CloudSettingApiImpl.PULL_CLOUD_SCENE_START);
+        assertEquals(2, AppSharePreferenceMgr.get(WakeUpManager.KEY_LAST_WAKE_COUNT, 0));
     }
 
     @Test
