@@ -154,6 +154,11 @@ public class H5GameJSSDKManager implements UserListener, UserInnerLoginListener,
         if (loginRet.flag == 0) {
             ePlatform platform = ePlatform.getEnum(loginRet.platform);
             UserApi.getInstance().queryUserInfo(platform, this);
+        } else {
+            // no user to query: the page gets the login record's flag
+            UserRelationRet ret = new UserRelationRet();
+            ret.flag = loginRet.flag;
+            userRelationCallBack(ret);
         }
     }
 

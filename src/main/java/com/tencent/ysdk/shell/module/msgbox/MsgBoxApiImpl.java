@@ -36,7 +36,7 @@ public class MsgBoxApiImpl implements IMsgBoxApi {
 					}
 
 					// Published even when the lookup failed, leaving msgBoxInterface null; the
-					// show calls then throw NullPointerException.
+					// show calls then do nothing.
 					instance = temp;
 				}
 			}
@@ -53,11 +53,15 @@ public class MsgBoxApiImpl implements IMsgBoxApi {
 
 	@Override
 	public void showMsgBoxObj(MsgItem msgItem) {
-		msgBoxInterface.showObjMsg(msgItem);
+		if (null != msgBoxInterface) {
+			msgBoxInterface.showObjMsg(msgItem);
+		}
 	}
 
 	@Override
 	public void showMsgBoxObj(String json) {
-		msgBoxInterface.showJsonMsg(json);
+		if (null != msgBoxInterface) {
+			msgBoxInterface.showJsonMsg(json);
+		}
 	}
 }

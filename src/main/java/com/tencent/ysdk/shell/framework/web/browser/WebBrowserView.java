@@ -20,6 +20,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.web.WebViewStatHelper;
 import com.tencent.ysdk.shell.libware.file.Logger;
+import com.tencent.ysdk.shell.libware.thread.YSDKThreadManager;
 import com.tencent.ysdk.shell.libware.ui.ViewUtils;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 
@@ -384,16 +385,16 @@ final class WebBrowserView extends RelativeLayout implements WebBrowserContract.
     }
 
     /**
-     * Runs on the web view's thread; order matters: statistics read the URL before the view is
-     * destroyed, and the window is removed before destroy. mWindowManager is only set by
-     * buildWindow, so closing before that lands in the catch.
+     * Runs on the UI thread, also for a view never attached (the prefetched one); order matters:
+     * statistics read the URL before the view is destroyed, and the window is removed before
+     * destroy. A view that buildWindow never added to the window manager has no window to remove.
      */
     @Override
     public void closeH5(final int type) {
         if (mWebView == null) {
             return;
         }
-        mWebView.post(new Runnable() {
+        YSDKThreadManager.getInstance().postDelayOnUIThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -433,14 +434,16 @@ final class WebBrowserView extends RelativeLayout implements WebBrowserContract.
                         }
                     }
                     mPresenter.onBrowserClose();
-                    mWindowManager.removeView(WebBrowserView.this);
+                    if (getParent() != null) {
+                        mWindowManager.removeView(WebBrowserView.this);
+                    }
                     mWebView.destroy();
                     mWebView = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        });
+        }, 0);
     }
 
     /**

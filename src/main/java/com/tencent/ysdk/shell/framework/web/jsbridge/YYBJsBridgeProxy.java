@@ -289,7 +289,12 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
      */
     public void showPics(Uri uri, int seqid, String method, String callbackFun) {
         Logger.d(uri.toString());
-        int position = Integer.parseInt(uri.getQueryParameter("position"));
+        int position = 0;
+        try {
+            position = Integer.parseInt(uri.getQueryParameter("position"));
+        } catch (NumberFormatException e) {
+            Logger.e(e.toString());
+        }
         String urlsStr = uri.getQueryParameter("urls");
         final ArrayList<String> urls = new ArrayList<String>();
         try {

@@ -82,7 +82,7 @@ public class MsgBoxDataSource {
          * of items with no shows left, joined by "_".
          */
         public void loadMsgList() {
-            UserLoginRet loginRet = UserApi.getInstance().getLoginRecord();
+            final UserLoginRet loginRet = UserApi.getInstance().getLoginRecord();
             // Storage is keyed per account, so each open id keeps its own show counts.
             String localStorageKey = MsgBoxModule.TAG + loginRet.open_id;
             mLocalMsgs = (HashMap<String, MsgItem>) ObjectStorageHelper.read(localStorageKey);
@@ -128,6 +128,11 @@ public class MsgBoxDataSource {
                 @Override
                 public void onResponse(GetMsgListResponse response) {
                     reportMsgPushEvent(response);
+                    // The list of an account no longer logged in is dropped: the stored copy now
+                    // loaded is another account's.
+                    if (!loginRet.open_id.equals(currentOpenID)) {
+                        return;
+                    }
                     // A non-zero ret leaves mServerMsgs unchanged, and nothing is shown.
                     if (response.ret == 0) {
                         mServerMsgs = response.msgList;

@@ -24,7 +24,7 @@ public class MsgBoxModule extends Module implements MsgBoxInterface {
     public void init() {
         super.init();
         // The switch defaults to on. When it is off, the presenter and data source stay null and
-        // both show methods throw NullPointerException.
+        // both show methods do nothing.
         if (Config.isSwitchEnabled("YSDK_MSG_BOX_SWITCH", true)) {
             mView = new MsgBoxView();
             mPresenter = new MsgBoxPresenter(mView);
@@ -38,11 +38,15 @@ public class MsgBoxModule extends Module implements MsgBoxInterface {
     @Override
     public void showObjMsg(MsgItem msgItem) {
         // Skips the data source, so no show count is tracked or stored.
-        mPresenter.onNewData(msgItem);
+        if (mPresenter != null) {
+            mPresenter.onNewData(msgItem);
+        }
     }
 
     @Override
     public void showJsonMsg(String json) {
-        mDataSource.showJsonMsg(json);
+        if (mDataSource != null) {
+            mDataSource.showJsonMsg(json);
+        }
     }
 }

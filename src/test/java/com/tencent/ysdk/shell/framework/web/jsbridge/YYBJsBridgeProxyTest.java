@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obtalor.sdk.GameActivity;
 import com.obtalor.sdk.Start;
+import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.web.WebPages;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
@@ -92,5 +93,13 @@ public class YYBJsBridgeProxyTest {
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         image.performClick();
         assertNull(Start.find("2/2"));
+
+        // the game's Activity is recreated: the pictures show on the new one
+        activity.recreate();
+        Start.settle(500);
+        WebPages.call(web, "jsb://showPics/11/cb?position=1&urls=" + Uri.encode("[\"" + pic + "1\",\"" + pic + "2\"]"));
+        Start.settle(500);
+        assertSame(YSDKSystem.getInstance().getActivity().getWindow().getDecorView(), Start.find("2/2").getRootView());
+        assertNotSame(activity, YSDKSystem.getInstance().getActivity());
     }
 }

@@ -10,7 +10,11 @@ import android.webkit.WebView;
 
 import com.obtalor.sdk.GameActivity;
 import com.obtalor.sdk.Start;
+import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.web.WebPages;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowser;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
+import com.tencent.ysdk.shell.libware.ui.res.Res;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +64,17 @@ public class IntentRouterTest {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Start.settle(100);
         assertFalse(Start.roots().contains(window));
+    }
+
+    @Test
+    public void thePrefetchedPageClosingItselfIsDestroyed() throws Exception {
+        YSDKWebBrowser pre = YSDKWebBrowserManager.getInstance(YSDKWebBrowserManager.PUSH_PRE_WEBVIEW_TYPE,
+                YSDKSystem.getInstance().getPluginContext(), 1, 1);
+        pre.loadURL("https://static.example/sw-page/preload.html");
+        WebView web = pre.getView().findViewById(Res.id("com_tencent_ysdk_icon_webView"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsb://closeWebView/1/cb");
+        Start.settle(300);
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.obtalor.sdk.Start;
 import com.tencent.ysdk.shell.module.icon.impl.IconModuleTest;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.config.ConfigManager;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 import com.tencent.ysdk.shell.module.msgbox.MsgBoxApiImpl;
@@ -136,13 +137,19 @@ public class MsgBoxModuleTest {
     }
 
     @Test
-    public void aMessageWithNoShowLeftOrPastItsEndIsNotShown() throws Exception {
+    public void aMessageWithNoShowLeftOrPastItsEndOrWithTheBoxSwitchedOffIsNotShown() throws Exception {
         MsgItem spent = message(3, "spent");
         spent.setShowFrequency(-1);
         MsgBoxApiImpl.getInstance().showMsgBoxObj(spent);
         MsgItem ended = message(3, "ended");
         ended.setEndTime(System.currentTimeMillis() / 1000 - 1);
         MsgBoxApiImpl.getInstance().showMsgBoxObj(ended);
+
+        ConfigManager.getInstance().parseCloudConf("{\"YSDK_MSG_BOX_SWITCH\":\"false\"}");
+        MsgBoxModule off = new MsgBoxModule();
+        off.init();
+        off.showObjMsg(message(3, "off"));
+        off.showJsonMsg("{\"message_id\":\"off-1\",\"show_type\":3}");
         Start.settle(100);
         assertNull(ShadowToast.getLatestToast());
     }

@@ -24,9 +24,9 @@ public class FullScreenPic {
 	 * 获取全屏图片实例
 	 */
 	public static synchronized FullScreenPic getInstance(Activity context) {
-		if (instance == null) {
-			// The first Activity passed in is kept for the life of the process; later calls with a
-			// different Activity still get a viewer bound to the first one.
+		if (instance == null || instance.mContext != context) {
+			// A viewer is bound to one Activity; a call with another Activity (e.g. the game's
+			// Activity recreated) gets a new viewer bound to that one.
 			instance = new FullScreenPic(context);
 		}
 

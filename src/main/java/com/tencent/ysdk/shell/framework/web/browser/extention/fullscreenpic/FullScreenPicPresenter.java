@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.ysdk.shell.libware.ui.res.Res;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -104,7 +105,9 @@ public class FullScreenPicPresenter implements FullScreenPicContract.Presenter {
 					try {
 						URL url = new URL(urls.get(position));
 						
-						final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+						InputStream in = url.openStream();
+						final Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						// When decoding fails or yields null, the loading icon and text are left
 						// in place.
 						if (bitmap != null) {
