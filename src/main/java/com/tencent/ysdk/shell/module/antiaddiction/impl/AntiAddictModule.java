@@ -422,10 +422,10 @@ public class AntiAddictModule extends Module implements AntiAddictionInterface {
             param.openId = ret.open_id;
             param.visitorSwitch = sIsVisitor ? 1 : 0;
             JudgeTimingResponseHandler handler = new JudgeTimingResponseHandler();
-            // The request gets no response handler, so the server reply to a resumed start is
-            // never parsed here and mDuration is not updated from it.
+            // As in setGameStart, the reply to a resumed start goes to the handler shared with the
+            // task: it updates mDuration and delivers time-limit instructions.
             JudgeTimingRequest request = new
-                    JudgeTimingRequest(param, null);
+                    JudgeTimingRequest(param, handler);
             getYSDKServer().doRequest(request);
             //开始计时
             getTaskManager().addTask(new GameDurationTask(handler, sIsVisitor));

@@ -52,7 +52,7 @@ public class UserModule extends com.tencent.ysdk.shell.module.Module implements 
 
 	private ePlatform mLoginPlatform = ePlatform.None;	//record login platform
 	private ePlatform mLaunchPlatform = ePlatform.None;	//record launch platform
-	private ePlatform mStartPlatForm = ePlatform.None;
+	private ePlatform mStartPlatForm = null;	//record the first launch platform, set once by handleIntent
 	private int mWakeUpLoginType = 103001; //唤起登录的类型，103001：无有效登录态，103002：使用唤起态登录，103003：用户不一致，103004：仅有登录态无唤起态
 	private boolean hadAutoLoginByYSDK = false;
 

@@ -67,9 +67,9 @@ public class RegisterRealNameRequest extends HttpRequest {
 			Logger.e("YSDK_DOCTOR", "获取URL通用参数异常");
 			return "";
 		}
-		// This log holds only the four request-specific parameters, appended before the common
-		// ones.
-		Logger.d(sb.toString());
+		// This log holds only the certificate type: the token, the name and the ID number stay
+		// out of the device log.
+		Logger.d(PARAM_CERT_TYPE + "=" + mRegisterRealNameRequestPara.cert_type);
 		String baseUrl = getBaseUrl();
 		sb.append(commonParams);
 		// The result has the form base URL + "?atk=...&real_name=...&cert_id=...&cert_type=..."

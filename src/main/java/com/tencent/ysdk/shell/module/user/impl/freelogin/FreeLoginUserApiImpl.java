@@ -137,11 +137,13 @@ public class FreeLoginUserApiImpl implements UserListener, IFreeLoginUserApi {
             // on a copy: the module's stored record keeps its type-6 token for the next call.
             ret.platform = mLoginPlatform.val();
 
-            // The token stored as type 6 is relabelled 3 for WX and 1 for any other platform. This
-            // assumes the record holds a type-6 token.
+            // The token stored as type 6 is relabelled 3 for WX and 1 for any other platform. A
+            // record without one (no login answered yet, or after logout) is returned as it is.
             int type = (mLoginPlatform == ePlatform.WX) ? 3 : 1;
             UserToken accessToken = ret.getTokenByType(6);
-            accessToken.type = type;
+            if (accessToken != null) {
+                accessToken.type = type;
+            }
         } else {
             Logger.d("YSDK_LOGIN", "getLoginRecord>>>null");
             ret = new UserLoginRet();
@@ -220,7 +222,7 @@ public class FreeLoginUserApiImpl implements UserListener, IFreeLoginUserApi {
             // (103102) in the report.
             freeLoginRet.ret = -1;
             freeLoginRet.flag = retValue ? 103103 : 103102;
-            freeLoginRet.msg = retValue ? "login info is valid" : "login info is inValid, platform" + platform + ", loginInfo:" + mLoginInfo;
+            freeLoginRet.msg = retValue ? "login info is valid" : "login info is inValid, platform" + platform;
             FreeLoginUserModule.reportFreeLoginEvent(freeLoginRet, System.currentTimeMillis()/1000);
         }
         return retValue;
@@ -262,9 +264,11 @@ public class FreeLoginUserApiImpl implements UserListener, IFreeLoginUserApi {
     }
 
     public String getOfferId() {
+        // No login info set yet yields "", as malformed JSON does.
+        if (mLoginInfo == null) {
+            return "";
+        }
         try {
-            // Throws NullPointerException rather than JSONException when no login info has been
-            // set. Malformed JSON yields "".
             JSONObject ret = new JSONObject(mLoginInfo);
             return ret.optString("offerid");
         } catch (JSONException e) {

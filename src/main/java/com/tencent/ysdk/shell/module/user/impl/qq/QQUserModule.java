@@ -278,14 +278,13 @@ public class QQUserModule extends Module implements UserInnerInterface
 	{
 		Logger.d("YSDK_DOCTOR", "QQ handleIntent");
 		
-	    if(data == null)
+	    // An intent without extras (getExtras gives null) is no QQ launch either.
+	    if(data == null || data.getExtras() == null)
 	    {
 	        return null;
 	    }
 	    
 	    Bundle bundle = data.getExtras();
-	    // getExtras returns null for an intent without extras, and bundle is used here without a
-	    // check.
 	    String platform = bundle.getString("platformId");
 	    if (YSDKTextUtils.ckIsEmpty(platform))
 	    {
