@@ -19,7 +19,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-final class GameEndpoints {
+public final class GameEndpoints {
+
+    /** While set, the unified login (ac/lgPlt) fails (answers 500), as a test's own call makes it. */
+    public static volatile boolean UNIFY_DOWN = false;
 
     /** The game's products: id to price in yuan (the order server's own table). */
     private static final Map<String, Float> PRICES = Map.of("1", 6f);
@@ -44,6 +47,7 @@ final class GameEndpoints {
                     .put("ysdkkey", hash(orderId + q.optString("off_id")).substring(0, 32)));
         });
         s.on("/ac/lgPlt", r -> {
+            if (UNIFY_DOWN) throw new IllegalStateException("unified login down");
             JSONObject q = new JSONObject(r.body);
             String openid = new JSONObject(q.optString("access_token", "{}")).optString("openid");
             if (openid.isEmpty()) return answer(0, "渠道登录信息无效", null);

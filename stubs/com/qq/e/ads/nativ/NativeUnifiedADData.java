@@ -65,6 +65,11 @@ public class NativeUnifiedADData {
         this.listener = listener;
     }
 
+    /** Releases the ad: its listener is dropped. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params,
                              List<View> clickViews) {
         for (View v : clickViews) {

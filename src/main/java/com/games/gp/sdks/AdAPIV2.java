@@ -167,10 +167,9 @@ public class AdAPIV2 {
                 JSONObject jo = adlist.getJSONObject(i);
                 final BiddingItem item = BiddingItem.parse(jo.toString());
                 BaseBid baseBid = BaseBid.getBid(item.plat);
-                // A null channel returns from the whole method, so any later items in the list are
-                // not loaded.
+                // A null channel skips only this item; the later items in the list are still loaded.
                 if(baseBid==null){
-                    return;
+                    continue;
                 }
                 baseBid.load(item);
             }

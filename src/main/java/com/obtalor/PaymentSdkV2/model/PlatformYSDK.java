@@ -93,9 +93,11 @@ public class PlatformYSDK extends PlatformAdapter {
         switch (loginRet.flag) {
           case 0:// 登录成功
             // A successful login can arrive while the login-choice or anti-addiction dialog is
-            // still up, so it is closed before results are reported.
+            // still up, so it is closed before results are reported, and a closed notice lets
+            // the next anti-addiction instruction show.
             if (null != mDialog) {
               mDialog.dismiss();
+              changeExecuteState(false);
             }
             UserLoginRet ret = new UserLoginRet();
             int platform = YSDKApi.getLoginRecord(ret);
@@ -166,9 +168,10 @@ public class PlatformYSDK extends PlatformAdapter {
               mLogincallback.onResult(cr);
             }
             break;
-          // This flag reports the callback with whatever cr already holds, since cr is shared
-          // across every notification, then reopens the login flow.
+          // A logout is reported as a failed login (cr is shared across every notification, so
+          // it would still hold the last success), then the login flow reopens.
           case 3105:
+            cr.isSuccess = false;
             if (null != mLogincallback) {
               mLogincallback.onResult(cr);
             }
@@ -427,8 +430,8 @@ public class PlatformYSDK extends PlatformAdapter {
     try {
       GLog.i("开始支付了");
       String orderid = orderItem.orderId;
-      // The order server's reply must hold data.ysdkkey; if it is missing the exception is only
-      // printed and the callback is never called.
+      // The order server's reply must hold data.ysdkkey; if it is missing, or the purchase call
+      // throws, the payment is reported failed (101).
       msdkkey = orderItem.orderJson.getJSONObject("data").getString("ysdkkey");
       GLog.i("msdkkey=" + (msdkkey != null && msdkkey.length() > 0 ? "***" : msdkkey));
       PayItem itemInfo = new PayItem();
@@ -493,6 +496,7 @@ public class PlatformYSDK extends PlatformAdapter {
       });
     } catch (Exception ex) {
       ex.printStackTrace();
+      callback.onCallback(101, "支付异常" + ex, null);
     }
 
 

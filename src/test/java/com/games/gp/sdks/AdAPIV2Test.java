@@ -107,6 +107,13 @@ public class AdAPIV2Test {
     }
 
     @Test
+    public void loadGoesOnPastAChannelNotInTheBuild() throws Exception {
+        String ad = ad(1);
+        AdAPIV2.LoadAd(3, "[{\"ad_detail\":\"test|1||2|1|99|1\",\"site\":3}," + ad + "]");
+        assertEquals(ad, unity("OnLoadResult").getJSONObject("revert").toString());
+    }
+
+    @Test
     public void videoClosedBeforeItsEndIsSkipped() throws Exception {
         String ad = ad(1);
         load(ad);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.GameEndpoints;
 import standin.ShellUserEndpoints;
 import standin.StandInServer;
 
@@ -86,6 +87,21 @@ public class PlatformYSDKTest {
         assertEquals("tencent_" + saved.open_id, account.getJSONObject("data").getString("username"));
         assertTrue(StandInServer.get().served.containsAll(List.of("GET ysdk.qq.com/auth/wx_verify_code",
                 "POST unify.vendor.example/ac/lgPlt", "POST account.service.example/ac/lg1")));
+        assertTrue(log("HttpClientUtil", "postValid").startsWith("postValid https://account.service.example/"));
+    }
+
+    @Test
+    public void aFailedAccountExchangeAnswersTheGame() throws Exception {
+        Start.realName("19900101");
+        GameEndpoints.UNIFY_DOWN = true;
+        try {
+            gameLogin("登录");
+            JSONObject account = unity("1111");
+            assertEquals(0, account.getInt("status"));
+            assertEquals("登录信息已失效", account.getString("msg"));
+        } finally {
+            GameEndpoints.UNIFY_DOWN = false;
+        }
     }
 
     @Test
@@ -142,6 +158,7 @@ public class PlatformYSDKTest {
         List<UserLoginRet> inner = new ArrayList<>();
         UserInnerLoginListener listener = inner::add;
         UserApi.setUserInnerLoginListener(listener);
+        int served = StandInServer.get().served.size();
         try {
             new YSDKJsBridgeProxy(new WebView(Start.top().getContext()), Start.top().getContext(), 2).invoke("jsb://userLogout/1/cb");
             log("GSDK", "OnLoginNotify: ret=3105");
@@ -150,6 +167,8 @@ public class PlatformYSDKTest {
             assertEquals(3100, record().flag);
             Start.pass(5000);
             assertNotNull("the login choice again", Start.find("请选择登录方式："));
+            assertFalse("no login with the old user", StandInServer.get().served.subList(served,
+                    StandInServer.get().served.size()).contains("POST unify.vendor.example/ac/lgPlt"));
         } finally {
             UserApi.getInnerLoginListener().remove(listener);
         }

@@ -195,7 +195,10 @@ public class SDKHelper {
 			Log.i("Payment", "invalidKeys 为空");
 		}
 		String s = Tools.getHanziPinYin(context);
-		if(invalidKeys.contains(s))
+		boolean invalid = false;
+		for(String key : invalidKeys.split("[\\s,|]+"))
+			if(key.length() > 0 && s.contains(key)) invalid = true;
+		if(invalid)
 		{
 			Log.i("Payment", "进入敏感词");
 			JSONObject json = new JSONObject();
@@ -247,7 +250,10 @@ public class SDKHelper {
 			e.printStackTrace();
 		}
 		String s = Tools.getHanziPinYin(nickname);
-		if(invalidKeys.contains(s))
+		boolean invalid = false;
+		for(String key : invalidKeys.split("[\\s,|]+"))
+			if(key.length() > 0 && s.contains(key)) invalid = true;
+		if(invalid)
 		{
 			Log.i("Payment", "进入敏感词");
 			JSONObject json = new JSONObject();

@@ -77,18 +77,19 @@ public class ChannelLoginImpl implements IAccount {
                             if (GameBaseConfig.getInstance().isOnlineGame()) {
                                 GLog.i("网游渠道登录成功模式");
                                 // For the "lt" platform the msg field already holds the account
-                                // JSON; if parsing fails the callback is never called.
+                                // JSON; if parsing fails the callback gets (null, null).
                                 if ("lt".equals(data.platname)) {
                                     try {
                                         callback.onResult(data.username, new JSONObject(data.msg));
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        callback.onResult(null, null);
                                     }
                                 } else {
                                     // Other platforms swap the channel token for an account object
                                     // on a worker thread, so the callback runs off the UI thread.
-                                    // If the request or the parse throws, the callback is never
-                                    // called.
+                                    // If the request or the parse throws, the callback gets
+                                    // (null, null), as a failed login in cloud archive mode does.
                                     ThreadPool.getThreadPool().execute(new Runnable() {
                                         public void run() {
                                             try {
@@ -102,6 +103,7 @@ public class ChannelLoginImpl implements IAccount {
                                                 callback.onResult(data.username, mobj);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                callback.onResult(null, null);
                                             }
                                         }
                                     });
@@ -118,6 +120,7 @@ public class ChannelLoginImpl implements IAccount {
                                             callback.onResult(data.username, new JSONObject(data.msg));
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            callback.onResult(null, null);
                                         }
                                     } else {
                                         ThreadPool.getThreadPool().execute(new Runnable() {
@@ -133,6 +136,7 @@ public class ChannelLoginImpl implements IAccount {
                                                     callback.onResult(data.username, mobj);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    callback.onResult(null, null);
                                                 }
                                             }
                                         });

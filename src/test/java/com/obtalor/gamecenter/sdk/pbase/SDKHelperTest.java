@@ -141,9 +141,10 @@ public class SDKHelperTest {
     }
 
     @Test
-    public void contentCheckRefusesOnlyEmptyTextWithoutTheKeyList() throws Exception {
+    public void contentCheckRefusesNothingWithoutTheKeyList() throws Exception {
         assertEquals(1, new JSONObject(SDKHelper.checkInvalidContentT("小明")).getInt("status"));
-        assertEquals(0, new JSONObject(SDKHelper.checkInvalidContentT("")).getInt("status"));
+        // the empty text lies inside any key list, yet holds no banned word
+        assertEquals(1, new JSONObject(SDKHelper.checkInvalidContentT("")).getInt("status"));
     }
 
     @Test
@@ -157,11 +158,11 @@ public class SDKHelperTest {
     }
 
     @Test
-    public void nicknameRefusedLocallyIsNotSent() throws Exception {
-        int served = StandInServer.get().served.size();
+    public void nicknameOutsideTheKeyListIsLeftToTheServer() throws Exception {
         SDKHelper.updateUserT("", "", "OnNick");
-        assertEquals(0, new JSONObject(unity("OnNick")).getInt("status"));
-        assertEquals(served, StandInServer.get().served.size());
+        JSONObject answer = new JSONObject(unity("OnNick"));
+        assertEquals(0, answer.getInt("status"));
+        assertEquals("昵称不能为空", answer.getString("msg"));
         assertEquals("", SharePreSaver.get(activity, "nickname", ""));
     }
 

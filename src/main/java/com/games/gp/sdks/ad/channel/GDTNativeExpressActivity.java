@@ -121,6 +121,10 @@ public class GDTNativeExpressActivity extends Activity {
         if (nativeExpressADView != null) {
             nativeExpressADView.destroy();
         }
+        // Drops the static reference unless a newer screen has already replaced it.
+        if (mContext == this) {
+            mContext = null;
+        }
     }
     
     @Override

@@ -139,6 +139,7 @@ public class GDTNativeXRActivity extends Activity {
                 @Override
                 public void onADStatusChanged() {
                 	Logger.i("onADStatusChanged: ");
+                	updateAdAction(mDownloadButton, ad);
                 }
             });
             closeimage.setOnClickListener(new View.OnClickListener() {
@@ -233,4 +234,13 @@ public class GDTNativeXRActivity extends Activity {
     	GDTBid.sendCloseEvent(biddingItem);
     	super.onBackPressed();
 	}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the ad taken from the store; it is null when the screen closed early.
+        if (ad != null) {
+            ad.destroy();
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package com.obtalor.gamecenter.sdk.p50011.acc;
 
 public class Urls {
-	private static final String ROOT = "http://account.service.example/";
+	private static final String ROOT = "https://account.service.example/";
 	
 	private static final String USER_CONTROL = "user_v2/";
 	private static final String PVP_CONTROL = "pvp_v2/";

@@ -2,12 +2,14 @@ package com.tencent.ysdk.shell.module.antiaddiction.impl;
 
 import android.app.Activity;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.obtalor.PaymentSdkV2.PaymentJoy;
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
 
 import org.junit.Before;
@@ -119,6 +121,12 @@ public class AntiAddictModuleTest {
             String report = ".*/hope/reportExecute\\?ruleName=minor_(login|time)_limit&.*";
             for (int i = 0; i < 100 && !reported(report); i++) Start.settle(50);
             assertTrue(reported(report));
+            // a login while the notice shows closes it; the notice that login brings shows in its place
+            TextView first = Start.find("知道了");
+            YSDKApi.login(ePlatform.QQ);
+            for (int i = 0; i < 100 && (Start.find("知道了") == null || Start.find("知道了") == first); i++) Start.settle(50);
+            assertNotNull(Start.find("知道了"));
+            assertNotSame(first, Start.find("知道了"));
             assertTrue(clickEnds("知道了"));
         } finally {
             StandInServer.clock = Clock.system(ZoneId.of("Asia/Shanghai"));
