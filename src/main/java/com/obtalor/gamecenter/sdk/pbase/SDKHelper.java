@@ -195,10 +195,7 @@ public class SDKHelper {
 			Log.i("Payment", "invalidKeys 为空");
 		}
 		String s = Tools.getHanziPinYin(context);
-		boolean invalid = false;
-		for(String key : invalidKeys.split("[\\s,|]+"))
-			if(key.length() > 0 && s.contains(key)) invalid = true;
-		if(invalid)
+		if(invalidKeys.contains(s))
 		{
 			Log.i("Payment", "进入敏感词");
 			JSONObject json = new JSONObject();
@@ -250,10 +247,7 @@ public class SDKHelper {
 			e.printStackTrace();
 		}
 		String s = Tools.getHanziPinYin(nickname);
-		boolean invalid = false;
-		for(String key : invalidKeys.split("[\\s,|]+"))
-			if(key.length() > 0 && s.contains(key)) invalid = true;
-		if(invalid)
+		if(invalidKeys.contains(s))
 		{
 			Log.i("Payment", "进入敏感词");
 			JSONObject json = new JSONObject();

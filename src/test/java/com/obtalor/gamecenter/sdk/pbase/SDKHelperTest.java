@@ -141,10 +141,9 @@ public class SDKHelperTest {
     }
 
     @Test
-    public void contentCheckRefusesNothingWithoutTheKeyList() throws Exception {
+    public void contentCheckRefusesOnlyEmptyTextWithoutTheKeyList() throws Exception {
         assertEquals(1, new JSONObject(SDKHelper.checkInvalidContentT("小明")).getInt("status"));
-        // the empty text lies inside any key list, yet holds no banned word
-        assertEquals(1, new JSONObject(SDKHelper.checkInvalidContentT("")).getInt("status"));
+        assertEquals(0, new JSONObject(SDKHelper.checkInvalidContentT("")).getInt("status"));
     }
 
     @Test
@@ -158,11 +157,11 @@ public class SDKHelperTest {
     }
 
     @Test
-    public void nicknameOutsideTheKeyListIsLeftToTheServer() throws Exception {
+    public void nicknameRefusedLocallyIsNotSent() throws Exception {
+        int served = StandInServer.get().served.size();
         SDKHelper.updateUserT("", "", "OnNick");
-        JSONObject answer = new JSONObject(unity("OnNick"));
-        assertEquals(0, answer.getInt("status"));
-        assertEquals("昵称不能为空", answer.getString("msg"));
+        assertEquals(0, new JSONObject(unity("OnNick")).getInt("status"));
+        assertEquals(served, StandInServer.get().served.size());
         assertEquals("", SharePreSaver.get(activity, "nickname", ""));
     }
 
