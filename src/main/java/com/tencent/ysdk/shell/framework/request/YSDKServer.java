@@ -39,8 +39,8 @@ public class YSDKServer {
         HttpURLConnection connection = null;
         try {
             String url = request.getUrl();
-            // the access token is left out of the log
-            Logger.d(TAG, (request.data == null ? "GET " : "POST ") + url.replaceAll("access_token=[^&]*", "access_token="));
+            // the access token and the real-name data are left out of the log
+            Logger.d(TAG, (request.data == null ? "GET " : "POST ") + url.replaceAll("(access_token|atk|real_name|cert_id)=[^&]*", "$1="));
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);

@@ -65,6 +65,7 @@ public class RegisterRealNameActivityTest {
         Start.click("确定");
         Start.settle(1000);
         assertTrue("the login completes", logged("GSDK", "OnLoginNotify: ret=0"));
-        assertFalse("the ID number stays out of the shell's log", logged("YSDK", "110101199003076632"));
+        assertFalse("the ID number stays out of the shell's log",
+                logged("YSDK", "110101199003076632") || logged("YSDK_SERVER", "110101199003076632"));
     }
 }
