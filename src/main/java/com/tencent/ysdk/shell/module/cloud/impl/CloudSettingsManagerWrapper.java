@@ -1,18 +1,8 @@
 package com.tencent.ysdk.shell.module.cloud.impl;
 
-import android.content.pm.PackageInfo;
-
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.YSDKSystem;
-import com.tencent.ysdk.shell.framework.config.Config;
-import com.tencent.ysdk.shell.libware.apk.APKListUtils;
 import com.tencent.ysdk.shell.libware.file.Logger;
-import com.tencent.ysdk.shell.libware.util.AppSharePreferenceMgr;
-import com.tencent.ysdk.shell.libware.util.CommonUtils;
 import com.tencent.ysdk.shell.module.cloud.CloudSettingApiImpl;
-import com.tencent.ysdk.shell.module.cloud.tasks.wakeup.LastWakeUpInfo;
-import com.tencent.ysdk.shell.module.cloud.tasks.wakeup.WakeUpManager;
-import com.tencent.ysdk.shell.module.cloud.tasks.wakeup.WakeUpTaskParameter;
 import com.tencent.ysdk.shell.module.user.UserApi;
 import com.tencent.ysdk.shell.module.user.UserInnerLoginListener;
 
@@ -61,27 +51,6 @@ public class CloudSettingsManagerWrapper {
                 break;
         }
 
-    }
-
-    private void pullCloudSettingsAfterStart() {
-        Logger.d(TAG, "pullCloudSettingsAfterStart");
-        // These defaults match those in CloudSettingsManager, so wake-up stays off unless the
-        // cloud config sets the switch to 1.
-        boolean isSwitchOpen = Config.readConfig("YSDK_WAKE_SWITCH", 0) == 1;
-        int wakeTimes = Config.readConfig("YSDK_WAKE_TIMES", 3);
-        int wakeRetryTimes = Config.readConfig("YSDK_WAKE_RETRY_TIMES", 3);
-        String tempYybMinVer = Config.readConfig("YSDK_WAKE_YYB_MIN_VER", Long.toString(Long.MAX_VALUE));
-        long yybMinVer = CommonUtils.parseLong(tempYybMinVer, Long.MAX_VALUE);
-        long lastWakeTimeStamp = (Long) AppSharePreferenceMgr.get("KEY_LAST_WAKE_TIME_STAMP", 0L);
-        int lastWakeCount = (Integer) AppSharePreferenceMgr.get("KEY_LAST_WAKE_COUNT", 0);
-        PackageInfo myAppPackageInfo = APKListUtils.checkAppInstalled(YSDKSystem.getInstance().getApplicationContext(),
-                "com.tencent.android.qqdownloader");
-
-        LastWakeUpInfo lastWakeUpInfo = new LastWakeUpInfo(lastWakeTimeStamp, lastWakeCount);
-        WakeUpTaskParameter parameter = new WakeUpTaskParameter(isSwitchOpen, wakeTimes, wakeRetryTimes, yybMinVer,
-                myAppPackageInfo, lastWakeUpInfo);
-
-        WakeUpManager.getInstance().wakeUp(parameter);
     }
 
     private void pullCloudSettingsAfterLogin() {
