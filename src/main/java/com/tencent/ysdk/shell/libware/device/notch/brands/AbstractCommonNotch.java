@@ -49,21 +49,21 @@ public abstract class AbstractCommonNotch implements INotch {
      * example, a 1080 px portrait width and a 300x80 notch give left 390, right 690, top 0, bottom
      * 80. Any other orientation returns an all-zero Rect.
      */
-    protected Rect generateCommonRect(Context context, int xxxUtilRectW, int xxxUtilRectH) {
+    protected Rect generateCommonRect(Context context, int notchWidth, int notchHeight) {
         int ori = DeviceUtils.getOrientation(context);
         int screenW = ViewUtils.getScreenWidth(context);
         int screenH = ViewUtils.getScreenHeight(context);
         Rect rect = new Rect();
         if (ori == Configuration.ORIENTATION_PORTRAIT) {
-            rect.left = (screenW - xxxUtilRectW) / 2;
+            rect.left = (screenW - notchWidth) / 2;
             rect.top = 0;
-            rect.right = rect.left + xxxUtilRectW;
-            rect.bottom = xxxUtilRectH;
+            rect.right = rect.left + notchWidth;
+            rect.bottom = notchHeight;
         } else if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             rect.left = 0;
-            rect.top = (screenH - xxxUtilRectH) / 2;
-            rect.right = xxxUtilRectW;
-            rect.bottom = rect.top + xxxUtilRectH;
+            rect.top = (screenH - notchHeight) / 2;
+            rect.right = notchWidth;
+            rect.bottom = rect.top + notchHeight;
         }
         return rect;
     }

@@ -38,8 +38,7 @@ public class AndroidPNotch implements INotch {
         try {
             notchInfo = getNotchInfoInner(context);
             // These early returns are not cached, so a call made before layout or attach can
-            // succeed on a later call. Note that even a valid result from line 248 is not stored
-            // in mNotchInfo.
+            // succeed on a later call. Note that even a valid result is not stored in mNotchInfo.
             if (null == notchInfo) {
                 //未调用到DisplayCutout相关信息，
                 return new NotchInfo();

@@ -33,9 +33,9 @@ public class HuaweiNotch extends AbstractCommonNotch {
         } else {
             // The returned array is read as width at index 0 and height at index 1. An array
             // shorter than two entries throws, and the base class catches it.
-            int xxxUtilRectW = notchSize[0];
-            int xxxUtilRectH = notchSize[1];
-            return generateCommonRect(context, xxxUtilRectW, xxxUtilRectH);
+            int notchWidth = notchSize[0];
+            int notchHeight = notchSize[1];
+            return generateCommonRect(context, notchWidth, notchHeight);
         }
 
     }

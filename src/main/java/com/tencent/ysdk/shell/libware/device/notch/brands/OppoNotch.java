@@ -36,8 +36,7 @@ public class OppoNotch extends AbstractCommonNotch {
             String[] values = screenValue.split(":");
             // 获取leftTop,rightBottom
             String[] leftTop = values[0].split(",");
-            String rightBottomStr = values[1];
-            String[] rightBottom = rightBottomStr.split(",");
+            String[] rightBottom = values[1].split(",");
 
             Rect rect = new Rect();
             int ori = DeviceUtils.getOrientation(context);
@@ -67,12 +66,12 @@ public class OppoNotch extends AbstractCommonNotch {
     private static String getScreenValue() throws ClassNotFoundException, NoSuchMethodException,
             InstantiationException, IllegalAccessException, InvocationTargetException {
         // 获取SystemProperties
-        Class<?> aClass = Class.forName("android.os.SystemProperties");
+        Class<?> systemProperties = Class.forName("android.os.SystemProperties");
         // get系统属性
-        Method get = aClass.getMethod("get", String.class);
+        Method get = systemProperties.getMethod("get", String.class);
         // The receiver is irrelevant for a static method; newInstance only supplies an object to
         // pass to invoke.
-        Object object = aClass.newInstance();
+        Object object = systemProperties.newInstance();
         return (String) get.invoke(object, "ro.oppo.screen.heteromorphism");
     }
 

@@ -38,15 +38,13 @@ public class VivoNotch extends AbstractCommonNotch {
         //刘海区域固定高度为27dp
         float density = context.getResources().getDisplayMetrics().density;
         // 27 dp is converted to pixels and truncated; at density 3.0 this gives 81 px.
-        int pxHeight = (int) (27 * density);
-        return pxHeight;
+        return (int) (27 * density);
     }
 
     private int getNotchWidth(Context context) {
         float density = getDensity(context);
         // 100 dp is truncated to pixels; at density 2.75 this gives 275 px.
-        int pxW = (int) (100 * density);
-        return pxW;
+        return (int) (100 * density);
     }
 
     private float getDensity(Context context) {
