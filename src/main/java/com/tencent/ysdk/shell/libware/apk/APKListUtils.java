@@ -90,7 +90,7 @@ public class APKListUtils {
         int sdkInt = Build.VERSION.SDK_INT;
         // On API 19 and below, the top task of getRunningTasks is used. Newer versions restrict
         // that call, so foreground processes are read instead.
-        if (sdkInt <= 19) { // 4.4, KITKAT
+        if (sdkInt <= Build.VERSION_CODES.KITKAT) { // 4.4
             APKListUtils.getForGroundPkgNameUnderJKitkat(mPkgNameList, am);
         } else {
             List<ActivityManager.RunningAppProcessInfo> info = am.getRunningAppProcesses();

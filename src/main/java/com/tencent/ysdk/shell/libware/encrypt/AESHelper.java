@@ -27,9 +27,8 @@ public class AESHelper {
     SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
     Cipher cipher = Cipher.getInstance(encryptAlgorithm);
     IvParameterSpec ivps = new IvParameterSpec(iv);
-    // Mode 1 is Cipher.ENCRYPT_MODE; with CBC the iv must be 16 bytes and the key 16, 24 or 32
-    // bytes, or init throws.
-    cipher.init(1, skeySpec, ivps);
+    // With CBC the iv must be 16 bytes and the key 16, 24 or 32 bytes, or init throws.
+    cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivps);
     return cipher.doFinal(val);
   }
 
@@ -45,9 +44,8 @@ public class AESHelper {
     SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
     Cipher cipher = Cipher.getInstance(encryptAlgorithm);
     IvParameterSpec ivps = new IvParameterSpec(iv);
-    // Mode 2 is Cipher.DECRYPT_MODE; key, iv and algorithm must match the ones used to encrypt, or
-    // doFinal throws on bad padding.
-    cipher.init(2, skeySpec, ivps);
+    // Key, iv and algorithm must match the ones used to encrypt, or doFinal throws on bad padding.
+    cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivps);
     return cipher.doFinal(val);
   }
 }

@@ -101,9 +101,8 @@ public class CommonUtils
         cache.setTime(new Date(timestamp));
         Calendar today = Calendar.getInstance();
         today.setTime(new Date(System.currentTimeMillis()));
-        // Field 1 is YEAR and 6 is DAY_OF_YEAR, both in the default time zone; comparing them
-        // matches the same calendar day.
-        if ((cache.get(1) == today.get(1)) && (cache.get(6) == today.get(6))) {
+        // YEAR and DAY_OF_YEAR, both in the default time zone, match the same calendar day.
+        if ((cache.get(Calendar.YEAR) == today.get(Calendar.YEAR)) && (cache.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR))) {
             isToday = true;
         }
         return isToday;

@@ -49,7 +49,7 @@ public abstract class BaseJsBridgeProxy {
         mWebView = webView;
         mContext = context;
         mJsBridge = new JsBridge(mWebView, mContext);
-        mType = 2;
+        mType = YSDKWebBrowserManager.LOAD_URL_WEBVIEW_TYPE;
     }
 
     public BaseJsBridgeProxy(WebView webView, Context context, int type) {
