@@ -25,8 +25,7 @@ public class CommonUtils
 
         // PNG is lossless, so the quality value 100 has no effect here.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] res = baos.toByteArray();
-        return res;
+        return baos.toByteArray();
     }
 
     /**
@@ -35,7 +34,7 @@ public class CommonUtils
      */
     public static Vector<KVPair> bundleToVector(Bundle bundle)
     {
-        Vector<KVPair> tempVector = new Vector();
+        Vector<KVPair> pairs = new Vector();
         if (bundle != null)
         {
             Set<String> keySet = bundle.keySet();
@@ -43,18 +42,18 @@ public class CommonUtils
             {
                 KVPair item = new KVPair();
                 item.key = key;
-                Object tempObj = bundle.get(key);
+                Object value = bundle.get(key);
                 // Keys whose value is null are dropped, so the result may hold fewer pairs than
                 // the bundle has keys.
-                if (tempObj == null) {
+                if (value == null) {
                     continue;
                 }
-                item.value = tempObj.toString();
+                item.value = value.toString();
 
-                tempVector.add(item);
+                pairs.add(item);
             }
         }
-        return tempVector;
+        return pairs;
     }
 
     /**
@@ -69,7 +68,7 @@ public class CommonUtils
             {
                 value = Integer.parseInt(str);
             }
-            catch (Exception localException) {}
+            catch (Exception ignored) {}
         }
         return value;
     }
@@ -77,15 +76,15 @@ public class CommonUtils
     /**
      * Same as parseInt, but for long: unparsable or out-of-range text yields the default.
      */
-    public static long parseLong(String str, long defalutValue)
+    public static long parseLong(String str, long defaultValue)
     {
-        long value = defalutValue;
+        long value = defaultValue;
         if (!YSDKTextUtils.ckIsEmpty(str)) {
             try
             {
                 value = Long.parseLong(str);
             }
-            catch (Exception localException) {}
+            catch (Exception ignored) {}
         }
         return value;
     }
