@@ -217,17 +217,17 @@ final class WebBrowserView extends RelativeLayout implements WebBrowserContract.
         }
 
 
-        LayoutParams params1 = (LayoutParams) mContainer.getLayoutParams();
-        params1.width = this.width;
-        params1.height = this.height;
+        LayoutParams containerParams = (LayoutParams) mContainer.getLayoutParams();
+        containerParams.width = this.width;
+        containerParams.height = this.height;
         // A full-height page is pushed below the status bar instead of being centered.
         if (this.height == mScreenHeight) {
-            params1.topMargin = mStatusBarHeight;
+            containerParams.topMargin = mStatusBarHeight;
         } else {
-            params1.addRule(CENTER_VERTICAL);
+            containerParams.addRule(CENTER_VERTICAL);
         }
-        params1.addRule(ALIGN_LEFT);
-        mContainer.setLayoutParams(params1);
+        containerParams.addRule(ALIGN_LEFT);
+        mContainer.setLayoutParams(containerParams);
 
         // Focus is required so the back key reaches dispatchKeyEvent.
         setVisibility(VISIBLE);

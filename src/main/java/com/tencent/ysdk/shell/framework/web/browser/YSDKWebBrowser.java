@@ -40,13 +40,13 @@ public class YSDKWebBrowser {
     /**
      * Instantiates a new Y sdk web browser.
      *
-     * @param context   the context
-     * @param sceneType the webview type
+     * @param context     the context
+     * @param webViewType the webview type
      */
-    YSDKWebBrowser(Context context, float width, float height, int sceneType) {
+    YSDKWebBrowser(Context context, float width, float height, int webViewType) {
         mView = new WebBrowserView(context, width, height);
 
-        mPresenter = new WebBrowserPresenter(mView, sceneType);
+        mPresenter = new WebBrowserPresenter(mView, webViewType);
     }
 
     /**

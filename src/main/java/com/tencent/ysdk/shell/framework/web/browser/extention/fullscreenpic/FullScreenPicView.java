@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class FullScreenPicView extends LinearLayout implements FullScreenPicContract.View {
 	
-	private ViewGroup mWindowManager;
+	private ViewGroup mDecorView;
 	
 	private ViewPager mViewPager;
 	
@@ -51,27 +51,26 @@ public class FullScreenPicView extends LinearLayout implements FullScreenPicCont
 	}
 	
 	public void buildWindow() {
-		mWindowManager = getWindowManager();
-		mWindowManager.addView(this);
+		mDecorView = getDecorView();
+		mDecorView.addView(this);
 		
-		LinearLayout.LayoutParams h5Params = (LinearLayout.LayoutParams) mContainer.getLayoutParams();
-		h5Params.width = getScreenWidth();
+		LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) mContainer.getLayoutParams();
+		containerParams.width = getScreenWidth();
 		// The container fills the screen below the status bar, e.g. 1920 px height and 72 px bar
 		// give 1848 px with a 72 px top margin.
-		h5Params.height = getScreenHeight() - getStatusBarHeight();
-		h5Params.topMargin = getStatusBarHeight();
-		h5Params.gravity = Gravity.TOP;
-		mContainer.setLayoutParams(h5Params);
+		containerParams.height = getScreenHeight() - getStatusBarHeight();
+		containerParams.topMargin = getStatusBarHeight();
+		containerParams.gravity = Gravity.TOP;
+		mContainer.setLayoutParams(containerParams);
 		
 		setVisibility(View.VISIBLE);
 	}
 
-	private ViewGroup getWindowManager() {
-		if (mWindowManager == null) {
-			ViewGroup vg = (ViewGroup) mActivity.getWindow().getDecorView().getRootView();
-			mWindowManager = vg;
+	private ViewGroup getDecorView() {
+		if (mDecorView == null) {
+			mDecorView = (ViewGroup) mActivity.getWindow().getDecorView().getRootView();
 		}
-		return mWindowManager;
+		return mDecorView;
 	}
 	
 	private int getStatusBarHeight() {
@@ -125,7 +124,7 @@ public class FullScreenPicView extends LinearLayout implements FullScreenPicCont
 	public void close() {
 		setVisibility(View.GONE);
 		// close is not guarded, so calling it twice removes a view that is no longer attached.
-		mWindowManager.removeView(this);
+		mDecorView.removeView(this);
 	}
 
 	private FullScreenPicContract.Presenter mPresenter;
