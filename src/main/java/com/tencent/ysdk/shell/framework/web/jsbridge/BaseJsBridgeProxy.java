@@ -89,17 +89,17 @@ public abstract class BaseJsBridgeProxy {
         }
         if (hostAsMethodName.equals("callBatch")) {
             try {
-                invokeAsyncInner(uri);
+                invokeBatch(uri);
             } catch (Exception ex) {
                 Logger.d(ex.toString());
                 ex.printStackTrace();
             }
         } else {
-            callBatchMethod(uri, hostAsMethodName, seqid, callbackName);
+            callMethod(uri, hostAsMethodName, seqid, callbackName);
         }
     }
 
-    private void invokeAsyncInner(Uri uri) throws JSONException {
+    private void invokeBatch(Uri uri) throws JSONException {
         String param = uri.getQueryParameter("param");
         JSONArray jsonArray = new JSONArray(param);
         int length = jsonArray.length();
@@ -134,11 +134,11 @@ public abstract class BaseJsBridgeProxy {
                 }
             }
             Uri uriForCall = Uri.parse(uriBuilder.toString());
-            callBatchMethod(uriForCall, method, seqidOfCall, callback);
+            callMethod(uriForCall, method, seqidOfCall, callback);
         }
     }
 
-    private void callBatchMethod(Uri uri, String hostAsMethodName, int seqid, String callbackName) {
+    private void callMethod(Uri uri, String hostAsMethodName, int seqid, String callbackName) {
         try {
             if (!YSDKTextUtils.ckIsEmpty(hostAsMethodName)) {
                 Method method = getClass().getMethod(hostAsMethodName, new Class[]{Uri.class, int.class, String.class, String.class});
@@ -181,7 +181,6 @@ public abstract class BaseJsBridgeProxy {
                 UserLoginRet ret = new UserLoginRet();
                 ret.setLoginType(3);
                 ret.ret = 1;
-                ret.setLoginType(3);
                 ret.flag = 3105;
                 ret.msg = "user logout";
                 UserApi.getInstance().notifyLoginAsync(ret);
@@ -216,19 +215,19 @@ public abstract class BaseJsBridgeProxy {
             e.printStackTrace();
         }
 
-        final WebView mWebView = this.mWebView;
-        if (mWebView != null) {
+        final WebView webView = this.mWebView;
+        if (webView != null) {
             final int finalType = type;
             // WebView methods must run on the UI thread; this bridge method runs on a worker.
             YSDKThreadManager.getInstance().runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
                     if (finalType == PAGE_CONTROL_GO_BACK) {
-                        mWebView.goBack();
+                        webView.goBack();
                     } else if (finalType == PAGE_CONTROL_GO_FORWARD) {
-                        mWebView.goForward();
+                        webView.goForward();
                     } else {
-                        mWebView.reload();
+                        webView.reload();
                     }
                 }
             });
@@ -443,7 +442,7 @@ public abstract class BaseJsBridgeProxy {
     public void isMyAPPInstalled(Uri uri, int seqid, String method, String callbackFun) {
         boolean isMyAPPInstalled = YSDKSystem.getInstance().isPlatformInstalled(ePlatform.MyApp);
         mJsBridge.response(callbackFun, seqid, method,
-                String.valueOf(isMyAPPInstalled ? STATUS_OK : STATUS_NO));
+                isMyAPPInstalled ? STATUS_OK : STATUS_NO);
     }
 
     public void getChannel(Uri uri, int seqid, String method, String callbackFun) {

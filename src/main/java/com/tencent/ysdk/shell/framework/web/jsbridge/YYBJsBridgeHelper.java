@@ -22,7 +22,7 @@ class YYBJsBridgeHelper {
      * 获取手机内部及外部存储空间信息
      */
     static JSONObject getStorageInfo() {
-        JSONObject mStorage = new JSONObject();
+        JSONObject storage = new JSONObject();
         try {
             long memAvaiableSize;
             long memTotalSize;
@@ -39,12 +39,12 @@ class YYBJsBridgeHelper {
                 externalSdcardFlag = true;
             }
 
-            mStorage.put("availableInternalStorage", memAvaiableSize);
-            mStorage.put("totalInternalStorage", memTotalSize);
+            storage.put("availableInternalStorage", memAvaiableSize);
+            storage.put("totalInternalStorage", memTotalSize);
 
             if (!internalSdcardFlag && !externalSdcardFlag) {
-                mStorage.put("availableExternalStorage", 0);
-                mStorage.put("totalExternalStorage", 0);
+                storage.put("availableExternalStorage", 0);
+                storage.put("totalExternalStorage", 0);
             } else {
                 long sdAvailableSize = 0;
                 long sdTotalSize = 0;
@@ -57,12 +57,12 @@ class YYBJsBridgeHelper {
                     sdAvailableSize += ExternalStorage.getAvailableExternalSdCardSize();
                     sdTotalSize += ExternalStorage.getTotalExternalSdCardSize();
                 }
-                mStorage.put("availableExternalStorage", sdAvailableSize);
-                mStorage.put("totalExternalStorage", sdTotalSize);
+                storage.put("availableExternalStorage", sdAvailableSize);
+                storage.put("totalExternalStorage", sdTotalSize);
             }
         } catch (Exception ignored) {
         }
-        return mStorage;
+        return storage;
     }
 
 

@@ -315,12 +315,11 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         }
 
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            final int picPosition = finalposition;
             // 图片展示需在主线程进行
             YSDKThreadManager.getInstance().runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    FullScreenPic.getInstance(YSDKSystem.getInstance().getActivity()).showPic(urls, picPosition);
+                    FullScreenPic.getInstance(YSDKSystem.getInstance().getActivity()).showPic(urls, finalposition);
                 }
             });
 
