@@ -84,14 +84,14 @@ public class APKListUtils {
     }
 
     // 获取当前运行任务的包名
-    public static List<String> getForGroundPkgName(Context mContext) {
-        ArrayList<String> mPkgNameList = new ArrayList<String>();
-        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static List<String> getForGroundPkgName(Context context) {
+        ArrayList<String> pkgNameList = new ArrayList<String>();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int sdkInt = Build.VERSION.SDK_INT;
         // On API 19 and below, the top task of getRunningTasks is used. Newer versions restrict
         // that call, so foreground processes are read instead.
         if (sdkInt <= Build.VERSION_CODES.KITKAT) { // 4.4
-            APKListUtils.getForGroundPkgNameUnderJKitkat(mPkgNameList, am);
+            APKListUtils.getForGroundPkgNameUnderJKitkat(pkgNameList, am);
         } else {
             List<ActivityManager.RunningAppProcessInfo> info = am.getRunningAppProcesses();
             if (info != null && info.size() > 0) {
@@ -101,22 +101,22 @@ public class APKListUtils {
                         // sub-processes map to their package. The contains check keeps each
                         // package only once.
                         String pkgName = appProcess.processName.indexOf(":") == -1 ? appProcess.processName : appProcess.processName.split(":")[0];
-                        if (!mPkgNameList.contains(pkgName)) {
-                            mPkgNameList.add(pkgName);
+                        if (!pkgNameList.contains(pkgName)) {
+                            pkgNameList.add(pkgName);
                         }
                     }
                 }
             }
         }
-        return mPkgNameList;
+        return pkgNameList;
     }
 
-    private static void getForGroundPkgNameUnderJKitkat(ArrayList<String> mPkgNameList, ActivityManager am) {
+    private static void getForGroundPkgNameUnderJKitkat(ArrayList<String> pkgNameList, ActivityManager am) {
         try {
             List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
             if (rti != null && rti.size() > 0) {
                 String activeAppPkg = rti.get(0).topActivity.getPackageName();
-                mPkgNameList.add(activeAppPkg);
+                pkgNameList.add(activeAppPkg);
             }
         } catch (Throwable e) {
             Logger.e(e.getLocalizedMessage());

@@ -144,8 +144,8 @@ public class PackageUtils {
      */
     public static boolean isInstalledApp(Context context, String packageName) {
         try {
-            PackageManager mPackageManager = context.getPackageManager();
-            PackageInfo info = mPackageManager.getPackageInfo(packageName, 0);
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo info = packageManager.getPackageInfo(packageName, 0);
             if (info != null) {
                 return true;
             }

@@ -26,7 +26,7 @@ public class IntentRouter {
      * Opens a tmast link in an app that can handle it. If no activity resolves it, a toast is
      * shown and a download page is opened in the browser instead. Any failure is only printed.
      */
-    public static void tmastJump(Context mContext, String link) {
+    public static void tmastJump(Context context, String link) {
         Uri uri = Uri.parse(link);
         // 尝试自动拉起应用宝App
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -34,23 +34,21 @@ public class IntentRouter {
         // without this flag.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            PackageManager manager = mContext.getPackageManager();
+            PackageManager manager = context.getPackageManager();
             List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0);
             // The intent is checked before starting it, because startActivity on an intent that
             // nothing resolves would throw.
             boolean safe = infos.size() > 0;
             if (safe) {
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             } else {
-                Toast.makeText(mContext, "请下载应用宝后重试", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "请下载应用宝后重试", Toast.LENGTH_LONG).show();
                 // 跳到应用宝下载页
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri content_url = Uri
-                        .parse("http://app.qq.com/#id=detail&appid=1101070898");
-                intent.setData(content_url);
-                mContext.startActivity(intent);
+                intent.setData(Uri.parse("http://app.qq.com/#id=detail&appid=1101070898"));
+                context.startActivity(intent);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -147,9 +145,9 @@ public class IntentRouter {
         String sHeight;
 
         try {
-            Configuration newConfiguration = context.getResources().getConfiguration();
+            Configuration configuration = context.getResources().getConfiguration();
             // 根据屏幕方向 获取显示区域的 宽度和高度
-            if (newConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 sWidth = uri.getQueryParameter("portrait_width");
                 sHeight = uri.getQueryParameter("portrait_height");
             } else {
