@@ -2,6 +2,7 @@
 package com.tencent.ysdk.module.user;
 
 import com.tencent.ysdk.framework.common.BaseRet;
+import com.tencent.ysdk.framework.common.ePlatform;
 
 import java.util.Vector;
 
@@ -68,7 +69,7 @@ public class UserLoginRet extends BaseRet {
     }
 
     public String getAccessToken() {
-        UserToken t = getTokenByType(platform == 2 ? TOKEN_WX_ACCESS : TOKEN_QQ_ACCESS);
+        UserToken t = getTokenByType(platform == ePlatform.WX.val() ? TOKEN_WX_ACCESS : TOKEN_QQ_ACCESS);
         return t == null ? "" : t.value;
     }
 

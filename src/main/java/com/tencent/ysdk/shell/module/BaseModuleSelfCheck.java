@@ -30,9 +30,8 @@ public abstract class BaseModuleSelfCheck
             Logger.e("YSDK_CHECK", "PackageManager is null, check fail.");
             return false;
         }
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities with the DEFAULT category
-        // can match.
-        List<ResolveInfo> rili = pm.queryIntentActivities(intent, 65536);
+        // MATCH_DEFAULT_ONLY: only activities with the DEFAULT category can match.
+        List<ResolveInfo> rili = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         String pkgName = YSDKSystem.getInstance().getApplicationContext().getPackageName();
         Iterator localIterator = rili.iterator();
         while (localIterator.hasNext())
@@ -61,8 +60,8 @@ public abstract class BaseModuleSelfCheck
     {
         Logger.e("YSDK_CHECK", "YSDK Error: " + info);
         if (isShow) {
-            // Duration 1 is Toast.LENGTH_LONG; this needs to be called on a thread with a Looper.
-            Toast.makeText(YSDKSystem.getInstance().getApplicationContext(), "YSDK配置自检发现配置错误,请结合日志进一步分析 \nYSDK Error: " + info, 1).show();
+            // This needs to be called on a thread with a Looper.
+            Toast.makeText(YSDKSystem.getInstance().getApplicationContext(), "YSDK配置自检发现配置错误,请结合日志进一步分析 \nYSDK Error: " + info, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -70,7 +69,7 @@ public abstract class BaseModuleSelfCheck
     {
         // orientation|keyboardHidden, plus screenSize from API 13 on
         int flag = 0;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             // 160 = orientation (0x80) | keyboardHidden (0x20).
             flag = 160;
         } else {
@@ -80,7 +79,7 @@ public abstract class BaseModuleSelfCheck
         // Every required bit must be set; extra flags are allowed.
         if ((info.configChanges & flag) != flag)
         {
-            if (Build.VERSION.SDK_INT < 13) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                 printConfigErrorInfo("AndroidMainfest: the configChanges of " + clsname + " must be orientation|keyboardHidden");
             } else {
                 printConfigErrorInfo("AndroidMainfest: the configChanges of " + clsname + " must be orientation|screenSize|keyboardHidden");
@@ -97,9 +96,8 @@ public abstract class BaseModuleSelfCheck
 
     protected static boolean checkActivityTheme(ActivityInfo info, String clsname)
     {
-        // 16973840 is the framework resource id of android:style/Theme.Translucent.NoTitleBar; the
-        // theme must match it exactly, not a subclass.
-        if (info.theme != 16973840)
+        // The theme must match Theme.Translucent.NoTitleBar exactly, not a subclass.
+        if (info.theme != android.R.style.Theme_Translucent_NoTitleBar)
         {
             printConfigErrorInfo("AndroidMainfest: the theme of " + clsname + " must be Theme.Translucent.NoTitleBar");
             return false;

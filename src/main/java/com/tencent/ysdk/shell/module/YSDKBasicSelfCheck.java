@@ -30,8 +30,8 @@ public class YSDKBasicSelfCheck
         String packageName = YSDKSystem.getInstance().getApplicationContext().getPackageName();
         try
         {
-            // 4096 is PackageManager.GET_PERMISSIONS, which fills requestedPermissions.
-            PackageInfo packageInfo = pm.getPackageInfo(packageName, 4096);
+            // GET_PERMISSIONS fills requestedPermissions.
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             // requestedPermissions is null when the manifest declares none: every permission is
             // then missing.
             List<String> permissionsList = Arrays.asList(packageInfo.requestedPermissions == null
@@ -63,8 +63,7 @@ public class YSDKBasicSelfCheck
             }
             String clsName = launchIntent.getComponent().getClassName();
             ComponentName cn = new ComponentName(packageName, clsName);
-            // 128 is PackageManager.GET_META_DATA.
-            ActivityInfo mainAI = YSDKSystem.getInstance().getApplicationContext().getPackageManager().getActivityInfo(cn, 128);
+            ActivityInfo mainAI = YSDKSystem.getInstance().getApplicationContext().getPackageManager().getActivityInfo(cn, PackageManager.GET_META_DATA);
 
             boolean isOk = checkConfigChanges(mainAI, clsName);
             if (!isOk) {
@@ -72,8 +71,7 @@ public class YSDKBasicSelfCheck
                 // printed by checkConfigChanges.
                 printConfigErrorInfo("AndroidMainfest: the ScreenOrientation of " + clsName + " is bad");
             }
-            // 1 is ActivityInfo.LAUNCH_SINGLE_TOP.
-            if (mainAI.launchMode != 1) {
+            if (mainAI.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) {
                 printConfigErrorInfo("AndroidMainfest: the launchMode of " + clsName + " should be singleTop, now is:" + mainAI.launchMode);
             }
         }

@@ -68,8 +68,8 @@ public class DataSourceAfterPay extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         UserLoginRet loginRecord = UserApi.getInstance().getLoginRecord();
         String accessToken = "";
-        // Platform 7 uses the pay token instead of the access token as the token parameter.
-        if (7 == loginRecord.platform) {
+        // A guest uses the pay token instead of the access token as the token parameter.
+        if (ePlatform.Guest.val() == loginRecord.platform) {
             accessToken = loginRecord.getPayToken();
         } else {
             accessToken = loginRecord.getAccessToken();

@@ -140,10 +140,11 @@ public class CloudSettingsManager {
         Logger.d(TAG, "pullCloudSettingsAfterStart");
         // The defaults leave wake-up off (switch 0), allow 3 wakes and 3 retries, and set the
         // minimum version to Long.MAX_VALUE, which no installed version can reach.
-        boolean isSwitchOpen = Config.readConfig("YSDK_WAKE_SWITCH", 0) == 1;
-        int wakeTimes = Config.readConfig("YSDK_WAKE_TIMES", 3);
-        int wakeRetryTimes = Config.readConfig("YSDK_WAKE_RETRY_TIMES", 3);
-        String tempYybMinVer = Config.readConfig("YSDK_WAKE_YYB_MIN_VER", Long.toString(Long.MAX_VALUE));
+        boolean isSwitchOpen = Config.readConfig(WakeUpManager.YSDK_WAKE_SWITCH, WakeUpManager.YSDK_WAKE_SWITCH_CLOSE)
+                == WakeUpManager.YSDK_WAKE_SWITCH_OPEN;
+        int wakeTimes = Config.readConfig(WakeUpManager.YSDK_WAKE_TIMES, WakeUpManager.DEFAULT_WAKE_TIMES);
+        int wakeRetryTimes = Config.readConfig(WakeUpManager.YSDK_WAKE_RETRY_TIMES, WakeUpManager.DEFAULT_WAKE_RETRY_TIMES);
+        String tempYybMinVer = Config.readConfig(WakeUpManager.YSDK_WAKE_YYB_MIN_VER, Long.toString(Long.MAX_VALUE));
         // A missing or unparsable version string also falls back to Long.MAX_VALUE.
         long yybMinVer = CommonUtils.parseLong(tempYybMinVer, Long.MAX_VALUE);
         // These casts assume the stored values are a Long and an Integer; a value stored with a
@@ -170,7 +171,7 @@ public class CloudSettingsManager {
         try {
             // nativeLibraryDir is read only above API 8; on older versions, or if the read throws,
             // the class loader lookup below is used.
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 filepath = YSDKSystem.getInstance().getApplicationContext().getApplicationInfo().nativeLibraryDir;
             }
         } catch (Exception e) {

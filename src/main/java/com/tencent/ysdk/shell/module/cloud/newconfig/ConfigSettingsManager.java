@@ -4,6 +4,7 @@ import com.tencent.ysdk.shell.framework.dynamic.PluginStatHelper;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.module.bugly.BuglyApi;
+import com.tencent.ysdk.shell.module.cloud.CloudSettingApiImpl;
 import com.tencent.ysdk.shell.module.cloud.newconfig.request.PullNewConfigRequest;
 import com.tencent.ysdk.shell.module.cloud.newconfig.request.PullNewConfigResponse;
 
@@ -29,7 +30,7 @@ public class ConfigSettingsManager {
 	}
 
 	public void pullCloudSettings(int sence){
-		if(sence == 0 || sence == 1) {
+		if(sence == CloudSettingApiImpl.PULL_CLOUD_SCENE_START || sence == CloudSettingApiImpl.PULL_CLOUD_SCENE_LOGIN) {
 			PullNewConfigHandler tempHandler = new PullNewConfigHandler();
 			PullNewConfigRequest request = new PullNewConfigRequest(tempHandler);
 			PluginStatHelper.reportConfigRequestEvent();

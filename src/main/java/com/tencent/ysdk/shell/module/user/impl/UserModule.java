@@ -354,9 +354,9 @@ public class UserModule extends com.tencent.ysdk.shell.module.Module implements 
 			return;
 		}
 
-		// Platform value 1 in the sandbox requires free-login info; without it IPC event 401 is
-		// sent and the game gets flag 5001.
-		if (platform.val() == 1 && SandboxConfig.isSandboxEnv()) {
+		// QQ login in the sandbox requires free-login info; without it IPC event 401 is sent and
+		// the game gets flag 5001.
+		if (platform.val() == ePlatform.QQ.val() && SandboxConfig.isSandboxEnv()) {
 			if (!FreeLoginUserApiImpl.getInstance().isLoginInfoVaild(platform.val())) {
 				PipeSender.getInstance().sendIPCEvent(401, null);
 				notifyNoLoginInfo();

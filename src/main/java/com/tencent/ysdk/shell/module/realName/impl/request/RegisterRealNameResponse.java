@@ -67,23 +67,23 @@ public class RegisterRealNameResponse extends HttpResponse {
 				case 32:
 					outFlag = 103001;
 					break;
-				// Codes 100 to 103 are mapped onto the local constants 6, 3, 4 and 5, so callers
-				// see the same code space as the INVALID_* constants.
+				// Codes 100 to 103 are mapped onto the local INVALID_* constants, so callers see
+				// the same code space.
 				case 100:
 					// 参数无效
-					outFlag = 6;
+					outFlag = INVALID_PARA;
 					break;
 				case 101:
 					// 身份证错误
-					outFlag = 3;
+					outFlag = INVALID_ID_CARD;
 					break;
 				case 102:
 					// 生日非法
-					outFlag = 4;
+					outFlag = INVALID_BIRTH;
 					break;
 				case 103:
 					// 姓名错误
-					outFlag = 5;
+					outFlag = INVALID_CN_NAME;
 					break;
 				case 104:
 					outFlag = 103001;

@@ -43,8 +43,7 @@ public class WXUserModuleSelfCheck extends BaseModuleSelfCheck {
 					new ComponentName(packageName, wxeClassName),
 					PackageManager.GET_META_DATA);
 
-			// Reports the excludeFromRecents error when this flag bit is clear.
-			if ((wxeInfo.flags & 0x20) != 0x20) {
+			if ((wxeInfo.flags & ActivityInfo.FLAG_EXCLUDE_FROM_RECENTS) != ActivityInfo.FLAG_EXCLUDE_FROM_RECENTS) {
 				printWXConfigError("AndroidMainfest: the excludeFromRecents of WXEntryActivity must be true");
 			}
 			if (!wxeInfo.exported) {
