@@ -251,8 +251,7 @@ public class ModuleManager
                 while (iter.hasNext())
                 {
                     Map.Entry entry = (Map.Entry)iter.next();
-                    Module tempModule = (Module)entry.getValue();
-                    tempModule.selfCheck();
+                    ((Module) entry.getValue()).selfCheck();
                 }
                 UserTips.showEndSelfCheck();
             }

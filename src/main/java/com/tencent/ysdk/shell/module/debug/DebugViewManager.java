@@ -131,7 +131,6 @@ public class DebugViewManager {
         ClipboardManager cm =
                 (ClipboardManager) YSDKSystem.getInstance().getActivity()
                         .getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", text);
-        cm.setPrimaryClip(mClipData);
+        cm.setPrimaryClip(ClipData.newPlainText("Label", text));
     }
 }

@@ -160,8 +160,7 @@ public class StatApi {
         if (moduleManager != null) {
             Module module = moduleManager.getModuleByName("stat");
             if (module instanceof StatInterface) {
-                StatInterface statInterface = (StatInterface) module;
-                statInterfaceImp = statInterface;
+                statInterfaceImp = (StatInterface) module;
             }
         }
 

@@ -188,10 +188,9 @@ public class UserApi {
 		if (mIsResumed) {
 			UserInterface userInterface = getOrLoadUserInterface();
 			if (userInterface != null) {
-				UserLoginRet temp = userInterface.getLoginRecord();
 				// Fills the caller's object in place instead of returning a new one; raw must not
 				// be null on any branch.
-				raw.copy(temp);
+				raw.copy(userInterface.getLoginRecord());
 			} else {
 				Logger.e(LOG_TAG, CommonUtils.getCommonNotifyMsg("getLoginRecord"));
 				raw.platform = ePlatform.None.val();

@@ -31,8 +31,7 @@ public class ConfigSettingsManager {
 
 	public void pullCloudSettings(int sence){
 		if(sence == CloudSettingApiImpl.PULL_CLOUD_SCENE_START || sence == CloudSettingApiImpl.PULL_CLOUD_SCENE_LOGIN) {
-			PullNewConfigHandler tempHandler = new PullNewConfigHandler();
-			PullNewConfigRequest request = new PullNewConfigRequest(tempHandler);
+			PullNewConfigRequest request = new PullNewConfigRequest(new PullNewConfigHandler());
 			PluginStatHelper.reportConfigRequestEvent();
 			YSDKServer.getInstance().doRequest(request);
 		}

@@ -314,8 +314,7 @@ public class RealNameModule extends Module implements RealNameInterface {
                 case MSG_REAL_NAME_NOTIFY_RESULT_TO_UI:
                     if (msg.obj instanceof BaseRet) {
                         Logger.d("YSDK_RealName", "notifyRegisterResultToUiAsync");
-                        BaseRet tempPara = (BaseRet) msg.obj;
-                        notifyRegisterResultToUiAsync(tempPara);
+                        notifyRegisterResultToUiAsync((BaseRet) msg.obj);
                     } else {
                         Logger.e("YSDK_RealName", "notifyRegisterResultToUiAsync is bad");
                     }
@@ -342,8 +341,7 @@ public class RealNameModule extends Module implements RealNameInterface {
                 case MSG_REAL_NAME_REGISTER_REAL_NAME:
                     if (msg.obj instanceof RegisterRealNameRequestPara) {
                         Logger.d("YSDK_RealName", "registerRealNameAsync");
-                        RegisterRealNameRequestPara tempPara = (RegisterRealNameRequestPara) msg.obj;
-                        registerRealNameAsync(tempPara);
+                        registerRealNameAsync((RegisterRealNameRequestPara) msg.obj);
                     } else {
                         Logger.e("YSDK_RealName",
                                 "RegisterRealNameRequestPara is bad , not instanceof RegisterRealNameRequestPara");
@@ -352,8 +350,7 @@ public class RealNameModule extends Module implements RealNameInterface {
                 case MSG_REAL_NAME_NOTIFY_RESULT_TO_LOGIN_MODULE:
                     if (msg.obj instanceof BaseRet) {
                         Logger.d("YSDK_RealName", "notifyRegisterRealNameToLoginModuleAsync");
-                        BaseRet tempPara = (BaseRet) msg.obj;
-                        notifyRegisterRealNameToLoginModuleAsync(tempPara);
+                        notifyRegisterRealNameToLoginModuleAsync((BaseRet) msg.obj);
                     } else {
                         Logger.e("YSDK_RealName", "notifyRegisterRealNameToLoginModuleAsync is bad");
                     }

@@ -425,8 +425,7 @@ public class HaboReportModule extends Module implements ReportInterface {
                     if (msg.obj != null && msg.obj instanceof ReportParaClass) {
                         try {
                             Logger.d(TAG, "doReportCgi");
-                            ReportParaClass tempReportPara = (ReportParaClass) msg.obj;
-                            reportCgiAsync(tempReportPara);
+                            reportCgiAsync((ReportParaClass) msg.obj);
                         } catch (Exception e) {
                             // Exceptions are caught here so that one bad item cannot stop the
                             // handler thread's looper.

@@ -207,7 +207,7 @@ public class UserModule extends com.tencent.ysdk.shell.module.Module implements 
 		// 在ysdk内缓存玩家信息
 		if (ret.ret == 0 && 1 == ret.info_type) {
 			try {
-				PersonInfo info = (PersonInfo) ret.persons.firstElement();
+				PersonInfo info = ret.persons.firstElement();
 				YSDKPlayer.getInstance().setPlayerInfo(info.openId, info.nickName, info.pictureMiddle);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -876,16 +876,13 @@ public class UserModule extends com.tencent.ysdk.shell.module.Module implements 
             // what values are ignored.
             switch (msg.what) {
 			case MSG_NOTIFY_LOGIN:
-				UserLoginRet ret = (UserLoginRet) msg.obj;
-				notifyLoginAsync(ret);
+				notifyLoginAsync((UserLoginRet) msg.obj);
 				break;
 			case MSG_NOTIFY_WAKEUP:
-				WakeupRet wakeupRet = (WakeupRet) msg.obj;
-				notifyWakeupAsync(wakeupRet);
+				notifyWakeupAsync((WakeupRet) msg.obj);
 				break;
 			case MSG_NOTIFY_RELATION:
-				UserRelationRet relationRet = (UserRelationRet) msg.obj;
-				notifyRelationAsync(relationRet);
+				notifyRelationAsync((UserRelationRet) msg.obj);
 				break;
 			}
 		}

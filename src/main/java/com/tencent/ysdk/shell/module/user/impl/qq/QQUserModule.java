@@ -1155,11 +1155,10 @@ public class QQUserModule extends Module implements UserInnerInterface
     	    if ((request.ticket == LoginRequest.REQUEST_TICKET_QQ_USER_LOGIN)
     	            || (LoginRequest.REQUEST_TICKET_QQ_WAKEUP_LOGIN == request.ticket))
     	    {
-	    		RegisterRealNameListenerHandle tempHandle = new RegisterRealNameListenerHandle(this);
 	    		Logger.d(LOG_TAG, "showRegisterPage");
 	    		RealNameApi.getInstance().showRegisterPage(ePlatform.QQ, 
 	    				this.request.tempRet.open_id, this.request.tempRet.access_token, 
-	    				((QQUserLoginRet)this.request.tempRet).nick_name, tempHandle);
+	    				this.request.tempRet.nick_name, new RegisterRealNameListenerHandle(this));
 	    	}
 	    	else
 	    	{

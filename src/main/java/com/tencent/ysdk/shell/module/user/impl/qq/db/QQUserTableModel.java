@@ -324,8 +324,7 @@ public class QQUserTableModel extends BaseTableModel {
     private static UserInnerPersonInfo getUserInfoFromColumnData(Cursor cursor) {
         // 没有登陆态 就返回
         if (null == cursor || cursor.getCount() == 0) {
-            UserInnerPersonInfo userInnerLoginRet = new UserInnerPersonInfo();
-            return userInnerLoginRet;
+            return new UserInnerPersonInfo();
         }
 
         UserInnerPersonInfo userInnerPersonInfo = new UserInnerPersonInfo();
