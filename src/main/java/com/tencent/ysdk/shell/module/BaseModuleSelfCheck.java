@@ -31,12 +31,12 @@ public abstract class BaseModuleSelfCheck
             return false;
         }
         // MATCH_DEFAULT_ONLY: only activities with the DEFAULT category can match.
-        List<ResolveInfo> rili = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         String pkgName = YSDKSystem.getInstance().getApplicationContext().getPackageName();
-        Iterator localIterator = rili.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = resolveInfos.iterator();
+        while (iterator.hasNext())
         {
-            ResolveInfo ri = (ResolveInfo)localIterator.next();
+            ResolveInfo ri = (ResolveInfo)iterator.next();
             // The activity must belong to this app's own package and have exactly this class name;
             // a match in another app does not count.
             if ((pkgName.equals(ri.activityInfo.packageName)) && (clsname.equals(ri.activityInfo.name)))

@@ -18,5 +18,5 @@ public interface RealNameInterface {
 
     void notifyRegisterRealNameToLoginModule(BaseRet ret);
 
-    void registerRealName(RegisterRealNameRequestPara tempPara, RealNameInnerListener reallistene);
+    void registerRealName(RegisterRealNameRequestPara requestPara, RealNameInnerListener reallistene);
 }

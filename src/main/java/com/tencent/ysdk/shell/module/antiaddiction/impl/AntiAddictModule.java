@@ -555,10 +555,10 @@ public class AntiAddictModule extends Module implements AntiAddictionInterface {
                 case "xg_smrz":
                     callBack.onRegisterRealName();
                     printLogInDebug("user need register real name");
-                    Message msg1 = Message.obtain();
-                    msg1.what = MSG_NOTIFY_REGISTER_REAL_NAME;
-                    msg1.obj = innerInstruction;
-                    mUiHandler.sendMessage(msg1);
+                    Message realNameMsg = Message.obtain();
+                    realNameMsg.what = MSG_NOTIFY_REGISTER_REAL_NAME;
+                    realNameMsg.obj = innerInstruction;
+                    mUiHandler.sendMessage(realNameMsg);
                     break;
                 default:
                     callBack.onExecuteInstruction(instruction);

@@ -83,30 +83,30 @@ public class CloudSettingsManager {
     /**
      * Only the start and login scenes send a request; any other value does nothing.
      */
-    public void pullCloudSettings(int sence) {
-        Logger.d(TAG, "pullCloudSettings：" + sence);
-        PullConfigRequestPara tempPara = new PullConfigRequestPara();
-        tempPara.appid = YSDKSystem.getInstance().getQQAppId();
-        PullConfigResponesHandler tempHandle = null;
-        switch (sence) {
+    public void pullCloudSettings(int scene) {
+        Logger.d(TAG, "pullCloudSettings：" + scene);
+        PullConfigRequestPara requestPara = new PullConfigRequestPara();
+        requestPara.appid = YSDKSystem.getInstance().getQQAppId();
+        PullConfigResponesHandler handler = null;
+        switch (scene) {
             case CloudSettingApiImpl.PULL_CLOUD_SCENE_START: {
-                tempPara.scene = CloudSettingApiImpl.PULL_CLOUD_SCENE_START;
+                requestPara.scene = CloudSettingApiImpl.PULL_CLOUD_SCENE_START;
                 // The start request carries device, app and SDK details plus the library MD5,
                 // computed synchronously here on the calling thread.
-                tempPara.soMd5 = getSoMd5();
-                tempPara.channel = YSDKSystem.getInstance().getChannelId();
-                tempPara.productModel = DeviceUtils.getModel();
-                tempPara.qimei = StatApi.getQImei();
-                tempPara.qimei36 = DeviceUtils.getQImei36();
-                tempPara.os = String.valueOf(DeviceUtils.getOS());
-                tempPara.osVersion = DeviceUtils.getSystemVersion();
-                tempPara.sdkVersion = YSDKSystem.getInstance().getVersion();
-                tempPara.appVersionName = YSDKSystem.getInstance().getGameVersionName();
-                tempPara.appVersionCode = YSDKSystem.getInstance().getGameVersionCode();
-                tempPara.apn = APNUtil.getApnName(YSDKSystem.getInstance().getApplicationContext());
+                requestPara.soMd5 = getSoMd5();
+                requestPara.channel = YSDKSystem.getInstance().getChannelId();
+                requestPara.productModel = DeviceUtils.getModel();
+                requestPara.qimei = StatApi.getQImei();
+                requestPara.qimei36 = DeviceUtils.getQImei36();
+                requestPara.os = String.valueOf(DeviceUtils.getOS());
+                requestPara.osVersion = DeviceUtils.getSystemVersion();
+                requestPara.sdkVersion = YSDKSystem.getInstance().getVersion();
+                requestPara.appVersionName = YSDKSystem.getInstance().getGameVersionName();
+                requestPara.appVersionCode = YSDKSystem.getInstance().getGameVersionCode();
+                requestPara.apn = APNUtil.getApnName(YSDKSystem.getInstance().getApplicationContext());
 
-                tempHandle = new PullConfigResponesHandler(tempPara);
-                final PullConfigRequest request = new PullConfigRequest(tempPara, tempHandle);
+                handler = new PullConfigResponesHandler(requestPara);
+                final PullConfigRequest request = new PullConfigRequest(requestPara, handler);
                 YSDKServer.getInstance().doRequest(request);
 
                 // The wake-up check runs right after the request is queued and does not wait for
@@ -115,16 +115,16 @@ public class CloudSettingsManager {
                 break;
             }
             case CloudSettingApiImpl.PULL_CLOUD_SCENE_LOGIN: {
-                tempPara.scene = CloudSettingApiImpl.PULL_CLOUD_SCENE_LOGIN;
+                requestPara.scene = CloudSettingApiImpl.PULL_CLOUD_SCENE_LOGIN;
                 UserLoginRet loginRet = UserApi.getInstance().getLoginRecord();
                 // With no login record of flag 0 there is no openid to send, so the login-scene
                 // request is skipped entirely.
                 if (loginRet.flag == 0) {
-                    tempPara.openid = loginRet.open_id;
-                    tempPara.platform = loginRet.platform;
-                    tempPara.regChannel = loginRet.getRegChannel();
-                    tempHandle = new PullConfigResponesHandler(tempPara);
-                    final PullConfigRequest request = new PullConfigRequest(tempPara, tempHandle);
+                    requestPara.openid = loginRet.open_id;
+                    requestPara.platform = loginRet.platform;
+                    requestPara.regChannel = loginRet.getRegChannel();
+                    handler = new PullConfigResponesHandler(requestPara);
+                    final PullConfigRequest request = new PullConfigRequest(requestPara, handler);
                     YSDKServer.getInstance().doRequest(request);
                 }
                 break;
@@ -200,10 +200,10 @@ public class CloudSettingsManager {
             // The first existing file wins; if none exists, soFile stays at the path that was not
             // found. This loop throws if mLibPaths is null.
             for (final String path : mLibPaths) {
-                String temp = path + filename;
-                candidates.add(temp);
-                if (new File(temp).exists()) {
-                    soFile = new File(temp);
+                String candidate = path + filename;
+                candidates.add(candidate);
+                if (new File(candidate).exists()) {
+                    soFile = new File(candidate);
                     break;
                 }
             }
@@ -224,8 +224,8 @@ public class CloudSettingsManager {
     private class PullConfigResponesHandler implements HttpResponseHandler<PullConfigResponse> {
         private PullConfigRequestPara mRequestPara = null;
 
-        public PullConfigResponesHandler(PullConfigRequestPara tempPara) {
-            mRequestPara = tempPara;
+        public PullConfigResponesHandler(PullConfigRequestPara requestPara) {
+            mRequestPara = requestPara;
         }
 
         @Override

@@ -36,9 +36,9 @@ public class CloudSettingsManagerWrapper {
 
     }
 
-    public void pullCloudSettings(int sence) {
-        Logger.d(TAG, "pullCloudSettings：" + sence);
-        switch (sence) {
+    public void pullCloudSettings(int scene) {
+        Logger.d(TAG, "pullCloudSettings：" + scene);
+        switch (scene) {
             case CloudSettingApiImpl.PULL_CLOUD_SCENE_START:
                 // The manager's start-scene call runs the wake-up check itself, once for this start.
                 cloudSettingsManager.pullCloudSettings(CloudSettingApiImpl.PULL_CLOUD_SCENE_START);

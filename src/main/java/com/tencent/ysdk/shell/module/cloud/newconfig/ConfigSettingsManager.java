@@ -29,8 +29,8 @@ public class ConfigSettingsManager {
 	private ConfigSettingsManager() {
 	}
 
-	public void pullCloudSettings(int sence){
-		if(sence == CloudSettingApiImpl.PULL_CLOUD_SCENE_START || sence == CloudSettingApiImpl.PULL_CLOUD_SCENE_LOGIN) {
+	public void pullCloudSettings(int scene){
+		if(scene == CloudSettingApiImpl.PULL_CLOUD_SCENE_START || scene == CloudSettingApiImpl.PULL_CLOUD_SCENE_LOGIN) {
 			PullNewConfigRequest request = new PullNewConfigRequest(new PullNewConfigHandler());
 			PluginStatHelper.reportConfigRequestEvent();
 			YSDKServer.getInstance().doRequest(request);

@@ -69,10 +69,10 @@ public class RealNameModule extends Module implements RealNameInterface {
         Logger.d("YSDK_RealName", "RealNameModule init start");
         // Both handlers are created here. Any public call that posts a message before init()
         // throws a NullPointerException on the null handler.
-        Looper mUiLooper = YSDKSystem.getInstance().getLooper(0);
-        mUiHandler = new HandlerInUI(mUiLooper);
-        Looper mBGLooper = YSDKSystem.getInstance().getLooper(1);
-        mBGHandler = new HandlerInBG(mBGLooper);
+        Looper uiLooper = YSDKSystem.getInstance().getLooper(0);
+        mUiHandler = new HandlerInUI(uiLooper);
+        Looper bgLooper = YSDKSystem.getInstance().getLooper(1);
+        mBGHandler = new HandlerInBG(bgLooper);
         Logger.d("YSDK_RealName", "RealNameModule init end");
 
     }
@@ -202,16 +202,16 @@ public class RealNameModule extends Module implements RealNameInterface {
 
     // 直接调用此接口，因为不返回界面，因此不阻塞，在此处使用后台线程
     @Override
-    public void registerRealName(RegisterRealNameRequestPara tempPara, RealNameInnerListener reallistene) {
+    public void registerRealName(RegisterRealNameRequestPara requestPara, RealNameInnerListener reallistene) {
         Logger.d("YSDK_RealName", "registerRealName");
-        // The listener is stored even when tempPara is null. In that case no request is sent and
+        // The listener is stored even when requestPara is null. In that case no request is sent and
         // the listener is never called.
         mUiRealNameInnerListener = reallistene;
-        if (tempPara != null) {
+        if (requestPara != null) {
             // 在后台线程发送请求
             Message message = new Message();
             message.what = MSG_REAL_NAME_REGISTER_REAL_NAME;
-            message.obj = tempPara;
+            message.obj = requestPara;
             mBGHandler.sendMessage(message);
         }
     }
@@ -219,18 +219,18 @@ public class RealNameModule extends Module implements RealNameInterface {
     /**
      * 注册实名制
      */
-    public void registerRealNameAsync(RegisterRealNameRequestPara tempPara) {
+    public void registerRealNameAsync(RegisterRealNameRequestPara requestPara) {
         Logger.d("YSDK_RealName", "registerRealNameAsync");
 
         // 处理应答数据
         RegisterRealNameResponesHandler realNameResponesHandler = new RegisterRealNameResponesHandler();
-        realNameResponesHandler.registerRealNameRequestPara = tempPara;
+        realNameResponesHandler.registerRealNameRequestPara = requestPara;
         realNameResponesHandler.registerRealNameRequestPara.open_id = mOpenId;
         realNameResponesHandler.registerRealNameRequestPara.platform = mLoginPlatForm;
         realNameResponesHandler.registerRealNameRequestPara.access_token = mATK;
 
         // 处理请求数据
-        RegisterRealNameRequest realNameRequest = new RegisterRealNameRequest(tempPara,
+        RegisterRealNameRequest realNameRequest = new RegisterRealNameRequest(requestPara,
                 realNameResponesHandler);
         // 统一交给YSDKServer对请求进行处理
         YSDKServer.getInstance().doRequest(realNameRequest);

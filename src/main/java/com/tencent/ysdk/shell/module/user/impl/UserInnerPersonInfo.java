@@ -39,15 +39,15 @@ public class UserInnerPersonInfo extends PersonInfo {
 
     }
 
-    private void setPicURLsInQQPlatform(String picURl,String pictureURL1) {
-        if(pictureURL1.endsWith(SIZE_QQ_30) || pictureURL1.endsWith(SIZE_QQ_50) || pictureURL1.endsWith(SIZE_QQ_100)){
+    private void setPicURLsInQQPlatform(String picURl,String url) {
+        if(url.endsWith(SIZE_QQ_30) || url.endsWith(SIZE_QQ_50) || url.endsWith(SIZE_QQ_100)){
             // Drops the trailing size, e.g. ".../abc/50" becomes ".../abc" and then gets "/30",
             // "/50" and "/100" added.
-            pictureURL1 = pictureURL1.substring(0,pictureURL1.lastIndexOf("/"));
-            pictureURL = pictureURL1;
-            pictureSmall = pictureURL1+SIZE_QQ_30;
-            pictureMiddle = pictureURL1+SIZE_QQ_50;
-            pictureLarge = pictureURL1+SIZE_QQ_100;
+            url = url.substring(0,url.lastIndexOf("/"));
+            pictureURL = url;
+            pictureSmall = url+SIZE_QQ_30;
+            pictureMiddle = url+SIZE_QQ_50;
+            pictureLarge = url+SIZE_QQ_100;
         } else {
             // 不以尺寸结尾时按json解析各尺寸地址
             try {
@@ -65,21 +65,21 @@ public class UserInnerPersonInfo extends PersonInfo {
 
     }
 
-    private void setPicURLsInWxPlatform(String pictureURL1) {
-        if(pictureURL1.endsWith(SIZE_WX_0) ||
-                pictureURL1.endsWith(SIZE_WX_46)||
-                pictureURL1.endsWith(SIZE_WX_96)||
-                pictureURL1.endsWith(SIZE_WX_132)||
-                pictureURL1.endsWith(SIZE_WX_64)
+    private void setPicURLsInWxPlatform(String url) {
+        if(url.endsWith(SIZE_WX_0) ||
+                url.endsWith(SIZE_WX_46)||
+                url.endsWith(SIZE_WX_96)||
+                url.endsWith(SIZE_WX_132)||
+                url.endsWith(SIZE_WX_64)
         ){
             // "/0" and "/64" are trimmed as well, but the sizes rebuilt below are always 46, 96
             // and 132.
-            pictureURL1 = pictureURL1.substring(0,pictureURL1.lastIndexOf("/"));
+            url = url.substring(0,url.lastIndexOf("/"));
         }
 
         // Without a known suffix the whole URL is used as the base, e.g. "x" gives "x/46", "x/96"
         // and "x/132".
-        pictureURL = pictureURL1;
+        pictureURL = url;
         pictureSmall = pictureURL+SIZE_WX_46;
         pictureMiddle = pictureURL+SIZE_WX_96;
         pictureLarge = pictureURL+SIZE_WX_132;

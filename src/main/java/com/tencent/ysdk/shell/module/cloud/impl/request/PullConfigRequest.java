@@ -35,10 +35,10 @@ public class PullConfigRequest extends HttpRequest {
     private HttpResponseHandler<PullConfigResponse> mResponseHandler;
     private PullConfigRequestPara mPullConfigRequestPara = null;
 
-    public PullConfigRequest(PullConfigRequestPara tempPara,
+    public PullConfigRequest(PullConfigRequestPara requestPara,
                              HttpResponseHandler<PullConfigResponse> responseHandler) {
         super(PATH);
-        this.mPullConfigRequestPara = tempPara;
+        this.mPullConfigRequestPara = requestPara;
         this.mResponseHandler = responseHandler;
     }
 

@@ -21,9 +21,9 @@ public class RegisterRealNameRequest extends HttpRequest {
 	private static final String PARAM_CERT_ID = "cert_id";
 	private static final String PARAM_CERT_TYPE = "cert_type";
 
-	public RegisterRealNameRequest(RegisterRealNameRequestPara tempPara, HttpResponseHandler<RegisterRealNameResponse> handler) {
+	public RegisterRealNameRequest(RegisterRealNameRequestPara requestPara, HttpResponseHandler<RegisterRealNameResponse> handler) {
 		super(PATH);
-		mRegisterRealNameRequestPara = tempPara;
+		mRegisterRealNameRequestPara = requestPara;
 		mResponseHandler = handler;
 	}
 

@@ -947,12 +947,12 @@ public class QQUserModule extends Module implements UserInnerInterface
 		}
 
 		@Override
-		public void onComplete(Object arg0)
+		public void onComplete(Object response)
 		{
 			Logger.d("QQLoginCallback onComplete");
 			// This branch only reports the failure and returns without notifying the game
 			// listener.
-			if (!(arg0 instanceof JSONObject))
+			if (!(response instanceof JSONObject))
 			{
 				Logger.d(" YSDK_LOGIN_QQ", "qq login callback obj err");
 				
@@ -965,7 +965,7 @@ public class QQUserModule extends Module implements UserInnerInterface
 				
 				return;
 			}
-			JSONObject object = (JSONObject)arg0;
+			JSONObject object = (JSONObject)response;
 			try
 			{
 				String accessToken = object.optString("access_token");
@@ -1035,22 +1035,22 @@ public class QQUserModule extends Module implements UserInnerInterface
 		}
 
 		@Override
-		public void onError(UiError arg0)
+		public void onError(UiError error)
 		{
 			QQUserLoginRet qqUserLoginRet = new QQUserLoginRet();
 			qqUserLoginRet.platform = 1;
 			qqUserLoginRet.ret = 1;
 			qqUserLoginRet.flag = 1002;
-			qqUserLoginRet.msg = "QQLoginCallback onError " + arg0.errorCode + " " + arg0.errorDetail; 
+			qqUserLoginRet.msg = "QQLoginCallback onError " + error.errorCode + " " + error.errorDetail; 
 			notifyGameLogin(qqUserLoginRet, mRequest.ticket);	
 			reportQQLoginEvent(mRequest.ticket, qqUserLoginRet, null, mRequest.requestStartTime);
 
 		}
 
 		@Override
-		public void onWarning(int arg0)
+		public void onWarning(int code)
 		{
-			Logger.d(LOG_TAG, "QQLoginCallback onWarning " + arg0);
+			Logger.d(LOG_TAG, "QQLoginCallback onWarning " + code);
 			
 		}
 		

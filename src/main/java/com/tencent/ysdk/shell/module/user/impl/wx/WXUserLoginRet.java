@@ -21,36 +21,36 @@ public class WXUserLoginRet extends UserLoginRet {
 	 * Fills this record from a first-login response. Expiry fields are absolute times in seconds
 	 * since the epoch, not lifetimes.
 	 */
-	protected void parseWXLoginResponse(WXUserLoginResponse wxuserloginresponse) {
-		this.ret = wxuserloginresponse.ret;
+	protected void parseWXLoginResponse(WXUserLoginResponse response) {
+		this.ret = response.ret;
 		this.flag = 0;
 		this.msg = "wx first login succ, get login info!";
 		this.platform = 2;
-		this.access_token = wxuserloginresponse.accessToken;
+		this.access_token = response.accessToken;
 
 		long current = System.currentTimeMillis() / 1000L;
 		// A non-positive lifetime falls back to two hours. With current = 1,000,000 and expired =
 		// 0, access_token_expire becomes 1,007,200.
-		if (wxuserloginresponse.expired > 0) {
-			this.access_token_expire = current + wxuserloginresponse.expired;
+		if (response.expired > 0) {
+			this.access_token_expire = current + response.expired;
 		} else {
 			this.access_token_expire = current + 60 * 60 * 2;
 		}
 
-		this.open_id = wxuserloginresponse.openid;
-		this.pf = wxuserloginresponse.pf;
-		this.pf_key = wxuserloginresponse.pfKey;
+		this.open_id = response.openid;
+		this.pf = response.pf;
+		this.pf_key = response.pfKey;
 
-		this.nick_name = wxuserloginresponse.nick_name;
+		this.nick_name = response.nick_name;
 
-		this.refresh_token = wxuserloginresponse.refreshToken;
+		this.refresh_token = response.refreshToken;
 		// Set only when no refresh expiry is recorded yet. The default is 30 days, that is
 		// 2,592,000 seconds past now.
 		if (this.refresh_token_expire == 0L)
 			this.refresh_token_expire = current + 60 * 60 * 24 * 30;
 
-		setRegChannel(wxuserloginresponse.regChannel);
-		setUserType(wxuserloginresponse.first);
+		setRegChannel(response.regChannel);
+		setUserType(response.first);
 	}
 
 	@Override

@@ -35,11 +35,11 @@ public class QQQureyUserInfoRequest extends HttpRequest
 	@Override
 	protected String getUrl()
 	{ 
-		String str = "";
+		String baseParams = "";
 		
 		try
 		{
-			str = getBaseParams(ePlatform.QQ,mOpenId);
+			baseParams = getBaseParams(ePlatform.QQ,mOpenId);
 		}
 		catch (Exception e)
 		{
@@ -52,7 +52,7 @@ public class QQQureyUserInfoRequest extends HttpRequest
 		// The access token goes first as openkey. The common parameters are appended exactly as
 		// returned, with no separator added here.
 		return getBaseUrl() + "?" +
-				PARAM_ACCESSTOKEN + "=" + YSDKURLUtils.getUrlEncodeValue(mAccessToken) + str;
+				PARAM_ACCESSTOKEN + "=" + YSDKURLUtils.getUrlEncodeValue(mAccessToken) + baseParams;
 	}
 
 

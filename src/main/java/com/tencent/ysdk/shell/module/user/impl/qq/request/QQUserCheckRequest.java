@@ -87,13 +87,13 @@ public class QQUserCheckRequest extends HttpRequest
         sb.append("&" + PARAM_HOPE_SWITCH + "=" + YSDKURLUtils.getUrlEncodeValue(String.valueOf(mHopeSwitch)));
         sb.append("&" + PARAM_VISITOR_SWITCH + "=" + YSDKURLUtils.getUrlEncodeValue(String.valueOf(mVisitorSwitch)));
 
-        String str = "";
+        String baseParams = "";
 
         try
         {
             // The common parameters come last. If they fail, everything built above is discarded
             // and an empty URL is returned.
-            str = getBaseParams(ePlatform.QQ, mQQUserLoginRet.open_id);
+            baseParams = getBaseParams(ePlatform.QQ, mQQUserLoginRet.open_id);
         }
         catch (Exception e)
         {
@@ -103,7 +103,7 @@ public class QQUserCheckRequest extends HttpRequest
             return "";
         }
 
-        return getBaseUrl() + sb.toString() + str;
+        return getBaseUrl() + sb.toString() + baseParams;
     }
 
 
