@@ -48,20 +48,20 @@ public class AntiAddictionApi {
     /**
      * 检测防沉迷规则
      *
-     * @param loginRet  登录接口返回
+     * @param judgeLoginData  登录接口返回
      * @param  visitorLoginData 游客登录方式登录获取
      * @return 是否继续触发防沉迷
      */
-    public boolean checkAntiAddictionLoginRules(final JSONObject loginRet, final JSONObject visitorLoginData, final LoginAntiAddictCallBack loginAntiAddictCallBack, boolean isCheckRealName) {
-        boolean realNameChecked = false;
+    public boolean checkAntiAddictionLoginRules(final JSONObject judgeLoginData, final JSONObject visitorLoginData, final LoginAntiAddictCallBack loginAntiAddictCallBack, boolean isCheckRealName) {
+        boolean handled = false;
         if (antiAddictionImpl != null) {
             // The result comes from the implementation as is; with no implementation this returns
             // false.
-            realNameChecked = antiAddictionImpl.checkAntiAddictionLoginRules(loginRet, visitorLoginData, loginAntiAddictCallBack, isCheckRealName);
+            handled = antiAddictionImpl.checkAntiAddictionLoginRules(judgeLoginData, visitorLoginData, loginAntiAddictCallBack, isCheckRealName);
         } else {
             Logger.d("YSDK_RealName", "checkAntiAddictionLoginRules bad");
         }
-        return realNameChecked;
+        return handled;
     }
 
     /**

@@ -13,7 +13,7 @@ import com.tencent.ysdk.shell.module.user.UserApi;
 public class ReportApi {
 
 	private static volatile ReportApi instance;
-	private ReportInterface userInterfaceImp;
+	private ReportInterface reportInterfaceImp;
 
 	private ReportApi() {
 
@@ -32,10 +32,10 @@ public class ReportApi {
 					if (moduleManager != null) {
 						Module module = moduleManager.getModuleByName("report");
 						// If the "report" module is missing or has a different type, the instance
-						// is still created but userInterfaceImp stays null, and reports are
+						// is still created but reportInterfaceImp stays null, and reports are
 						// silently dropped.
 						if (module != null && module instanceof ReportInterface) {
-							temp.userInterfaceImp = (ReportInterface) module;
+							temp.reportInterfaceImp = (ReportInterface) module;
 							Logger.d("YSDK_DOCTOR", "ReportApi");
 						}
 					}
@@ -53,8 +53,8 @@ public class ReportApi {
 	 */
 	@Deprecated
 	public void reportCgiRealTime(String command, long startTime, long reqSize, long rspSize, int resultCode) {
-		if (null != userInterfaceImp) {
-			userInterfaceImp.reportCgiRealTime(command, startTime, reqSize, rspSize, resultCode);
+		if (null != reportInterfaceImp) {
+			reportInterfaceImp.reportCgiRealTime(command, startTime, reqSize, rspSize, resultCode);
 		}
 	}
 

@@ -314,18 +314,18 @@ public class HaboReportModule extends Module implements ReportInterface {
             params.putString("key", "apn,frequency,commandid,resultcode,tmcost,reqsize,rspsize,detail,touin,deviceinfo");
 
             for (int i = 0; i < mCgiList.size(); i++) {
-                BaseData bundle = (BaseData) mCgiList.get(i);
-                params.putString(i + "_1", bundle.attrs.get("apn"));
-                params.putString(i + "_2", bundle.attrs.get("frequency"));
-                params.putString(i + "_3", bundle.attrs.get("commandid"));
-                params.putString(i + "_4", bundle.attrs.get("resultcode"));
-                params.putString(i + "_5", bundle.attrs.get("tmcost"));
-                params.putString(i + "_6", bundle.attrs.get("reqsize"));
-                params.putString(i + "_7", bundle.attrs.get("rspsize"));
-                params.putString(i + "_8", bundle.attrs.get("detail"));
-                params.putString(i + "_9", bundle.attrs.get("touin"));
+                BaseData cgiItem = (BaseData) mCgiList.get(i);
+                params.putString(i + "_1", cgiItem.attrs.get("apn"));
+                params.putString(i + "_2", cgiItem.attrs.get("frequency"));
+                params.putString(i + "_3", cgiItem.attrs.get("commandid"));
+                params.putString(i + "_4", cgiItem.attrs.get("resultcode"));
+                params.putString(i + "_5", cgiItem.attrs.get("tmcost"));
+                params.putString(i + "_6", cgiItem.attrs.get("reqsize"));
+                params.putString(i + "_7", cgiItem.attrs.get("rspsize"));
+                params.putString(i + "_8", cgiItem.attrs.get("detail"));
+                params.putString(i + "_9", cgiItem.attrs.get("touin"));
                 String deviceinfo = DeviceUtils.getDeviceinfoForCgiReport(YSDKSystem.getInstance()
-                        .getApplicationContext()) + "&" + bundle.attrs.get("deviceinfo");
+                        .getApplicationContext()) + "&" + cgiItem.attrs.get("deviceinfo");
                 params.putString(i + "_10", deviceinfo);
             }
             return params;

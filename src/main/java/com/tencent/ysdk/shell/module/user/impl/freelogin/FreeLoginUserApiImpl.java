@@ -97,10 +97,10 @@ public class FreeLoginUserApiImpl implements UserListener, IFreeLoginUserApi {
 
     }
 
-    public void loginWithLocalRecord(boolean show) {
+    public void loginWithLocalRecord(boolean isAuto) {
         UserInnerInterface innerInterface = getOrLoadUserInnerInterface();
         if (innerInterface != null) {
-            innerInterface.loginWithLocalRecord(show);
+            innerInterface.loginWithLocalRecord(isAuto);
         } else {
             Logger.e("YSDK_LOGIN_FREE", CommonUtils.getCommonNotifyMsg("loginWithLocalRecord"));
         }
@@ -229,14 +229,14 @@ public class FreeLoginUserApiImpl implements UserListener, IFreeLoginUserApi {
     }
 
     @Override
-    public void setLoginInfo(String str) {
-        Logger.d("YSDK_LOGIN", "setLoginInfo>>>isEmpty:" + YSDKTextUtils.ckIsEmpty(str));
+    public void setLoginInfo(String loginInfo) {
+        Logger.d("YSDK_LOGIN", "setLoginInfo>>>isEmpty:" + YSDKTextUtils.ckIsEmpty(loginInfo));
         // The raw string is stored even when empty or unparsable. Fields already parsed from an
         // earlier call are kept when this one is empty or fails to parse.
-        mLoginInfo = str;
-        if (!YSDKTextUtils.ckIsEmpty(str)) {
+        mLoginInfo = loginInfo;
+        if (!YSDKTextUtils.ckIsEmpty(loginInfo)) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(loginInfo);
                 mGOpenID = jsonObject.optString("cloudUserID");
                 mGToken = jsonObject.optString("cloudToken");
                 mAutoLogin = jsonObject.optString(IS_AUTO_LOGIN);
@@ -269,8 +269,8 @@ public class FreeLoginUserApiImpl implements UserListener, IFreeLoginUserApi {
             return "";
         }
         try {
-            JSONObject ret = new JSONObject(mLoginInfo);
-            return ret.optString("offerid");
+            JSONObject json = new JSONObject(mLoginInfo);
+            return json.optString("offerid");
         } catch (JSONException e) {
             Logger.e("sandbox", e);
             return "";

@@ -210,7 +210,7 @@ public class FreeLoginUserModule extends Module implements UserInnerInterface {
     }
 
     @Override
-    public void loginWithLocalRecord(boolean show) {
+    public void loginWithLocalRecord(boolean isAuto) {
         Logger.w("YSDK_DOCTOR", "Free login don't support loginWithLocalRecord!");
     }
 
