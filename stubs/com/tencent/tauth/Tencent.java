@@ -23,7 +23,7 @@ import java.security.MessageDigest;
 
 public class Tencent {
     private static final String TAG = "openSDK_LOG";
-    /** Extra of a QQ client activity result holding the JSON answer. */
+    /** The access token's lifetime, in seconds (90 days). */
     private static final long ACCESS_TOKEN_LIFETIME = 90L * 24 * 60 * 60;
     private static final String PF = "openmobile_android";
 
