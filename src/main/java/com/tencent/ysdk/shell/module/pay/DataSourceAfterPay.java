@@ -47,7 +47,7 @@ public class DataSourceAfterPay extends BroadcastReceiver {
     private MsgBoxDataSource msgBoxDataSource = null;
     /**
      * Registers itself at construction, so each instance gets its own receiver until
-     * unregisterInnerAfterPayBroadcast is called.
+     * unRegisterInnerXGBroadcast is called.
      */
     public DataSourceAfterPay(MsgBoxDataSource msgBoxDataSource) {
         this.msgBoxDataSource = msgBoxDataSource;
@@ -117,8 +117,8 @@ public class DataSourceAfterPay extends BroadcastReceiver {
                 true, StatConstants.EventType.Default, "");
     }
 
-    protected void unregisterInnerAfterPayBroadcast() {
-        Logger.d(TAG, "unregisterInnerAfterPayBroadcast");
+    protected void unRegisterInnerXGBroadcast() {
+        Logger.d(TAG, "unregisterInnerXGBroadcast");
         Context applicationContext = YSDKSystem.getInstance().getApplicationContext();
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(this);
     }
