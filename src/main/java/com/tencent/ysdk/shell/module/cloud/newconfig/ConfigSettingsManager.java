@@ -4,6 +4,7 @@ import com.tencent.ysdk.shell.framework.dynamic.PluginStatHelper;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.module.bugly.BuglyApi;
+import com.tencent.ysdk.shell.module.cloud.CloudSettingApiImpl;
 import com.tencent.ysdk.shell.module.cloud.newconfig.request.PullNewConfigRequest;
 import com.tencent.ysdk.shell.module.cloud.newconfig.request.PullNewConfigResponse;
 
@@ -28,10 +29,9 @@ public class ConfigSettingsManager {
 	private ConfigSettingsManager() {
 	}
 
-	public void pullCloudSettings(int sence){
-		if(sence == 0 || sence == 1) {
-			PullNewConfigHandler tempHandler = new PullNewConfigHandler();
-			PullNewConfigRequest request = new PullNewConfigRequest(tempHandler);
+	public void pullCloudSettings(int scene){
+		if(scene == CloudSettingApiImpl.PULL_CLOUD_SCENE_START || scene == CloudSettingApiImpl.PULL_CLOUD_SCENE_LOGIN) {
+			PullNewConfigRequest request = new PullNewConfigRequest(new PullNewConfigHandler());
 			PluginStatHelper.reportConfigRequestEvent();
 			YSDKServer.getInstance().doRequest(request);
 		}
