@@ -38,6 +38,7 @@ import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IShowIconB
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconCloseView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewBubbleWrapper;
+import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewConstants;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewInterface;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewStorageHelper;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewTouchStrategy;
@@ -81,7 +82,7 @@ public class IconManager {
     private static long mFloatShowTime = -1;
     private boolean mIsIconViewInit;
     private Point mDownLocation = new Point();
-    private int mBubbleSourceSize = ViewUtils.dip2px(YSDKSystem.getInstance().getPluginContext(), 44);
+    private int mBubbleSourceSize = ViewUtils.dip2px(YSDKSystem.getInstance().getPluginContext(), IconViewConstants.BUBBLE_SOURCE_SIZE_DP);
 
     /**
      * These callbacks run on touch events from the icon view's strategy. mDownLocation holds the

@@ -37,12 +37,12 @@ public class ShowHideIconBubbleAnimatorImpl implements IShowIconBubbleAnimator {
 
     public ShowHideIconBubbleAnimatorImpl(WindowManager.LayoutParams layoutParams) {
         this.mLayoutParams = layoutParams;
-        this.mBubbleMargin = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), 7F);
-        this.mBubbleHeight = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), 52F);
-        this.mBubbleWidth = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), 139F);
-        this.mBubbleBallSize = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), 26F);
-        this.mBubbleBallSourceSize = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), 20F);
-        this.mBubbleSourceSize = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), 44F);
+        this.mBubbleMargin = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), IconViewConstants.BUBBLE_MARGIN_DP);
+        this.mBubbleHeight = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), IconViewConstants.BUBBLE_HEIGHT_DP);
+        this.mBubbleWidth = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), IconViewConstants.BUBBLE_WIDTH_DP);
+        this.mBubbleBallSize = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), IconViewConstants.BUBBLE_BALL_SIZE_DP);
+        this.mBubbleBallSourceSize = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), IconViewConstants.BUBBLE_BALL_SOURCE_SIZE_DP);
+        this.mBubbleSourceSize = ViewUtils.dip2px(YSDKSystem.getInstance().getApplicationContext(), IconViewConstants.BUBBLE_SOURCE_SIZE_DP);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ShowHideIconBubbleAnimatorImpl implements IShowIconBubbleAnimator {
                 target.clearIconLayoutAnimation();
             }
         });
-        emergeAnimator.setDuration(400L);
+        emergeAnimator.setDuration(IconViewConstants.TIME_EMERGE_BUBBLE);
         return emergeAnimator;
     }
 
@@ -202,7 +202,7 @@ public class ShowHideIconBubbleAnimatorImpl implements IShowIconBubbleAnimator {
                 }
             }
         });
-        stretchAnimator.setDuration(500L);
+        stretchAnimator.setDuration(IconViewConstants.TIME_STRETCH_BUBBLE);
         return stretchAnimator;
     }
 
