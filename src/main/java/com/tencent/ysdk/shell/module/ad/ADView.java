@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.libware.ui.ViewUtils;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
@@ -110,8 +111,7 @@ public class ADView {
         }
         screenWidth = ViewUtils.getScreenWidth(YSDKSystem.getInstance().getApplicationContext());
         screenHeight = ViewUtils.getScreenHeight(YSDKSystem.getInstance().getApplicationContext());
-        // 1000 is passed as the window type to the LayoutParams constructor.
-        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(1000);
+        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         mParams.height = screenHeight;
         mParams.width = screenWidth;
         // A container that is already attached is updated rather than added a second time, since
@@ -128,7 +128,7 @@ public class ADView {
                 // The click cancels the countdown, opens the action target, reports the action
                 // string as detail, and then closes the overlay.
                 handler.removeCallbacksAndMessages(null);
-                IntentRouter.commonJump(YSDKSystem.getInstance().getActivity(), action, 2);
+                IntentRouter.commonJump(YSDKSystem.getInstance().getActivity(), action, YSDKWebBrowserManager.LOAD_URL_WEBVIEW_TYPE);
                 ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_CLICK, 0, action, null);
                 hide();
             }

@@ -4,6 +4,7 @@ import android.webkit.WebView;
 
 import com.obtalor.sdk.Start;
 import com.tencent.ysdk.shell.framework.web.WebPages;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class H5GameJSSDKManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        IntentRouter.commonJump(Start.launch(), "https://h5game.example/play", 2);
+        IntentRouter.commonJump(Start.launch(), "https://h5game.example/play", YSDKWebBrowserManager.LOAD_URL_WEBVIEW_TYPE);
         Start.settle(100);
         page = WebPages.webView();
     }

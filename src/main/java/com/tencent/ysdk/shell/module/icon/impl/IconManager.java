@@ -765,7 +765,7 @@ public class IconManager {
 
         // The browser takes its size as percentages of the screen, so pixel sizes are converted
         // first. The returned instance replaces mH5SampleView every time this method runs.
-        mH5SampleView = YSDKWebBrowserManager.getInstance(1, YSDKSystem
+        mH5SampleView = YSDKWebBrowserManager.getInstance(YSDKWebBrowserManager.FLOAT_MENU_WEBVIEW_TYPE, YSDKSystem
                 .getInstance().getActivity(), widthPercent, heightPercent);
 
         mH5SampleView.setScene(YSDKWebBrowser.BrowserScene.FLOAT_MENU);
@@ -955,7 +955,7 @@ public class IconManager {
      */
     private int getEdgeByOrientation(int orientation, int x, int y, int width, int height) {
         int edge = 0;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (y < width / 2) {
                 edge = 2;
             } else if (y > height - width / 2) {
@@ -965,7 +965,7 @@ public class IconManager {
             } else {
                 edge = 0;
             }
-        } else if (orientation == 2) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape, bands of height/2 at the left and right win before the top/bottom
             // split.
             if (x < height / 2) {

@@ -10,6 +10,7 @@ import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.ShareRet;
 import com.tencent.ysdk.shell.framework.config.Config;
 import com.tencent.ysdk.shell.framework.web.WebPages;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.module.share.ShareApiImpl;
 import com.tencent.ysdk.shell.module.user.impl.wx.WXUserApi;
@@ -95,7 +96,7 @@ public class ShareModuleTest {
 
     @Test
     public void pageSharesALinkAndGetsTheResult() throws Exception {
-        IntentRouter.commonJump(Start.top().getContext(), "https://page.example/invite", 2);
+        IntentRouter.commonJump(Start.top().getContext(), "https://page.example/invite", YSDKWebBrowserManager.LOAD_URL_WEBVIEW_TYPE);
         Start.settle(100);
         WebView page = WebPages.webView();
         String script = WebPages.call(page, "jsb://shareURLToWXFriend/3/cb?thumbURL="
