@@ -85,7 +85,7 @@ public class IconModule extends Module implements UserInnerLoginListener {
     }
 
     private void loadMenu(UserLoginRet ret) {
-        String token = 7 == ret.platform ? ret.getPayToken() : ret.getAccessToken();
+        String token = ePlatform.Guest.val() == ret.platform ? ret.getPayToken() : ret.getAccessToken();
         GetMenuRequest request = new GetMenuRequest(ePlatform.getEnum(ret.platform), ret.open_id, token,
                 FloatMenu.getMenuInstance().getMenuTag(), new HttpResponseHandler<GetMenuResponse>() {
             @Override

@@ -145,7 +145,7 @@ public class ImmersiveIconModule extends Module implements ImmersiveIconInterfac
             return;
         }
         mCurrentOpenId = ret.open_id;
-        String token = 7 == ret.platform ? ret.getPayToken() : ret.getAccessToken();
+        String token = ePlatform.Guest.val() == ret.platform ? ret.getPayToken() : ret.getAccessToken();
         GetFeatureRequest request = new GetFeatureRequest(ePlatform.getEnum(ret.platform), ret.open_id, token,
                 new HttpResponseHandler<GetFeatureResponse>() {
             @Override

@@ -115,8 +115,8 @@ public class MsgBoxDataSource {
             }
 
             String token = "";
-            // Platform value 7 sends the pay token; every other platform sends the access token.
-            if (7 == loginRet.platform) {
+            // The guest platform sends the pay token; every other platform sends the access token.
+            if (ePlatform.Guest.val() == loginRet.platform) {
                 token = loginRet.getPayToken();
             } else {
                 token = loginRet.getAccessToken();
