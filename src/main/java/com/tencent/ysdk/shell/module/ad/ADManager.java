@@ -90,13 +90,13 @@ public class ADManager {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(ADManagerStat.PARAM_AD_ACTION_URL, info.getAction());
             map.put(ADManagerStat.PARAM_AD_IMAGE_URL, info.getPicUrl());
-            ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_SHOW, 0, "", map);
+            ADManagerStat.reportADBasicEvent(ADManagerStat.EVENT_AD_SHOW, 0, "", map);
             Logger.d(TAG, "show ADinfo ");
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(ADManagerStat.PARAM_AD_ACTION_URL, info.getAction());
             map.put(ADManagerStat.PARAM_AD_IMAGE_URL, info.getPicUrl());
-            ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_CACHE, 0, "", map);
+            ADManagerStat.reportADBasicEvent(ADManagerStat.EVENT_AD_CACHE, 0, "", map);
             Logger.d(TAG, "cache ADinfo ");
         }
     }

@@ -24,16 +24,16 @@ public class ADManagerStat {
      * Reads the current login record for platform and open id; a null record from getLoginRecord
      * would throw here.
      */
-    public static void reportIconBasicEvent(String eventCode, int eventResult, String eventDetail, Map<String, String> params) {
+    public static void reportADBasicEvent(String eventCode, int eventResult, String eventDetail, Map<String, String> params) {
         UserLoginRet ret = UserApi.getInstance().getLoginRecord();
         reportADEvent(eventCode, eventResult, eventDetail, ret.platform, ret.open_id, params);
     }
 
-    public static void reportADEvent(String eventCode, int eventResult, String eventDetail, int platformAction, String account, Map<String, String> params) {
+    public static void reportADEvent(String eventCode, int eventResult, String eventDetail, int platform, String account, Map<String, String> params) {
         // A null params map is replaced with an empty one, so callers may pass null.
         params = params != null ? params : new HashMap<String, String>();
 
-        StatHelper.reportApiEventWithDeviceInfo(eventCode, eventResult, eventDetail, platformAction,
+        StatHelper.reportApiEventWithDeviceInfo(eventCode, eventResult, eventDetail, platform,
                 account, params, System.currentTimeMillis(), true);
     }
 

@@ -76,7 +76,7 @@ public class ADView {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put(ADManagerStat.PARAM_AD_ACTION_URL, action);
                         map.put(ADManagerStat.PARAM_AD_IMAGE_URL, url);
-                        ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_JUMP, 0, "", map);
+                        ADManagerStat.reportADBasicEvent(ADManagerStat.EVENT_AD_JUMP, 0, "", map);
                     }
                 }, 3000);
             }
@@ -129,7 +129,7 @@ public class ADView {
                 // string as detail, and then closes the overlay.
                 handler.removeCallbacksAndMessages(null);
                 IntentRouter.commonJump(YSDKSystem.getInstance().getActivity(), action, YSDKWebBrowserManager.LOAD_URL_WEBVIEW_TYPE);
-                ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_CLICK, 0, action, null);
+                ADManagerStat.reportADBasicEvent(ADManagerStat.EVENT_AD_CLICK, 0, action, null);
                 hide();
             }
         });
