@@ -24,13 +24,13 @@ public class GetADinfoResponse extends HttpResponse {
         super.parseBaseJson(json);
         // Only ret 0 fills adInfo; any other code just logs the raw JSON and leaves adInfo null.
         if (0 == ret) {
-            parseGetMenuResponseJson(json);
+            parseGetADinfoResponseJson(json);
         } else {
             Logger.w("YSDK_RSP", json.toString());
         }
     }
 
-    private void parseGetMenuResponseJson(SafeJSONObject json) {
+    private void parseGetADinfoResponseJson(SafeJSONObject json) {
         try {
             if (json.has(PARAM_DATA)) {
                 // adInfo is created as soon as "data" exists, so an empty or null data object

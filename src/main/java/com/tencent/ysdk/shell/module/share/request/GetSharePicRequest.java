@@ -171,19 +171,19 @@ public class GetSharePicRequest extends HttpRequest {
     protected void onRequestSuccess(int statusCode, SafeJSONObject response) {
         // Success and failure both produce a response object passed to the same handler, so
         // callers tell them apart by the parsed ret.
-        GetSharePicResponse getMenuResponses = new GetSharePicResponse();
-        getMenuResponses.parseSuccessResponse(statusCode, response);
+        GetSharePicResponse getSharePicResponse = new GetSharePicResponse();
+        getSharePicResponse.parseSuccessResponse(statusCode, response);
         if (null != mResponseHandler) {
-            mResponseHandler.onResponse(getMenuResponses);
+            mResponseHandler.onResponse(getSharePicResponse);
         }
     }
 
     @Override
     protected void onRequestFailure(int statusCode, String errorResponse) {
-        GetSharePicResponse getMenuResponses = new GetSharePicResponse();
-        getMenuResponses.parseFailureResponse(statusCode, errorResponse);
+        GetSharePicResponse getSharePicResponse = new GetSharePicResponse();
+        getSharePicResponse.parseFailureResponse(statusCode, errorResponse);
         if (null != mResponseHandler) {
-            mResponseHandler.onResponse(getMenuResponses);
+            mResponseHandler.onResponse(getSharePicResponse);
         }
     }
 

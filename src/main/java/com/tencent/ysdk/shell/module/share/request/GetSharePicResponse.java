@@ -18,13 +18,13 @@ public class GetSharePicResponse extends HttpResponse {
         super.parseBaseJson(json);
         // imgUrl is only filled when ret is 0; otherwise it stays an empty string.
         if (ret == 0) {
-            parseGetMenuResponseJson(json);
+            parseGetSharePicResponseJson(json);
         } else {
             Logger.w("YSDK ICON", json.toString());
         }
     }
 
-    private void parseGetMenuResponseJson(SafeJSONObject json) {
+    private void parseGetSharePicResponseJson(SafeJSONObject json) {
         // Any parse error is printed and swallowed, which leaves imgUrl empty rather than failing
         // the response.
         try {

@@ -142,10 +142,10 @@ public class GetMsgListRequest extends HttpRequest {
 
     @Override
     protected void onRequestFailure(int statusCode, String errorResponse) {
-        GetMsgListResponse getMenuResponses = new GetMsgListResponse();
-        getMenuResponses.parseFailureResponse(statusCode, errorResponse);
+        GetMsgListResponse getMsgResponses = new GetMsgListResponse();
+        getMsgResponses.parseFailureResponse(statusCode, errorResponse);
         if (mResponseHandler != null) {
-            mResponseHandler.onResponse(getMenuResponses);
+            mResponseHandler.onResponse(getMsgResponses);
         }
     }
 

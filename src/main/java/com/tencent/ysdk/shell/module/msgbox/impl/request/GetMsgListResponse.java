@@ -49,13 +49,13 @@ public class GetMsgListResponse extends HttpResponse {
         // Message data and pay data are parsed only when ret is 0; otherwise every field keeps its
         // default.
         if (ret == 0) {
-            parseGetMenuResponseJson(json);
+            parseGetMsgListResponseJson(json);
             return;
         }
         Logger.w("YSDK MSGBOX", json.toString());
     }
 
-    private void parseGetMenuResponseJson(SafeJSONObject json) {
+    private void parseGetMsgListResponseJson(SafeJSONObject json) {
         parseDataFromJson(json);
         parsePayDataFromJson(json);
     }
