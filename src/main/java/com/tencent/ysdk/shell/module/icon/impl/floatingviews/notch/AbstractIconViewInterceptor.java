@@ -116,7 +116,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
    * 1. 竖屏只需要矫正Y
    * 2. 横屏只需要矫正x
    */
-  private void correctLocationByOrientation(View icon, int ori, NotchInfo notchInfo, Point view,
+  private void correctLocationByOrientation(View icon, int ori, NotchInfo notchInfo, Point location,
                                             boolean isForce) {
     // The notch is taken from the top edge in portrait and from a side edge in landscape, so only
     // one axis is corrected.
@@ -124,9 +124,9 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
     int screenWidth = ViewUtils.getScreenWindowWidth(mSystem.getActivity());
     int screenHeight = ViewUtils.getScreenWindowHeight(mSystem.getActivity());
     if (ori == Configuration.ORIENTATION_LANDSCAPE) { //横屏
-      correctLocationOnLandscape(screenWidth, screenHeight, notchRect, icon, view, isForce);
+      correctLocationOnLandscape(screenWidth, screenHeight, notchRect, icon, location, isForce);
     } else if (ori == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
-      correctLocationOnPortrait(screenWidth, screenHeight, notchRect, icon, view, isForce);
+      correctLocationOnPortrait(screenWidth, screenHeight, notchRect, icon, location, isForce);
     }
   }
 
@@ -134,7 +134,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
    * 横屏根据刘海情况矫正位置，保证一定不在刘海上
    */
   private void correctLocationOnLandscape(int screenWidth, int screenHeight, Rect notchRect, View icon,
-                                          Point view, boolean isForce) {
+                                          Point location, boolean isForce) {
     // 刘海宽度
     int notchWidth = notchRect.right - notchRect.left;
     // 屏幕滑动范围
@@ -149,32 +149,32 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
       // A notch rect starting at x 0 is treated as left-side; any other left edge is treated as
       // right-side.
       if (notchRect.left == 0) {
-        modifyLocationXAroundLeftNotch(screenWidth, notchRect, icon, view, notchWidth);
+        modifyLocationXAroundLeftNotch(screenWidth, notchRect, icon, location, notchWidth);
       } else {
-        modifyLocationXAroundRightNotch(notchRect, icon, view);
+        modifyLocationXAroundRightNotch(notchRect, icon, location);
       }
     } else {
       // Reserves the notch width on both sides, because the notch side can change when the device
       // rotates.
-      modifyLocationX(screenWidth, icon, view, notchWidth);
+      modifyLocationX(screenWidth, icon, location, notchWidth);
     }
   }
 
   /**
    * 调整x坐标，刘海在右侧
    */
-  private void modifyLocationXAroundRightNotch(Rect notchRect, View icon, Point view) {
-    if (isYInNotchArea(view, notchRect, icon)) { //在y在刘海区域，x不能在右侧刘海区域
+  private void modifyLocationXAroundRightNotch(Rect notchRect, View icon, Point location) {
+    if (isYInNotchArea(location, notchRect, icon)) { //在y在刘海区域，x不能在右侧刘海区域
       // Pushes the icon left so its right edge meets notch.left. Example: notch.left 2200, icon
       // 120 wide gives x 2080.
-      if (view.x > notchRect.left - icon.getWidth()) {
-        view.x = notchRect.left - icon.getWidth();
-      } else if (view.x <= icon.getWidth()) {
-        view.x = icon.getWidth();
+      if (location.x > notchRect.left - icon.getWidth()) {
+        location.x = notchRect.left - icon.getWidth();
+      } else if (location.x <= icon.getWidth()) {
+        location.x = icon.getWidth();
       }
     } else {
-      if (view.x <= icon.getWidth()) {
-        view.x = icon.getWidth();
+      if (location.x <= icon.getWidth()) {
+        location.x = icon.getWidth();
       }
     }
   }
@@ -182,29 +182,29 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
   /**
    * 调整x坐标，刘海在左侧
    */
-  private void modifyLocationXAroundLeftNotch(int screenWidth, Rect notchRect, View icon, Point view, int notchWidth) {
+  private void modifyLocationXAroundLeftNotch(int screenWidth, Rect notchRect, View icon, Point location, int notchWidth) {
     // 如果icon在刘海区域内
-    if (isYInNotchArea(view, notchRect, icon)) {
+    if (isYInNotchArea(location, notchRect, icon)) {
       // Inside the notch band the icon may not overlap the notch on the left; outside the band it
       // may touch x 0.
-      if (view.x < notchWidth) { // 当icon更靠左，x则不能小于右边界
-        view.x = notchWidth;
-      } else if (view.x > screenWidth - icon.getWidth()) { // 当右边被margin到边界，x则不能大于屏幕边界-icon宽度
-        view.x = screenWidth - icon.getWidth();
+      if (location.x < notchWidth) { // 当icon更靠左，x则不能小于右边界
+        location.x = notchWidth;
+      } else if (location.x > screenWidth - icon.getWidth()) { // 当右边被margin到边界，x则不能大于屏幕边界-icon宽度
+        location.x = screenWidth - icon.getWidth();
       }
     } else { // 不在刘海区域，只限制右边界
-      if (view.x > screenWidth - icon.getWidth()) {
-        view.x = screenWidth - icon.getWidth();
+      if (location.x > screenWidth - icon.getWidth()) {
+        location.x = screenWidth - icon.getWidth();
       }
     }
   }
 
-  private void modifyLocationX(int screenWidth, View icon, Point view, int notchWidth) {
+  private void modifyLocationX(int screenWidth, View icon, Point location, int notchWidth) {
     // Example: screen 2340, notch 80, icon 120 gives the range x 80 to 2140.
-    if (view.x <= notchWidth) { // 当icon更靠左，x则不能小于右边界
-      view.x = notchWidth;
-    } else if (view.x > screenWidth - notchWidth - icon.getWidth()) { // 当左边被margin到边界，x则不能大于屏幕边界-icon宽度
-      view.x = screenWidth - notchWidth - icon.getWidth();
+    if (location.x <= notchWidth) { // 当icon更靠左，x则不能小于右边界
+      location.x = notchWidth;
+    } else if (location.x > screenWidth - notchWidth - icon.getWidth()) { // 当左边被margin到边界，x则不能大于屏幕边界-icon宽度
+      location.x = screenWidth - notchWidth - icon.getWidth();
     }
   }
 
@@ -212,7 +212,7 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
    * 竖屏根据刘海情况矫正位置，保证一定不在刘海上
    */
   private void correctLocationOnPortrait(int screenWidth, int screenHeight, Rect notchRect, View icon,
-                                         Point view, boolean isForce) {
+                                         Point location, boolean isForce) {
     mScreenRect.left = 0;
     mScreenRect.top = 0;
     mScreenRect.right = screenWidth;
@@ -223,27 +223,27 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
     if (isAroundNotch() && !isForce) {
       // Only when the icon overlaps the notch horizontally does y need to clear the notch;
       // elsewhere it may reach the top.
-      if (isXInNotchArea(view, notchRect, icon)) { // 这时候就是y压顶的情况
-        modifyLocationY(screenHeight, icon, view, notchHeight);
+      if (isXInNotchArea(location, notchRect, icon)) { // 这时候就是y压顶的情况
+        modifyLocationY(screenHeight, icon, location, notchHeight);
       } else {
-        if (view.y > screenHeight - icon.getHeight()) {
-          view.y = screenHeight - icon.getHeight();
+        if (location.y > screenHeight - icon.getHeight()) {
+          location.y = screenHeight - icon.getHeight();
         }
       }
     } else {
-      modifyLocationY(screenHeight, icon, view, notchHeight);
+      modifyLocationY(screenHeight, icon, location, notchHeight);
     }
   }
 
   /**
    * modify y location on portrait orientation
    */
-  private void modifyLocationY(int screenHeight, View icon, Point view, int notchHeight) {
+  private void modifyLocationY(int screenHeight, View icon, Point location, int notchHeight) {
     // Example: notch 80 high, screen 2340, icon 120 high gives the range y 80 to 2220.
-    if (view.y <= notchHeight) { // 当icon更靠上，不能超过刘海高度
-      view.y = notchHeight;
-    } else if (view.y > screenHeight - icon.getHeight()) { // 当下方被margin到边界，y则不能大于屏幕边界-icon高度
-      view.y = screenHeight - icon.getHeight();
+    if (location.y <= notchHeight) { // 当icon更靠上，不能超过刘海高度
+      location.y = notchHeight;
+    } else if (location.y > screenHeight - icon.getHeight()) { // 当下方被margin到边界，y则不能大于屏幕边界-icon高度
+      location.y = screenHeight - icon.getHeight();
     }
   }
 
