@@ -51,13 +51,13 @@ public class ADManager {
                     public void onResponse(GetADinfoResponse response) {
                         Logger.d(response.toString());
                         if (response.ret == 0) {
-                            ADInfo tempAdinfo = response.adInfo;
+                            ADInfo adInfo = response.adInfo;
                             // An ad lacking either the action or the picture URL is discarded, and
                             // any previously accepted info is kept unchanged.
-                            if (TextUtils.isEmpty(tempAdinfo.getAction()) || TextUtils.isEmpty(tempAdinfo.getPicUrl())) {
+                            if (TextUtils.isEmpty(adInfo.getAction()) || TextUtils.isEmpty(adInfo.getPicUrl())) {
                                 Logger.e(TAG, "load ad get null response, can't show ad");
                             } else {
-                                info = tempAdinfo;
+                                info = adInfo;
                                 // The listener is created once, so repeated successful loads
                                 // register only one login listener through its constructor.
                                 if (adLoginListener == null) {

@@ -344,10 +344,10 @@ public class IconManager {
             WindowManager.LayoutParams params = getIconViewLayoutParams();
             params.width = mIconView.getLayoutViewWidth();
             params.height = mIconView.getLayoutViewHeight();
-            ViewGroup.LayoutParams layoutParams1 = mIconView.getIconView().getLayoutParams();
-            layoutParams1.width = mIconView.getLayoutViewWidth();
-            layoutParams1.height = mIconView.getLayoutViewHeight();
-            mIconView.getIconView().setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams viewParams = mIconView.getIconView().getLayoutParams();
+            viewParams.width = mIconView.getLayoutViewWidth();
+            viewParams.height = mIconView.getLayoutViewHeight();
+            mIconView.getIconView().setLayoutParams(viewParams);
             getWindowManager().updateViewLayout(mIconView.getIconView(), params);
             return true;
         }
@@ -639,12 +639,12 @@ public class IconManager {
 
         }
         mEmptyCloseButton.setVisibility(View.VISIBLE);
-        WindowManager.LayoutParams params2 = getBasicWindowManagerLayoutParams();
+        WindowManager.LayoutParams emptyCloseParams = getBasicWindowManagerLayoutParams();
 
-        params2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params2.height = WindowManager.LayoutParams.MATCH_PARENT;
+        emptyCloseParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        emptyCloseParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        mEmptyCloseButton.setLayoutParams(params2);
+        mEmptyCloseButton.setLayoutParams(emptyCloseParams);
 
         mFloatMenuView.hasBenAdded = true;
 

@@ -42,11 +42,11 @@ public class BubbleCommandImpl extends AbstractBubbleCommand {
             shouldIntercept = true;
         }else {
             //判断时间间隔
-            Object tempInfo = AppSharePreferenceMgr.get("key_last_show_bubble_timestamp", 0L);
+            Object storedTimestamp = AppSharePreferenceMgr.get("key_last_show_bubble_timestamp", 0L);
             // A stored value that is not a Long blocks every bubble until the key is overwritten
             // with a Long.
-            if (tempInfo instanceof Long){
-                long lastShowBubbleTimestamp = (long) tempInfo;
+            if (storedTimestamp instanceof Long){
+                long lastShowBubbleTimestamp = (long) storedTimestamp;
                 long currentTimestamp = System.currentTimeMillis();
                 // For example, a bubble last shown at 10000 ms blocks another at 14999 ms and
                 // allows one at 15000 ms. A clock set back makes the difference negative, which
