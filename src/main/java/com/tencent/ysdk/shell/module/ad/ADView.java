@@ -111,15 +111,15 @@ public class ADView {
         }
         screenWidth = ViewUtils.getScreenWidth(YSDKSystem.getInstance().getApplicationContext());
         screenHeight = ViewUtils.getScreenHeight(YSDKSystem.getInstance().getApplicationContext());
-        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-        mParams.height = screenHeight;
-        mParams.width = screenWidth;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+        params.height = screenHeight;
+        params.width = screenWidth;
         // A container that is already attached is updated rather than added a second time, since
         // adding an attached view throws.
         if (mContainer.getParent() == null) {
-            mWindowManager.addView(mContainer, mParams);
+            mWindowManager.addView(mContainer, params);
         } else {
-            mWindowManager.updateViewLayout(mContainer, mParams);
+            mWindowManager.updateViewLayout(mContainer, params);
         }
         mContainer.setVisibility(View.VISIBLE);
         mImageView.setOnClickListener(new View.OnClickListener() {

@@ -40,10 +40,10 @@ public class PicLoadManager {
     private static File loadFromFileCache(String picURL) {
         // The MD5 of the URL is used as the file name, so the same URL always maps to the same
         // cache file.
-        String mFileName = MD5.toMD5(picURL);
-        File catchDir = YSDKSystem.getInstance().getApplicationContext().getCacheDir();
+        String fileName = MD5.toMD5(picURL);
+        File cacheDir = YSDKSystem.getInstance().getApplicationContext().getCacheDir();
         //缓存文件
-        File file = new File(catchDir.toString(), mFileName);
+        File file = new File(cacheDir.toString(), fileName);
 
         // An existing file is returned without any validation; a partial file that was left behind
         // would be reused as it is.

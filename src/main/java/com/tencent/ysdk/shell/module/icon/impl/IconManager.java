@@ -646,7 +646,7 @@ public class IconManager {
 
         mEmptyCloseButton.setLayoutParams(emptyCloseParams);
 
-        mFloatMenuView.hasBenAdded = true;
+        mFloatMenuView.hasBeenAdded = true;
 
         changeVisibility(mEmptyCloseButton, true);
         changeVisibility(mFloatMenuView, true);

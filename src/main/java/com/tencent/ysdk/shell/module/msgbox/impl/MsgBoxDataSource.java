@@ -122,7 +122,7 @@ public class MsgBoxDataSource {
                 token = loginRet.getAccessToken();
             }
 
-            GetMsgListRequest requst = new GetMsgListRequest(GetMsgListRequest.SCENE.login,
+            GetMsgListRequest request = new GetMsgListRequest(GetMsgListRequest.SCENE.login,
                     ePlatform.getEnum(loginRet.platform), loginRet.open_id, token, sb.toString(), new HttpResponseHandler<GetMsgListResponse>() {
 
                 @Override
@@ -149,7 +149,7 @@ public class MsgBoxDataSource {
 
                 }
             });
-            YSDKServer.getInstance().doRequest(requst);
+            YSDKServer.getInstance().doRequest(request);
         }
 
         private void reportMsgPushEvent(GetMsgListResponse response) {

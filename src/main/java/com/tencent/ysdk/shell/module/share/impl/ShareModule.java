@@ -383,7 +383,7 @@ public class ShareModule extends Module implements ShareInterface {
         // The screenshot is uploaded from a cache file. The server answers with an image URL,
         // which is downloaded before sharing.
         final File bmpFile = saveToSD(bm); // 保存截屏
-        HttpResponseHandler mHttpResponseHandler = new HttpResponseHandler() {
+        HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
             public void onResponse(Object response) {
                 Logger.d(response.toString());
@@ -444,7 +444,7 @@ public class ShareModule extends Module implements ShareInterface {
         };
         YSDKServer.getInstance().doRequest(
                 new GetSharePicRequest(bmpFile, lastStartedShareRet.shareType, mIsFromScreenCapture,
-                        mHttpResponseHandler));
+                        httpResponseHandler));
         return bmpFile;
     }
 
@@ -563,9 +563,9 @@ public class ShareModule extends Module implements ShareInterface {
         long systemTime = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String nameDate = format.format(new Date(systemTime));
-        String mFileName = String.format("game%s.png", nameDate);
-        File catchDir = YSDKSystem.getInstance().getApplicationContext().getCacheDir();
-        File file = new File(catchDir.toString(), mFileName);
+        String fileName = String.format("game%s.png", nameDate);
+        File cacheDir = YSDKSystem.getInstance().getApplicationContext().getCacheDir();
+        File file = new File(cacheDir.toString(), fileName);
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -600,10 +600,10 @@ public class ShareModule extends Module implements ShareInterface {
     private File saveToSD(String url) throws IOException {
         // The file name is the MD5 of the URL, so the cache acts as a per-URL store. An existing
         // file is returned without downloading it again.
-        String mFileName = MD5.toMD5(url);
+        String fileName = MD5.toMD5(url);
 
-        File catchDir = YSDKSystem.getInstance().getApplicationContext().getCacheDir();
-        File file = new File(catchDir.toString(), mFileName);
+        File cacheDir = YSDKSystem.getInstance().getApplicationContext().getCacheDir();
+        File file = new File(cacheDir.toString(), fileName);
         if (!file.exists()) {
             file.createNewFile();
         } else {

@@ -182,18 +182,18 @@ public class SharePanelView extends RelativeLayout implements View.OnClickListen
     	
     	// An attached dialog window that fills the screen; the translucent format lets the screen
     	// behind show through the uncovered area.
-    	WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
-    	mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-    	mParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+    	WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
+    	params.width = WindowManager.LayoutParams.MATCH_PARENT;
+    	params.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-    	mParams.format = PixelFormat.TRANSLUCENT;
+    	params.format = PixelFormat.TRANSLUCENT;
     	
     	// addView on a view that already has a parent would throw, so an attached view only has
     	// its layout updated.
     	if (this.getParent() == null) {
-    		mWindowManager.addView(this, mParams);
+    		mWindowManager.addView(this, params);
     	} else {
-    		mWindowManager.updateViewLayout(this, mParams);
+    		mWindowManager.updateViewLayout(this, params);
     	}
 
 		reSizeIcon();

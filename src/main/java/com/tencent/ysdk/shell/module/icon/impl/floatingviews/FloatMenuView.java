@@ -26,7 +26,7 @@ public class FloatMenuView extends LinearLayout {
     private static final String UI_LAYOUT_FLOAT_MENU = "com_tencent_ysdk_icon_float_menu_view";
     private static final String UI_ID_ITEM_LAYOUT = "com_tencent_ysdk_icon_float_view_vertical_Item";
 
-    public boolean hasBenAdded = false;
+    public boolean hasBeenAdded = false;
 
     private LinearLayout mItemLayout;
     private MenuItem mSelectedItem;

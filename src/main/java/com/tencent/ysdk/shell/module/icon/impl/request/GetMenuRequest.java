@@ -27,13 +27,13 @@ public class GetMenuRequest extends HttpRequest {
 	private String mMenuTag;
 	private ePlatform mPlatform;
 
-	public GetMenuRequest(ePlatform platform, String openId, String accessToken, String meunTag, HttpResponseHandler<GetMenuResponse> handler) {
+	public GetMenuRequest(ePlatform platform, String openId, String accessToken, String menuTag, HttpResponseHandler<GetMenuResponse> handler) {
 		super(PATH);
 
 		this.mPlatform = platform;
 		this.mOpenId = openId;
 		this.mAccessToken = accessToken;
-		this.mMenuTag = meunTag;
+		this.mMenuTag = menuTag;
 		mResponseHandler = handler;
 	}
 

@@ -207,11 +207,11 @@ public class IconCloseView {
             // A null parent means the popup is not yet in a window, which stops it being added
             // twice and the exposure event being sent again.
             if (mIconClosePopWindowView.getParent() == null) {
-                WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-                mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-                mParams.format = PixelFormat.TRANSLUCENT;
-                getWindowManager().addView(mIconClosePopWindowView, mParams);
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.format = PixelFormat.TRANSLUCENT;
+                getWindowManager().addView(mIconClosePopWindowView, params);
                 StatHelper.reportApiEventWithDeviceInfo("YSDK_Icon_Close_Window_Exposure",
                         0, "icon close window show", null, System.currentTimeMillis(), true);
             }
