@@ -100,8 +100,8 @@ public class ADView {
         if (mImageView == null || mContainer == null || jumpOverTextView == null) {
             mContainer = (RelativeLayout) LayoutInflater.from(YSDKSystem.getInstance().getPluginContext()).inflate(
                     Res.layout("com_tencent_ysdk_ad"), null);
-            mImageView = (ImageView) mContainer.findViewById(Res.id("com_tencent_ysdk_ad_imageView"));
-            jumpOverTextView = (TextView) mContainer.findViewById(Res.id("com_tencent_ysdk_ad_jumpover"));
+            mImageView = mContainer.findViewById(Res.id("com_tencent_ysdk_ad_imageView"));
+            jumpOverTextView = mContainer.findViewById(Res.id("com_tencent_ysdk_ad_jumpover"));
             jumpOverTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

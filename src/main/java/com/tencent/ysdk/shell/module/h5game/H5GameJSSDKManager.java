@@ -198,7 +198,7 @@ public class H5GameJSSDKManager implements UserListener, UserInnerLoginListener,
                 jsonObject.put("platform", ret.platform);
 
                 PersonInfo personInfo = (ret.persons != null && !ret.persons.isEmpty())
-                        ? (PersonInfo) ret.persons.firstElement() : null;
+                        ? ret.persons.firstElement() : null;
                 if (personInfo != null) {
                     jsonObject.put("nick_name", personInfo.nickName);
                     jsonObject.put("userid", personInfo.userId);

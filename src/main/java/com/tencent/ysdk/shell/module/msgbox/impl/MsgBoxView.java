@@ -65,7 +65,7 @@ public class MsgBoxView {
         final View view = View.inflate(getContext(), Res.layout(UI_LAYOUT_POP_WINDOW), null);
         ((TextView) view.findViewById(Res.id(UI_ID_POP_TITLE))).setText(msgItem.getTitle());
         ((TextView) view.findViewById(Res.id(UI_ID_POP_CONTENT))).setText(msgItem.getText());
-        loadImage((ImageView) view.findViewById(Res.id(UI_ID_POP_BANNER)), msgItem.getBgPicUrl());
+        loadImage(view.findViewById(Res.id(UI_ID_POP_BANNER)), msgItem.getBgPicUrl());
         TextView button = view.findViewById(Res.id(UI_ID_POP_BUTTON));
         setButton(button, view, msgItem);
         view.findViewById(Res.id(UI_ID_POP_CLOSE)).setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class MsgBoxView {
         final View view = View.inflate(getContext(), Res.layout(UI_LAYOUT_TIPS), null);
         ((TextView) view.findViewById(Res.id(UI_ID_TIPS_TITLE))).setText(msgItem.getTitle());
         ((TextView) view.findViewById(Res.id(UI_ID_TIPS_MSG))).setText(msgItem.getText());
-        loadImage((ImageView) view.findViewById(Res.id(UI_ID_TIPS_ICON)), msgItem.getBgPicUrl());
+        loadImage(view.findViewById(Res.id(UI_ID_TIPS_ICON)), msgItem.getBgPicUrl());
         TextView button = view.findViewById(Res.id(UI_ID_TIPS_BUTTON));
         setButton(button, view, msgItem);
 

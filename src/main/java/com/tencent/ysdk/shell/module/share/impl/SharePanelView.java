@@ -85,17 +85,17 @@ public class SharePanelView extends RelativeLayout implements View.OnClickListen
     	// The landscape layout is always inflated; the portrait name is never used here.
     	LayoutInflater.from(mContext).inflate(Res.layout(UI_LAYOUT_VIEW_LAND), this);
         
-        mContainer = (LinearLayout) findViewById(Res.id(UI_VIEW_CONTAINER));
-        mTvBbsShare = (TextView) findViewById(Res.id(UI_ID_BBS_VIEW));
-		mTvWxShare = (TextView) findViewById(Res.id(UI_ID_WX_VIEW));
-		mTvWxTimeLineShare = (TextView) findViewById(Res.id(UI_ID_WXTimeLine_VIEW));
-		mTvQQShare = (TextView) findViewById(Res.id(UI_ID_QQ_VIEW));
-		mTvQZoneShare = (TextView) findViewById(Res.id(UI_ID_QZONE_VIEW));
+        mContainer = findViewById(Res.id(UI_VIEW_CONTAINER));
+        mTvBbsShare = findViewById(Res.id(UI_ID_BBS_VIEW));
+		mTvWxShare = findViewById(Res.id(UI_ID_WX_VIEW));
+		mTvWxTimeLineShare = findViewById(Res.id(UI_ID_WXTimeLine_VIEW));
+		mTvQQShare = findViewById(Res.id(UI_ID_QQ_VIEW));
+		mTvQZoneShare = findViewById(Res.id(UI_ID_QZONE_VIEW));
     }
     
     public void setScreenCap(Bitmap bmp) {
     	try {
-    		ImageView imgScreenshot = (ImageView) findViewById(Res.id(UI_ID_VIEW_SCREENSHOT));
+    		ImageView imgScreenshot = findViewById(Res.id(UI_ID_VIEW_SCREENSHOT));
     		// A null or recycled bitmap leaves the preview as it was and keeps the old layout
     		// size.
     		if (bmp != null && !bmp.isRecycled()) {
