@@ -272,8 +272,7 @@ public class PicLoadManager {
         // The bitmap is decoded at full size with no sampling; calculateInSampleSize and
         // createScaleBitmap are not used on this path.
         options.inJustDecodeBounds = false;
-        Bitmap src = BitmapFactory.decodeFile(file.getPath(), options);
-        return src;
+        return BitmapFactory.decodeFile(file.getPath(), options);
     }
 
     public interface PicLoadListener {

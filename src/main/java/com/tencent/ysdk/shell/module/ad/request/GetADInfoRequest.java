@@ -29,8 +29,7 @@ public class GetADInfoRequest extends HttpRequest {
         url.append(PARAM_OPEN_APPID).append("=").append(openAppId);
 
         try {
-            String params = super.getBaseParams(ePlatform.None, "Null");
-            url.append(params);
+            url.append(super.getBaseParams(ePlatform.None, "Null"));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("YSDK_DOCTOR", "获取URL通用参数异常");

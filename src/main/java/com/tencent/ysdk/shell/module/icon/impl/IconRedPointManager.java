@@ -35,9 +35,8 @@ public class IconRedPointManager {
         String openAndIcon = openID + iconID;
 
         // 更新当前 open + icon 下的低于时间戳
-        boolean flag = needShowRedPoint(iconID, timestamp);
         // Only a newer server timestamp is written, so the stored value never moves back.
-        if (flag) {
+        if (needShowRedPoint(iconID, timestamp)) {
             AppSharePreferenceMgr.put(openAndIcon, timestamp);
         }
 

@@ -343,8 +343,7 @@ public class ShareModule extends Module implements ShareInterface {
      */
     File buildShareImage(Bitmap bm, final String shareTitle, final String shareDescription, String extInfo) {
         try {
-            File bmpFile = buildShareImageInner(bm, shareTitle, shareDescription);
-            return bmpFile;
+            return buildShareImageInner(bm, shareTitle, shareDescription);
         } catch (Exception e) {
             e.printStackTrace();
             apiReport(-1, "-1", "Native Error", "build Image");

@@ -92,8 +92,7 @@ public class GetSharePicRequest extends HttpRequest {
                 + "name=\"{0}\"" + newline + newline + "{1}" + newline;
         // MessageFormat treats single quotes as escapes, so a value containing an apostrophe would
         // lose it; {0} and {1} are filled with key and value.
-        String result = MessageFormat.format(formData, key, value);
-        return result;
+        return MessageFormat.format(formData, key, value);
     }
 
     private byte[] buildFileParams(File file) {

@@ -56,8 +56,7 @@ public class GetFeatureRequest extends HttpRequest {
         try {
             // If the base params throw, the whole URL becomes an empty string, not a partial
             // query.
-            String baseParams = this.getBaseParams(mPlatform, mOpenId);
-            strBuilder.append(baseParams);
+            strBuilder.append(this.getBaseParams(mPlatform, mOpenId));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("YSDK_DOCTOR", "获取URL通用参数异常");
