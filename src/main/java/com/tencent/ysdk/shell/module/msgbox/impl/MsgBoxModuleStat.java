@@ -9,13 +9,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MsgBoxModuleStat {
-	public static void reportMsgBoxShowEvent(String msgType, int result,
+	public static void reportMsgBoxShowEvent(String eventID, int result,
 			String retDetail, String pushID, String afterPreview) {// 展示埋点
 		HashMap<String, String> eventParams = new HashMap<String, String>();
 		// Reports the push id under "pushId" and the previewed address under "loadH5".
 		eventParams.put(PARA_POP_PUSH_ID, pushID);
 		eventParams.put(PARA_FLOAT_ITEM_URL, afterPreview);
-		reportMsgBoxBasicEvent(msgType, result, retDetail, eventParams);
+		reportMsgBoxBasicEvent(eventID, result, retDetail, eventParams);
 	}
 
 	public static void reportMsgBoxBasicEvent(String eventID, int ret,

@@ -23,12 +23,12 @@ public class ShareModuleStat {
      * Logged when the user picks a native channel for an H5 URL share; the matching status event
      * is logged by reportH5URLshareEnd.
      */
-    protected static void reportH5URLshareStart(int id, String url, ShareType shareType, String errCode, String errMsg) {
-        h5Report(EVENT_SHARE_H5_URL_NATIVE_CHANNEL_CLICK, id, url, shareType, errCode, errMsg);
+    protected static void reportH5URLshareStart(int flag, String url, ShareType shareType, String errCode, String errMsg) {
+        h5Report(EVENT_SHARE_H5_URL_NATIVE_CHANNEL_CLICK, flag, url, shareType, errCode, errMsg);
     }
 
-    protected static void reportH5URLshareEnd(int id, String url, ShareType shareType, String errCode, String errMsg){
-        h5Report(EVENT_SHARE_H5_URL_NATIVE_SHARE_STATUS, id, url, shareType, errCode, errMsg);
+    protected static void reportH5URLshareEnd(int flag, String url, ShareType shareType, String errCode, String errMsg){
+        h5Report(EVENT_SHARE_H5_URL_NATIVE_SHARE_STATUS, flag, url, shareType, errCode, errMsg);
     }
 
     /**
@@ -44,11 +44,11 @@ public class ShareModuleStat {
     }
 
     /**
-     * The caller's id goes out as the report's app token; the second argument is always an empty
-     * string. shareType must be non-null and the login record must exist, because both are
+     * The caller's flag (0 success, -1 failure) goes out as the report's flag; its detail is always
+     * an empty string. shareType must be non-null and the login record must exist, because both are
      * dereferenced with no check.
      */
-    private static void h5Report(String event, int apptoken, String url, ShareType shareType, String errCode, String errMsg) {
+    private static void h5Report(String event, int flag, String url, ShareType shareType, String errCode, String errMsg) {
         Map<String, String> params = new HashMap<>();
         // The channel is reported as the enum constant name, so renaming a ShareType constant
         // changes the reported value.
@@ -58,6 +58,6 @@ public class ShareModuleStat {
         params.put(PARA_SHARE_ERR_MSG, errMsg);
         UserLoginRet userLoginRet = UserApi.getInstance().getLoginRecord();
         // Event time is taken here at report time, not when the share itself happened.
-        StatHelper.reportApiEventWithDeviceInfo(event, apptoken, "", userLoginRet.platform, userLoginRet.open_id, params, System.currentTimeMillis(), true);
+        StatHelper.reportApiEventWithDeviceInfo(event, flag, "", userLoginRet.platform, userLoginRet.open_id, params, System.currentTimeMillis(), true);
     }
 }
