@@ -51,13 +51,13 @@ public class ADManager {
                     public void onResponse(GetADinfoResponse response) {
                         Logger.d(response.toString());
                         if (response.ret == 0) {
-                            ADInfo tempAdinfo = response.adInfo;
+                            ADInfo adInfo = response.adInfo;
                             // An ad lacking either the action or the picture URL is discarded, and
                             // any previously accepted info is kept unchanged.
-                            if (TextUtils.isEmpty(tempAdinfo.getAction()) || TextUtils.isEmpty(tempAdinfo.getPicUrl())) {
+                            if (TextUtils.isEmpty(adInfo.getAction()) || TextUtils.isEmpty(adInfo.getPicUrl())) {
                                 Logger.e(TAG, "load ad get null response, can't show ad");
                             } else {
-                                info = tempAdinfo;
+                                info = adInfo;
                                 // The listener is created once, so repeated successful loads
                                 // register only one login listener through its constructor.
                                 if (adLoginListener == null) {
@@ -90,13 +90,13 @@ public class ADManager {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(ADManagerStat.PARAM_AD_ACTION_URL, info.getAction());
             map.put(ADManagerStat.PARAM_AD_IMAGE_URL, info.getPicUrl());
-            ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_SHOW, 0, "", map);
+            ADManagerStat.reportADBasicEvent(ADManagerStat.EVENT_AD_SHOW, 0, "", map);
             Logger.d(TAG, "show ADinfo ");
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(ADManagerStat.PARAM_AD_ACTION_URL, info.getAction());
             map.put(ADManagerStat.PARAM_AD_IMAGE_URL, info.getPicUrl());
-            ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_CACHE, 0, "", map);
+            ADManagerStat.reportADBasicEvent(ADManagerStat.EVENT_AD_CACHE, 0, "", map);
             Logger.d(TAG, "cache ADinfo ");
         }
     }

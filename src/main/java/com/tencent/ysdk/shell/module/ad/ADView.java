@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
 import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.shell.libware.ui.ViewUtils;
 import com.tencent.ysdk.shell.libware.ui.res.Res;
@@ -75,7 +76,7 @@ public class ADView {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put(ADManagerStat.PARAM_AD_ACTION_URL, action);
                         map.put(ADManagerStat.PARAM_AD_IMAGE_URL, url);
-                        ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_JUMP, 0, "", map);
+                        ADManagerStat.reportADBasicEvent(ADManagerStat.EVENT_AD_JUMP, 0, "", map);
                     }
                 }, 3000);
             }
@@ -99,8 +100,8 @@ public class ADView {
         if (mImageView == null || mContainer == null || jumpOverTextView == null) {
             mContainer = (RelativeLayout) LayoutInflater.from(YSDKSystem.getInstance().getPluginContext()).inflate(
                     Res.layout("com_tencent_ysdk_ad"), null);
-            mImageView = (ImageView) mContainer.findViewById(Res.id("com_tencent_ysdk_ad_imageView"));
-            jumpOverTextView = (TextView) mContainer.findViewById(Res.id("com_tencent_ysdk_ad_jumpover"));
+            mImageView = mContainer.findViewById(Res.id("com_tencent_ysdk_ad_imageView"));
+            jumpOverTextView = mContainer.findViewById(Res.id("com_tencent_ysdk_ad_jumpover"));
             jumpOverTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -110,16 +111,15 @@ public class ADView {
         }
         screenWidth = ViewUtils.getScreenWidth(YSDKSystem.getInstance().getApplicationContext());
         screenHeight = ViewUtils.getScreenHeight(YSDKSystem.getInstance().getApplicationContext());
-        // 1000 is passed as the window type to the LayoutParams constructor.
-        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(1000);
-        mParams.height = screenHeight;
-        mParams.width = screenWidth;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+        params.height = screenHeight;
+        params.width = screenWidth;
         // A container that is already attached is updated rather than added a second time, since
         // adding an attached view throws.
         if (mContainer.getParent() == null) {
-            mWindowManager.addView(mContainer, mParams);
+            mWindowManager.addView(mContainer, params);
         } else {
-            mWindowManager.updateViewLayout(mContainer, mParams);
+            mWindowManager.updateViewLayout(mContainer, params);
         }
         mContainer.setVisibility(View.VISIBLE);
         mImageView.setOnClickListener(new View.OnClickListener() {
@@ -128,8 +128,8 @@ public class ADView {
                 // The click cancels the countdown, opens the action target, reports the action
                 // string as detail, and then closes the overlay.
                 handler.removeCallbacksAndMessages(null);
-                IntentRouter.commonJump(YSDKSystem.getInstance().getActivity(), action, 2);
-                ADManagerStat.reportIconBasicEvent(ADManagerStat.EVENT_AD_CLICK, 0, action, null);
+                IntentRouter.commonJump(YSDKSystem.getInstance().getActivity(), action, YSDKWebBrowserManager.LOAD_URL_WEBVIEW_TYPE);
+                ADManagerStat.reportADBasicEvent(ADManagerStat.EVENT_AD_CLICK, 0, action, null);
                 hide();
             }
         });

@@ -38,6 +38,7 @@ import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IShowIconB
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconCloseView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconView;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewBubbleWrapper;
+import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewConstants;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewInterface;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewStorageHelper;
 import com.tencent.ysdk.shell.module.icon.impl.floatingviews.iconview.IconViewTouchStrategy;
@@ -81,7 +82,7 @@ public class IconManager {
     private static long mFloatShowTime = -1;
     private boolean mIsIconViewInit;
     private Point mDownLocation = new Point();
-    private int mBubbleSourceSize = ViewUtils.dip2px(YSDKSystem.getInstance().getPluginContext(), 44);
+    private int mBubbleSourceSize = ViewUtils.dip2px(YSDKSystem.getInstance().getPluginContext(), IconViewConstants.BUBBLE_SOURCE_SIZE_DP);
 
     /**
      * These callbacks run on touch events from the icon view's strategy. mDownLocation holds the
@@ -343,10 +344,10 @@ public class IconManager {
             WindowManager.LayoutParams params = getIconViewLayoutParams();
             params.width = mIconView.getLayoutViewWidth();
             params.height = mIconView.getLayoutViewHeight();
-            ViewGroup.LayoutParams layoutParams1 = mIconView.getIconView().getLayoutParams();
-            layoutParams1.width = mIconView.getLayoutViewWidth();
-            layoutParams1.height = mIconView.getLayoutViewHeight();
-            mIconView.getIconView().setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams viewParams = mIconView.getIconView().getLayoutParams();
+            viewParams.width = mIconView.getLayoutViewWidth();
+            viewParams.height = mIconView.getLayoutViewHeight();
+            mIconView.getIconView().setLayoutParams(viewParams);
             getWindowManager().updateViewLayout(mIconView.getIconView(), params);
             return true;
         }
@@ -638,14 +639,14 @@ public class IconManager {
 
         }
         mEmptyCloseButton.setVisibility(View.VISIBLE);
-        WindowManager.LayoutParams params2 = getBasicWindowManagerLayoutParams();
+        WindowManager.LayoutParams emptyCloseParams = getBasicWindowManagerLayoutParams();
 
-        params2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params2.height = WindowManager.LayoutParams.MATCH_PARENT;
+        emptyCloseParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        emptyCloseParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        mEmptyCloseButton.setLayoutParams(params2);
+        mEmptyCloseButton.setLayoutParams(emptyCloseParams);
 
-        mFloatMenuView.hasBenAdded = true;
+        mFloatMenuView.hasBeenAdded = true;
 
         changeVisibility(mEmptyCloseButton, true);
         changeVisibility(mFloatMenuView, true);
@@ -764,7 +765,7 @@ public class IconManager {
 
         // The browser takes its size as percentages of the screen, so pixel sizes are converted
         // first. The returned instance replaces mH5SampleView every time this method runs.
-        mH5SampleView = YSDKWebBrowserManager.getInstance(1, YSDKSystem
+        mH5SampleView = YSDKWebBrowserManager.getInstance(YSDKWebBrowserManager.FLOAT_MENU_WEBVIEW_TYPE, YSDKSystem
                 .getInstance().getActivity(), widthPercent, heightPercent);
 
         mH5SampleView.setScene(YSDKWebBrowser.BrowserScene.FLOAT_MENU);
@@ -954,7 +955,7 @@ public class IconManager {
      */
     private int getEdgeByOrientation(int orientation, int x, int y, int width, int height) {
         int edge = 0;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (y < width / 2) {
                 edge = 2;
             } else if (y > height - width / 2) {
@@ -964,7 +965,7 @@ public class IconManager {
             } else {
                 edge = 0;
             }
-        } else if (orientation == 2) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape, bands of height/2 at the left and right win before the top/bottom
             // split.
             if (x < height / 2) {

@@ -115,14 +115,14 @@ public class MsgBoxDataSource {
             }
 
             String token = "";
-            // Platform value 7 sends the pay token; every other platform sends the access token.
-            if (7 == loginRet.platform) {
+            // The guest platform sends the pay token; every other platform sends the access token.
+            if (ePlatform.Guest.val() == loginRet.platform) {
                 token = loginRet.getPayToken();
             } else {
                 token = loginRet.getAccessToken();
             }
 
-            GetMsgListRequest requst = new GetMsgListRequest(GetMsgListRequest.SCENE.login,
+            GetMsgListRequest request = new GetMsgListRequest(GetMsgListRequest.SCENE.login,
                     ePlatform.getEnum(loginRet.platform), loginRet.open_id, token, sb.toString(), new HttpResponseHandler<GetMsgListResponse>() {
 
                 @Override
@@ -149,7 +149,7 @@ public class MsgBoxDataSource {
 
                 }
             });
-            YSDKServer.getInstance().doRequest(requst);
+            YSDKServer.getInstance().doRequest(request);
         }
 
         private void reportMsgPushEvent(GetMsgListResponse response) {

@@ -92,8 +92,7 @@ public class GetSharePicRequest extends HttpRequest {
                 + "name=\"{0}\"" + newline + newline + "{1}" + newline;
         // MessageFormat treats single quotes as escapes, so a value containing an apostrophe would
         // lose it; {0} and {1} are filled with key and value.
-        String result = MessageFormat.format(formData, key, value);
-        return result;
+        return MessageFormat.format(formData, key, value);
     }
 
     private byte[] buildFileParams(File file) {
@@ -171,19 +170,19 @@ public class GetSharePicRequest extends HttpRequest {
     protected void onRequestSuccess(int statusCode, SafeJSONObject response) {
         // Success and failure both produce a response object passed to the same handler, so
         // callers tell them apart by the parsed ret.
-        GetSharePicResponse getMenuResponses = new GetSharePicResponse();
-        getMenuResponses.parseSuccessResponse(statusCode, response);
+        GetSharePicResponse getSharePicResponse = new GetSharePicResponse();
+        getSharePicResponse.parseSuccessResponse(statusCode, response);
         if (null != mResponseHandler) {
-            mResponseHandler.onResponse(getMenuResponses);
+            mResponseHandler.onResponse(getSharePicResponse);
         }
     }
 
     @Override
     protected void onRequestFailure(int statusCode, String errorResponse) {
-        GetSharePicResponse getMenuResponses = new GetSharePicResponse();
-        getMenuResponses.parseFailureResponse(statusCode, errorResponse);
+        GetSharePicResponse getSharePicResponse = new GetSharePicResponse();
+        getSharePicResponse.parseFailureResponse(statusCode, errorResponse);
         if (null != mResponseHandler) {
-            mResponseHandler.onResponse(getMenuResponses);
+            mResponseHandler.onResponse(getSharePicResponse);
         }
     }
 
