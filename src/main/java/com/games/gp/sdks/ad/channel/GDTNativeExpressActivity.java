@@ -49,7 +49,7 @@ public class GDTNativeExpressActivity extends Activity {
 		mainLayout.addView(view);
 		mainLayout.setVerticalGravity(Gravity.CENTER_VERTICAL);
 		mainLayout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
-		mMessenger = (android.os.Messenger)getIntent().getParcelableExtra("messenger");
+		mMessenger = getIntent().getParcelableExtra("messenger");
 		String appUnit = getIntent().getStringExtra("unit");
         nativeExpressADView = (NativeExpressADView) Redis.getKey(appUnit);
         // When nothing is stored under the unit key, the screen closes at once and shows nothing.
