@@ -88,21 +88,21 @@ public class GDTNativeXRActivity extends Activity {
             // image in the logo slot and clears the poster. Any other type leaves the views
             // unfilled.
             if (patternType == 1 || patternType == 2) {
-            	mAQuery.id(setId("img_logo")).image(ad.getIconUrl(),false, true);
-    			mAQuery.id(setId("img_poster")).image(ad.getImgUrl(),false, true);
-    			mAQuery.id(setId("text_title")).text(ad.getTitle());
-    			mAQuery.id(setId("text_desc")).text(ad.getDesc());
+            	mAQuery.id(getId("img_logo")).image(ad.getIconUrl(),false, true);
+    			mAQuery.id(getId("img_poster")).image(ad.getImgUrl(),false, true);
+    			mAQuery.id(getId("text_title")).text(ad.getTitle());
+    			mAQuery.id(getId("text_desc")).text(ad.getDesc());
             } else if (patternType == 3) {
-            	mAQuery.id(setId("img_1")).image(ad.getImgList().get(0),false, true);
-            	mAQuery.id(setId("img_2")).image(ad.getImgList().get(1),false, true);
-            	mAQuery.id(setId("img_3")).image(ad.getImgList().get(2),false, true);
-            	mAQuery.id(setId("native_3img_title")).text(ad.getTitle());
-            	mAQuery.id(setId("native_3img_desc")).text(ad.getDesc());
+            	mAQuery.id(getId("img_1")).image(ad.getImgList().get(0),false, true);
+            	mAQuery.id(getId("img_2")).image(ad.getImgList().get(1),false, true);
+            	mAQuery.id(getId("img_3")).image(ad.getImgList().get(2),false, true);
+            	mAQuery.id(getId("native_3img_title")).text(ad.getTitle());
+            	mAQuery.id(getId("native_3img_desc")).text(ad.getDesc());
             } else if (patternType == 4) {
-            	mAQuery.id(setId("img_logo")).image(ad.getImgUrl(),false, true);
-    			mAQuery.id(setId("img_poster")).clear();
-    			mAQuery.id(setId("text_title")).text(ad.getTitle());
-    			mAQuery.id(setId("text_desc")).text(ad.getDesc());
+            	mAQuery.id(getId("img_logo")).image(ad.getImgUrl(),false, true);
+    			mAQuery.id(getId("img_poster")).clear();
+    			mAQuery.id(getId("text_title")).text(ad.getTitle());
+    			mAQuery.id(getId("text_desc")).text(ad.getDesc());
             } 
 
             // These views are registered with the SDK as click targets for the ad.
@@ -163,7 +163,7 @@ public class GDTNativeXRActivity extends Activity {
 		
 		
 	}
-	private int setId(String id) {
+	private int getId(String id) {
         return Utils.getId(getActivity(), id, "id");
     }
 	
