@@ -330,7 +330,7 @@ public class GDTBid extends BaseBid {
         else
             widthDips = 250;
 
-        int heightDips = -2; // 高度设置为自适应
+        int heightDips = ADSize.AUTO_HEIGHT; // 高度设置为自适应
         return new ADSize(widthDips, heightDips);
     }
 
