@@ -121,7 +121,7 @@ public class AdAPIV2 {
         }
         return data.toString();
     }
-    private static String getT1estConfig(){
+    private static String getTestConfig(){
         // The "test_ads" parameter takes priority; the file on external storage is read only when
         // that parameter is empty.
         String str = ParamManager.getParamsKey("test_ads", "");
@@ -129,8 +129,8 @@ public class AdAPIV2 {
             try {
                 File file = new File(Environment.getExternalStorageDirectory(), "joym_default_ads.txt");
                 str = FileUtil.readFile(file);
-            } catch (Throwable ignored) {
-                ignored.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
         return str;
@@ -156,7 +156,7 @@ public class AdAPIV2 {
         });
     }
     public static String getDefaultAdConfig(){
-        return getT1estConfig();
+        return getTestConfig();
     }
     //加载广告
     public static void LoadAd(int site, String adjson) {
