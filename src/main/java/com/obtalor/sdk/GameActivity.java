@@ -313,7 +313,7 @@ public class GameActivity extends GGameActivity {
      * Logs heap figures in MB. Dividing by 1024 * 1024 turns bytes into MB; for example, a
      * maxMemory of 268435456 bytes prints 256.0.
      */
-    private void showPop1() {
+    private void showHeapMemory() {
 
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // getMemoryClass is already in MB, so it is printed without conversion.
@@ -341,7 +341,7 @@ public class GameActivity extends GGameActivity {
      * Logs the Dalvik private dirty memory for each running process visible to this app, one line
      * per process.
      */
-    private void showPop() {
+    private void showProcessMemory() {
 
         ActivityManager mActivityManager = (ActivityManager) mcontext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList = mActivityManager.getRunningAppProcesses();
