@@ -221,16 +221,14 @@ public class SDKHelper {
 		}
 	}
 	
-	public static void updateUserT( String nickName , String phoneNumber , final String callback ) 
+	public static void updateUserT( final String nickName , final String phoneNumber , final String callback ) 
 	{
-		final String nickname1 = nickName;
-		final String phoneNumber1 = phoneNumber;
 		new Thread()
 		{
 			public void run() 
 			{
-				String result = updateUser(nickname1 , phoneNumber1);
-				synLocalNickname(result, nickname1);
+				String result = updateUser(nickName , phoneNumber);
+				synLocalNickname(result, nickName);
 				SingleAPI.sendMessageToUnity(callback, result);
 			 }
 		}.start();
