@@ -179,7 +179,7 @@ public class SDKHelper {
 		}
 	}
 
-	public static String checkInvalidContentT(String context)
+	public static String checkInvalidContentT(String content)
 	{
 		String invalidKeys = "";
 		try{
@@ -194,7 +194,7 @@ public class SDKHelper {
 		if(TextUtils.isEmpty(invalidKeys)){
 			Log.i("Payment", "invalidKeys 为空");
 		}
-		String s = Tools.getHanziPinYin(context);
+		String s = Tools.getHanziPinYin(content);
 		if(invalidKeys.contains(s))
 		{
 			Log.i("Payment", "进入敏感词");
