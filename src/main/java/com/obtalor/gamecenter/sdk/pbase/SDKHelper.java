@@ -156,8 +156,7 @@ public class SDKHelper {
 		String url = UrlUtils.getInstance().getUrlConfig("http://web.service.example/activity/");
 		Global.activityList = Global.activityData.toJson(Global.activityData);
 		HashMap<String , String> param = new HashMap<String, String>();
-		String list = EncryptUtil.encrypt(String.valueOf(Global.activityList));
-		param.put("data" , list);
+		param.put("data" , EncryptUtil.encrypt(String.valueOf(Global.activityList)));
 		param.put("id" , id);
 		
 		SingleAPI.showWebViewByDialog(url, param);
