@@ -10,12 +10,12 @@ import com.obtalor.sdk.base.GLog;
 import org.json.JSONObject;
 
 public class AcmBiz {
-	public static String doLogin(String sdkID){
-		GLog.i("游戏登录1 "+sdkID);
+	public static String doLogin(String token){
+		GLog.i("游戏登录1 "+token);
 		String resStr = "";
 		try {
 			JSONObject param = new JSONObject();
-			if (!TextUtils.isEmpty(sdkID)) param.put("token", sdkID);
+			if (!TextUtils.isEmpty(token)) param.put("token", token);
 			resStr = HttpClientUtil.postValid(Urls.LOGIN1, param);
 
 			//处理字符串
