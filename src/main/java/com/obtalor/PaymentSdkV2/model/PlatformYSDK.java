@@ -83,7 +83,7 @@ public class PlatformYSDK extends PlatformAdapter {
 
     YSDKApi.setUserListener(new UserListener() {
       @Override
-      public void OnRelationNotify(UserRelationRet arg0) {
+      public void OnRelationNotify(UserRelationRet relationRet) {
 
       }
 
@@ -209,7 +209,7 @@ public class PlatformYSDK extends PlatformAdapter {
       }
 
       @Override
-      public void OnWakeupNotify(WakeupRet arg0) {
+      public void OnWakeupNotify(WakeupRet wakeupRet) {
       }
     });
     YSDKApi.handleIntent(getActivity().getIntent());
