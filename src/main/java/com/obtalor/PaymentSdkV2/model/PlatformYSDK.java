@@ -357,9 +357,8 @@ public class PlatformYSDK extends PlatformAdapter {
       return;
     }
     DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
-    final float xdpi = dm.density;
     // Padding is 15 dp converted to pixels, e.g. 45 px at density 3.0.
-    int margin = (int) (15 * xdpi);
+    int margin = (int) (15 * dm.density);
     final RadioButton wecatLogin = new RadioButton(mActivity);
     wecatLogin.setPadding(margin, margin, margin, margin);
     wecatLogin.setText("微信登录");
