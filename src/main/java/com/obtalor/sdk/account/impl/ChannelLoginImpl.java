@@ -99,8 +99,7 @@ public class ChannelLoginImpl implements IAccount {
                                                 String resStr = HttpClientSupport.post4(
                                                         "https://unify.vendor.example/ac/lgPlt", param);
 
-                                                JSONObject mobj = new JSONObject(resStr);
-                                                callback.onResult(data.username, mobj);
+                                                callback.onResult(data.username, new JSONObject(resStr));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 callback.onResult(null, null);
@@ -132,8 +131,7 @@ public class ChannelLoginImpl implements IAccount {
                                                     String resStr = HttpClientSupport.post4(
                                                             "https://unify.vendor.example/ac/lgPlt", param);
 
-                                                    JSONObject mobj = new JSONObject(resStr);
-                                                    callback.onResult(data.username, mobj);
+                                                    callback.onResult(data.username, new JSONObject(resStr));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     callback.onResult(null, null);
