@@ -187,9 +187,9 @@ public class GameActivity extends GGameActivity {
 
                 String value="XQAAQAAjJgAAAAAAAAAbjQH10R9glecsauhlGiilBrsplxNsF8VguraKMMFr9UZMd3HhbGfcUlKzsANOqJn6Cf\\/9owfB2tyKHQXn6M4xUh6lD2bt9U6sJOOdegtOvTpZ9r4CgMUjazQEYV1AxaTIZO+LmC8gs\\/g+BpK0owA0PBwSrl1AZGfKFzgSntzColngmaFs3lgYlp4xyjcCmfYFfRzKEZipHGaWoBpm5IlJnx1+K1kAgneh29R\\/LY6YvuN2cCBif9HyttwVNaPr2XDkFok0Q+tIukAegl0auaTHhYb0mzRSIe9sZzyWI3u0YqM2sOHOXbsIHfoZEj9xvE4wOM\\/q6+RYaOor8VAwvUvHi2Qvo\\/iqdj6+O9A+48SQDGPCpZtqtNPFA4Af6+7RLGt1ahS9ZDikAy\\/u\\/O+uz+PmIAkeSev\\/DCTdeyW4X4EyJAejGqrx1KdoANyKv09rsUsrxDAxjITV6yXqIfeI8H5PR8TkUzETzTwbm9Fue9NB\\/hX7FwXi1DsFq+fdazqAE5Rl9NOqYA7XXLyF+nLII0x27x8B2Da43lsQEDCeh6n668uLM9mlzg9TTNu9SnhpuHgaJub+swvWSuXN0p4IVjT4z86xQjNjR2tYCzeD1fbzSTvIH49sTG3sUP9PrRw9KVJyND6Z3FOwIaapMiNEeaADgS9R1gTSIfZBiL9Ot03SXc30Z61O5WEDAnqUFJWuay4dvZD3gzotY\\/YnkIerlJuOF4HJEByGLt\\/lJNHlWT3LmGyNRFLbYF4lQrKFImrZB1TWDR0dN7lw6Qx20PIFB4gB6ajjUE\\/hj03X3QMWzhghapbRM8DP6yU8H0Mtc2jXM2TI1nBdrDHuhrcE6MjoxJpZCk5QwHGmAADvnn1fqHMT+I66VL6Cso2YtEaQG0dz9QMBZ\\/JqdbePE0dlr98D2oQq+IYY7p509amiTl4u0zXp64cUD307sTuhNUsmCikfzfnyjqlWOFZaK70JIIafkkFftlYgT9VjN+gVBkZPBasWvYLiHko\\/am8v9I+mEs5GZ45xnxluhu7LJzIMqYY0UouzBTbKH1YO\\/7Weejo2hynBxFC2SLLyCKWUUUu1OkMsCjnBcaTXHZUNuZxXTpMpaSWrBLtDwrJ9b9rJHRQ55x9vIDoTE8fkp\\/WIy\\/FyFHsMNlTUjcSDyNaaRVAyCCobAV9kXkHq3ZaAGJv6gxJpK+J+\\/piOw4phNqGjNbZJzHvCkJzx4otEh\\/IsOl+M3IIPsrEE0M8WWBtCk9OYvn1tXTRsbbYfYcZgNP34sD4nMvLW9\\/vq0lgi\\/4FZL9p94LsTlRtC4yE422\\/4YRBzCrs3gdObJWkLRknE7KPYmm6ToN0We79zn6yKYe9\\/+2dCEx+ujs5ZVnmdjX0\\/yNHZyWZdlCK7x\\/gFL\\/64U3NI6wVpmg+oTPdGbyI5Z1QGihHwzgsBcqckD5zY\\/Sh9TbXbTvw9Rc0UAmgeVgW0SwRfYbPpQXhs0cSg4EHMuAQFvdzkCSiFyq0XjZOhZt7LP60L4bAT7X02QDcEdpiHUi7l0SAuIMeSIdJMGeF\\/\\/ZmZ8Cft7ah16i6BwvFIgDHRjcvyKOEKXOvK7VroFzM+a4FYj8GGkX4+rJ+wIOsEbrY5VfPGS84VoBjbgw+voqIMf40P8Hk8YWpWLjNFMwPNweQ2jgtN1Zyw2HVeFnYM7g8Ff+JMghVOri9aAwaO5pdk1DZU2naK+OLP3c5NMS9i5Si+tdz\\/twgaWzD3+gXoEXpg8QywKVAgWQ2Ykd27o2Vtuiv6N3tcsukeRyJCU1+BNwYvP8XSjg+KUKC7yVNZUumldSOe1INwpEOEynNw4iikcAcjL5tShlUWT4RMujz2ViCn\\/dADJxocGDRTqmTa+ZmTK\\/eCBHti1cu8JG35MfHF53DEXHGSwRBF0NuHj4E+tjCUPmvEuQAWPxddlAqc36EuS+lF3t8ouxrsCWgXe\\/O0F2xlH3mbx+WmoSrNZ9HeV8bkHyA9vv+pJZ5nHC8xQwd+EKGnVUV4VpPeLmcn1dOE9DJMqgz2NlCV4sa6gtIQAbuSiNo0X98t4khyCu6Sbl5KJ79if6qXSp2A2M5oNOnJP8hzxeLTlfvLIoP9qbY2M6wRkyZ6mYkXO+L5tBmE8Gocd2oW0fdcrlBCDG0N\\/vQzX1lyuY5lzYHPOunsw2VA6rKtjFLzJOEfpZ84\\/WCZtLc5n\\/gdzYYrw0dWWt\\/McrL3fYHeBh2CYRhscK0kx56ipcGCFxpPf+OYx4JNSo+N6agDmpxYxdmbD1CchbARFwaA5wVGHsoj7sVYQSINoXCCAJBHhjC4r0dMjP4ES7acb5NLrMaLOY9xOM8s9LsOpROEXdX3f8TZx+eLVror8HiYpATnSL4zFAew\\/KyTNzvorviiqgtQ7TKPTK6vt1IK0zXom6noXQ2iK50OQsY3o\\/Ka4S2eFlgf\\/CFBITNPn8AniIiMfyLlCO5nCdVsl67N+wmxL8mqGcjvNgYoYFRnGEHDdzaEemiSP1n+72\\/Z7GsbsD2I7MCgwGNnyh8ayZsS6hQl6ARRYzsUtxdkIVHUCQ5zHURHjyjZRJxBDglBS+0vVy1F67N+R0VyFMBIZk9Tmyy6NhtUIQfggC+nqioevbaaBg1NW6+9tC8fhMTz2yNhnt69WRr6KySxEQZ93lKE8fi\\/evrmyU9UWQJbe07Uh5vkPrPPEPyMXDTVrwXah7hSyWXKycff7pwLSzAdiM3tHe84XPAMwmmFXpuekx8idWeuBaHtAp6dQu2A7JjhCU6t5UlFlLKGW1sgyzrgcKntrenpPN\\/PHmP8fv9EirPDZ990TJxrVhtmm50arp1HBFioJXI9Stl\\/WGmpgp8INu4U3Mn7KDXdj6YcLks4RW+B+z+ZWMlblsU\\/1AEHypIL0TXz49KYHRJqe0m5xfKvpCypNQcYlhLR\\/J+QwuvpnujoaazVsMaz7CaOnpn5VmPBrJZFFxK11\\/P4ukfZl0Gee+ryEKWSYybesMns7emp5xclfX3oIl0sRaqvMTs=";
 
-                // Flag 0 is Base64.DEFAULT. The decoded bytes become a String in the platform
-                // charset before being written out.
-                value = new String(Base64.decode(value.getBytes(), 0));
+                // The decoded bytes become a String in the platform charset before being written
+                // out.
+                value = new String(Base64.decode(value.getBytes(), Base64.DEFAULT));
 
                 // The file goes in the app's own shared_prefs directory, so only this package's
                 // process can read it there.
@@ -313,7 +313,7 @@ public class GameActivity extends GGameActivity {
      * Logs heap figures in MB. Dividing by 1024 * 1024 turns bytes into MB; for example, a
      * maxMemory of 268435456 bytes prints 256.0.
      */
-    private void showPop1() {
+    private void showHeapMemory() {
 
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // getMemoryClass is already in MB, so it is printed without conversion.
@@ -341,7 +341,7 @@ public class GameActivity extends GGameActivity {
      * Logs the Dalvik private dirty memory for each running process visible to this app, one line
      * per process.
      */
-    private void showPop() {
+    private void showProcessMemory() {
 
         ActivityManager mActivityManager = (ActivityManager) mcontext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList = mActivityManager.getRunningAppProcesses();

@@ -156,8 +156,7 @@ public class SDKHelper {
 		String url = UrlUtils.getInstance().getUrlConfig("http://web.service.example/activity/");
 		Global.activityList = Global.activityData.toJson(Global.activityData);
 		HashMap<String , String> param = new HashMap<String, String>();
-		String list = EncryptUtil.encrypt(String.valueOf(Global.activityList));
-		param.put("data" , list);
+		param.put("data" , EncryptUtil.encrypt(String.valueOf(Global.activityList)));
 		param.put("id" , id);
 		
 		SingleAPI.showWebViewByDialog(url, param);
@@ -179,7 +178,7 @@ public class SDKHelper {
 		}
 	}
 
-	public static String checkInvalidContentT(String context)
+	public static String checkInvalidContentT(String content)
 	{
 		String invalidKeys = "";
 		try{
@@ -194,7 +193,7 @@ public class SDKHelper {
 		if(TextUtils.isEmpty(invalidKeys)){
 			Log.i("Payment", "invalidKeys 为空");
 		}
-		String s = Tools.getHanziPinYin(context);
+		String s = Tools.getHanziPinYin(content);
 		if(invalidKeys.contains(s))
 		{
 			Log.i("Payment", "进入敏感词");
@@ -221,16 +220,14 @@ public class SDKHelper {
 		}
 	}
 	
-	public static void updateUserT( String nickName , String phoneNumber , final String callback ) 
+	public static void updateUserT( final String nickName , final String phoneNumber , final String callback ) 
 	{
-		final String nickname1 = nickName;
-		final String phoneNumber1 = phoneNumber;
 		new Thread()
 		{
 			public void run() 
 			{
-				String result = updateUser(nickname1 , phoneNumber1);
-				synLocalNickname(result, nickname1);
+				String result = updateUser(nickName , phoneNumber);
+				synLocalNickname(result, nickName);
 				SingleAPI.sendMessageToUnity(callback, result);
 			 }
 		}.start();
